@@ -1,0 +1,10 @@
+package com.b.a.dns;
+
+/**
+ * timestamp is in ms from System.currentTimeMillis, as CdnCacheCleaner compares it.
+ */
+public class CdnEntry {
+
+	public long timestamp;
+
+}

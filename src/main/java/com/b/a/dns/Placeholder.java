@@ -1,0 +1,9 @@
+package com.b.a.dns;
+
+/**
+ * 占位的Class
+ */
+
+public class Placeholder {
+
+}

@@ -1,0 +1,20 @@
+package com.duowan.dwdp;
+
+import android.view.View;
+
+/**
+ * Sends the click to the activity's own back handling.
+ */
+class BackClickListener2 implements View.OnClickListener {
+
+    final VideoLikeActivity activity;
+
+    BackClickListener2(VideoLikeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.onBackPressed();
+    }
+}

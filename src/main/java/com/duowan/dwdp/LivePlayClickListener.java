@@ -1,0 +1,20 @@
+package com.duowan.dwdp;
+
+import android.view.View;
+
+class LivePlayClickListener implements View.OnClickListener {
+    
+    final LiveDetailActivity activity;
+    
+    LivePlayClickListener(LiveDetailActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        // This click shares. It does nothing while liveFragment is null or r() is false.
+        if (activity.liveFragment != null && activity.liveFragment.r()) {
+            activity.liveFragment.share();
+        }
+    }
+}

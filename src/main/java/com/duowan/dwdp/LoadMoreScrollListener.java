@@ -1,0 +1,38 @@
+package com.duowan.dwdp;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.bv;
+
+class LoadMoreScrollListener extends bv {
+    final RefreshListFragment fragment;
+
+    LoadMoreScrollListener(RefreshListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int newState) {
+        boolean reachedEnd = true;
+        this.fragment.onScrollStateChanged(newState);
+        // Loads more only in state 0, with isError() true, no refresh running, more pages left, no
+        // load pending and a LinearLayoutManager.
+        if (newState == 0 && this.fragment.stateView.isError() && !this.fragment.refreshLayout.isRefreshing() && this.fragment.hasMore && !this.fragment.loadingMore && (this.fragment.layoutManager instanceof LinearLayoutManager)) {
+            // Triggers once m() reaches dataCount - 3; with 20 items, 17 or more.
+            if (((LinearLayoutManager) this.fragment.layoutManager).m() < this.fragment.adapter.getDataCount() - 3) {
+                reachedEnd = false;
+            }
+            if (reachedEnd) {
+                this.fragment.adapter.setFooter(true, this.fragment.a(R.string.loading_title));
+                // Set before loadData so later scroll events cannot start a second load.
+                this.fragment.loadingMore = true;
+                this.fragment.loadData(this.fragment.page, false);
+            }
+        }
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int dx, int dy) {
+        this.fragment.onScrolled(recyclerView, dx, dy);
+    }
+}

@@ -1,0 +1,26 @@
+package com.duowan.dwdp;
+
+import android.support.v7.widget.LinearLayoutManager;
+
+/**
+ * Aligns the playing item under the player once the delay has passed.
+ */
+class ScrollToPositionRunnable implements Runnable {
+    final VideoFlowFragment fragment;
+    final int offset;
+
+    ScrollToPositionRunnable(VideoFlowFragment fragment, int offset) {
+        this.fragment = fragment;
+        this.offset = offset;
+    }
+
+    @Override
+    public void run() {
+        int height1 = fragment.getHeaderHeight2();
+        int height2 = fragment.getDividerHeight2();
+        // Same offset as the non-delayed path: top margin minus divider and header heights.
+        int newOffset = offset - height2 - height1;
+        LinearLayoutManager lm1 = (LinearLayoutManager) fragment.layoutManager;
+        lm1.a(fragment.playingPosition, newOffset);
+    }
+}

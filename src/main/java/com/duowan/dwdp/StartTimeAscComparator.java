@@ -1,0 +1,26 @@
+package com.duowan.dwdp;
+
+import com.duowan.dwdp.api.model.LiveModel;
+
+import java.util.Comparator;
+
+/**
+ * Orders LiveModel items by start_time, earliest first. Every element must be a LiveModel, or the
+ * cast throws ClassCastException.
+ */
+class StartTimeAscComparator implements Comparator {
+  final LiveFragment owner;
+
+  StartTimeAscComparator(LiveFragment liveFragment) {
+    owner = liveFragment;
+  }
+
+  public int compareStartTime(LiveModel a, LiveModel b) {
+    return (a.start_time <= b.start_time) ? -1 : 1;
+  }
+
+  @Override
+  public int compare(Object obj, Object obj1) {
+    return compareStartTime((LiveModel) obj, (LiveModel) obj1);
+  }
+}

@@ -1,0 +1,26 @@
+package com.duowan.dwdp;
+
+import com.duowan.dwdp.api.model.LiveModel;
+
+import java.util.Comparator;
+
+/**
+ * Orders LiveModel items by start_time, latest first. Every element must be a LiveModel, or the
+ * cast throws ClassCastException.
+ */
+class StartTimeDescComparator implements Comparator {
+  final LiveFragment owner;
+
+  StartTimeDescComparator(LiveFragment liveFragment) {
+    owner = liveFragment;
+  }
+
+  public int compareStartTimeDesc(LiveModel a, LiveModel b) {
+    return (a.start_time > b.start_time) ? -1 : 1;
+  }
+
+  @Override
+  public int compare(Object obj, Object obj1) {
+    return compareStartTimeDesc((LiveModel) obj, (LiveModel) obj1);
+  }
+}

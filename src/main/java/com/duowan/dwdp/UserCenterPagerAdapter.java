@@ -1,0 +1,35 @@
+package com.duowan.dwdp;
+
+import android.os.Bundle;
+import android.support.v4.b.ac;
+import android.support.v4.b.q;
+
+class UserCenterPagerAdapter extends BaseUserCenterPagerAdapter {
+
+    public UserCenterPagerAdapter(UserCenterActivity activity, ac fm) {
+        super(activity, fm);
+    }
+
+    @Override
+    public int b() {
+        // Two pages. a(int) maps position 0 to uploads and every other position to likes.
+        return 2;
+    }
+
+    @Override
+    public q a(int pos) {
+        Bundle args = new Bundle();
+        // Both pages receive the same user_id from the activity.
+        args.putString("user_id", activity.userId);
+
+        if (pos == 0) {
+            args.putString("type", "upload");
+
+            return VideoUploadFragment.newInstance3(args);
+        } else {
+            args.putString("type", "like");
+
+            return UserVideoListFragment.newInstance2(args);
+        }
+    }
+}

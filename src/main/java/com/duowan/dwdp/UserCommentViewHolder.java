@@ -1,0 +1,15 @@
+package com.duowan.dwdp;
+
+import android.support.v7.widget.ch;
+import android.view.View;
+
+public class UserCommentViewHolder extends ch {
+
+    UserCommentItemView itemView;
+
+    public UserCommentViewHolder(View itemView) {
+        super(itemView);
+        // The view with this id must be a UserCommentItemView or the cast fails.
+        this.itemView = (UserCommentItemView) itemView.findViewById(R.id.item_view_user_comment);
+    }
+}

@@ -1,0 +1,15 @@
+package com.duowan.dwdp;
+
+import android.support.v7.widget.ch;
+import android.view.View;
+
+public class UserMessageViewHolder extends ch {
+
+    UserMessageItemView itemView;
+
+    public UserMessageViewHolder(View itemView) {
+        super(itemView);
+        // Must be a UserMessageItemView or the cast fails.
+        this.itemView = (UserMessageItemView) itemView.findViewById(R.id.item_view_user_message);
+    }
+}

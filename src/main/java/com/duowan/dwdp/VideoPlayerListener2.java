@@ -1,0 +1,32 @@
+package com.duowan.dwdp;
+
+import com.duowan.dwdp.api.ApiRequests;
+import com.duowan.vhuya.player.PlayStatListener;
+
+/**
+ * Reports playback progress and views of the fragment's current video.
+ */
+class VideoPlayerListener2 implements PlayStatListener {
+
+    final VideoFlowFragment fragment;
+
+    VideoPlayerListener2(VideoFlowFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onVideoLoading(String s) {
+
+    }
+
+    @Override
+    public void onProgress(String s, int sec, int total) {
+        // 告知服务器播放进度
+        ApiRequests.reportVideoProgress(s, sec / 1000, total / 1000, fragment.currentVideo.video_channel);
+    }
+
+    @Override
+    public void onVideoPlaying(String vid) {
+        ApiRequests.recordVideoView(vid);
+    }
+}

@@ -1,0 +1,23 @@
+package com.duowan.dwdp.api;
+
+import com.duowan.dwdp.api.event.AddCommentEvent;
+import com.duowan.dwdp.api.event.AddCommentEvent.AddCommentReq;
+import com.duowan.dwdp.api.event.AddCommentEvent.AddCommentRsp;
+
+/**
+ * Pairs the parsed AddCommentRsp with its request and posts the pair as an AddCommentEvent.
+ */
+final class AddCommentSuccessCallback implements com.a.a.w<AddCommentRsp> {
+	
+	AddCommentSuccessCallback(AddCommentReq req) {
+		this.req = req;
+	}
+
+	final AddCommentReq req;
+
+	@Override
+	public void a(AddCommentRsp response) {
+		ApiRequests.postEvent(new AddCommentEvent(req, response));
+	}
+
+}

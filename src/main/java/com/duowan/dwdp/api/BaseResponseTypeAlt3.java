@@ -1,0 +1,9 @@
+package com.duowan.dwdp.api;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Subclassed so Gson keeps BaseResponse as the target type.
+ */
+final class BaseResponseTypeAlt3 extends TypeToken<BaseResponse> {
+}

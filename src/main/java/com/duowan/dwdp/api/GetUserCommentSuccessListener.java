@@ -1,0 +1,23 @@
+package com.duowan.dwdp.api;
+
+import com.a.a.w;
+import com.duowan.dwdp.api.event.GetUserCommentEvent;
+import com.duowan.dwdp.api.event.GetUserCommentEvent.GetCommentReq;
+import com.duowan.dwdp.api.event.GetUserCommentEvent.GetCommentRsp;
+
+/**
+ * Wraps each parsed GetCommentRsp with its request and posts it through ApiRequests.postEvent.
+ */
+final class GetUserCommentSuccessListener implements w<GetCommentRsp> {
+
+    final GetCommentReq req;
+
+    GetUserCommentSuccessListener(GetCommentReq req) {
+        this.req = req;
+    }
+
+    @Override
+    public void a(GetCommentRsp response) {
+        ApiRequests.postEvent(new GetUserCommentEvent(req, response));
+    }
+}

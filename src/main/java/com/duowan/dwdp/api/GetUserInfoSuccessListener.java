@@ -1,0 +1,23 @@
+package com.duowan.dwdp.api;
+
+import com.a.a.w;
+import com.duowan.dwdp.api.event.GetUserInfoEvent;
+import com.duowan.dwdp.api.event.GetUserInfoEvent.GetUserInfoReq;
+import com.duowan.dwdp.api.event.GetUserInfoEvent.GetUserInfoRsp;
+
+/**
+ * Wraps each parsed GetUserInfoRsp with its request and posts it through ApiRequests.postEvent.
+ */
+final class GetUserInfoSuccessListener implements w<GetUserInfoRsp> {
+
+    final GetUserInfoReq req;
+
+    GetUserInfoSuccessListener(GetUserInfoReq req) {
+        this.req = req;
+    }
+
+    @Override
+    public void a(GetUserInfoRsp response) {
+        ApiRequests.postEvent(new GetUserInfoEvent(req, response));
+    }
+}

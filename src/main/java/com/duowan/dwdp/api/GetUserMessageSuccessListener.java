@@ -1,0 +1,23 @@
+package com.duowan.dwdp.api;
+
+import com.a.a.w;
+import com.duowan.dwdp.api.event.GetUserMessageEvent;
+import com.duowan.dwdp.api.event.GetUserMessageEvent.GetMessageReq;
+import com.duowan.dwdp.api.event.GetUserMessageEvent.GetMessageRsp;
+
+/**
+ * Wraps each parsed GetMessageRsp with its request and posts it through ApiRequests.postEvent.
+ */
+final class GetUserMessageSuccessListener implements w<GetMessageRsp> {
+
+    final GetMessageReq req;
+
+    GetUserMessageSuccessListener(GetMessageReq req) {
+        this.req = req;
+    }
+
+    @Override
+    public void a(GetMessageRsp response) {
+        ApiRequests.postEvent(new GetUserMessageEvent(req, response));
+    }
+}

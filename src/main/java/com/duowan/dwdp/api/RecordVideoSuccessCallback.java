@@ -1,0 +1,21 @@
+package com.duowan.dwdp.api;
+
+import com.duowan.dwdp.api.event.RecordVideoEvent;
+import com.duowan.dwdp.api.event.RecordVideoEvent.RecordVideoReq;
+
+/**
+ * Posts a RecordVideoEvent holding the request and the BaseResponse from the server.
+ */
+final class RecordVideoSuccessCallback implements com.a.a.w<BaseResponse> {
+
+    final RecordVideoReq req;
+
+    RecordVideoSuccessCallback(RecordVideoReq req) {
+        this.req = req;
+    }
+
+    @Override
+    public void a(BaseResponse response) {
+        ApiRequests.postEvent(new RecordVideoEvent(req, response));
+    }
+}

@@ -1,0 +1,22 @@
+package com.duowan.dwdp.api;
+
+import com.a.a.w;
+import com.duowan.dwdp.api.event.UpdateUserInfoEvent;
+import com.duowan.dwdp.api.event.UpdateUserInfoEvent.UpdateUserInfoReq;
+
+/**
+ * Posts an UpdateUserInfoEvent that carries both the request and the response.
+ */
+final class UpdateUserInfoSuccessListener implements w<BaseResponse> {
+
+    final UpdateUserInfoReq req;
+
+    UpdateUserInfoSuccessListener(UpdateUserInfoReq req) {
+        this.req = req;
+    }
+
+    @Override
+    public void a(BaseResponse response) {
+        ApiRequests.postEvent(new UpdateUserInfoEvent(req, response));
+    }
+}

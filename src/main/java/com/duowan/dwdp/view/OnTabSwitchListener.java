@@ -1,0 +1,5 @@
+package com.duowan.dwdp.view;
+
+public interface OnTabSwitchListener {
+	void onTabSwitched(int position);
+}

@@ -1,0 +1,7 @@
+package com.duowan.login;
+
+/**
+ * Declares no members, so no style ID can be referenced through it.
+ */
+public final class StyleRes {
+}

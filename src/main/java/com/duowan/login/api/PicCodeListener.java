@@ -1,0 +1,34 @@
+package com.duowan.login.api;
+
+import android.text.TextUtils;
+
+import com.yy.android.udbopensdk.callback.IUdbResult;
+import com.yy.android.udbopensdk.callback.OnResultListener;
+import com.yy.android.udbopensdk.entity.GetPicCodeAck;
+
+class PicCodeListener implements OnResultListener {
+
+	final IdentifyCodeRefreshTask task;
+
+	PicCodeListener(IdentifyCodeRefreshTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void onFail(String error) {
+
+	}
+
+	@Override
+	public void onResult(IUdbResult result) {
+		GetPicCodeAck data = (GetPicCodeAck) result;
+		// Reports only when both an internal id and image bytes are present. Otherwise, and on
+		// onFail, the callback is never called.
+		if (!TextUtils.isEmpty(data.strInternalId) && data.imgByte != null && data.imgByte.length > 0) {
+			// Uses state 1, with the id and image in the slots handleLoginAck fills with picture
+			// data.
+			task.callback.onLoginComplete(1, null, data.strInternalId, data.imgByte);
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.duowan.vhuya;
+
+//CHECKSTYLE:OFF
+public final class AttrRes {
+}

@@ -1,0 +1,39 @@
+package com.duowan.vhuya;
+
+import android.os.Bundle;
+import android.support.v4.b.v;
+
+public class FragmentActivity extends v {
+
+    private PlayerFragment playerFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(LayoutRes.vhuya_fragment_activity);
+
+        // After recreation, the existing fragment is looked up by its container id so a second one
+        // is not added.
+        if (savedInstanceState != null) {
+            playerFragment = (PlayerFragment) f().a(IdRes.vhuya_fragment_container);
+        } else {
+            // appId with vid takes precedence over url when both are present.
+            if (getIntent().hasExtra("appId") && getIntent().hasExtra("vid")) {
+                playerFragment = PlayerFragment.newInstance(getIntent().getStringExtra("appId"),
+                        getIntent().getStringExtra("vid"));
+            } else if (getIntent().hasExtra("url")) {
+                playerFragment = PlayerFragment.newUrlInstance(getIntent().getStringExtra("url"));
+            } else {
+                // With no usable extras the activity closes, and the return skips the transaction
+                // so a null fragment is never added.
+                finish();
+                return;
+            }
+
+            f().a()
+                    .a(IdRes.vhuya_fragment_container, playerFragment)
+                    .a();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.duowan.vhuya.player;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.duowan.vhuya.http.HttpUtil;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+class ThumbnailLoader  implements Runnable {
+	final VideoController controller;
+	final String imgUrl;
+
+	ThumbnailLoader(VideoController controller, String imgUrl) {
+		this.controller = controller;
+		this.imgUrl = imgUrl;
+	}
+
+	/**
+	 * Any failure is only printed, leaving the thumbnail as it was; a bitmap that fails to decode
+	 * arrives as null. The connection is always closed.
+	 */
+	@Override
+	public void run() {
+		HttpURLConnection conn = null;
+		try {
+			URL url = new URL(imgUrl);
+			conn = HttpUtil.openConnection(url, "GET");
+			Bitmap bmp = BitmapFactory.decodeStream(conn.getInputStream());
+			controller.setThumbnail(bmp);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+}

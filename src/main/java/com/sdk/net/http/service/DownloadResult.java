@@ -1,0 +1,5 @@
+package com.sdk.net.http.service;
+
+public class DownloadResult extends HttpResult {
+    public String md5;
+}

@@ -1,0 +1,7 @@
+package com.sdk.net.http.service;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Placeholder {
+}

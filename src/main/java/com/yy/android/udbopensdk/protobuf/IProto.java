@@ -1,0 +1,7 @@
+package com.yy.android.udbopensdk.protobuf;
+
+public interface IProto {
+    IProto UnknownProto = new UnknownProtoImpl();
+
+    Object getUri();
+}

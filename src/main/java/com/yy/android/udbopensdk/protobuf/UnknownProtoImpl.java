@@ -1,0 +1,11 @@
+package com.yy.android.udbopensdk.protobuf;
+
+final class UnknownProtoImpl implements IProto {
+    UnknownProtoImpl() {
+    }
+
+    @Override
+    public Object getUri() {
+        return IProto$ProtoType.Unknown;
+    }
+}

@@ -1,0 +1,7 @@
+package com.yy.pushsvc;
+
+/**
+ * Constants holder that declares no members.
+ */
+public final class PushConstants {
+}

@@ -1,0 +1,22 @@
+package com.yy.pushsvc.message;
+
+import com.yy.pushsvc.Marshallable;
+
+public class TopicPacket extends Marshallable {
+    public int topicId;
+    public String topicName;
+    public int topicFlags;
+
+    @Override
+    public void loadBytes(byte[] bytes) {
+        super.loadBytes(bytes);
+
+        // Read order is id, name, flags.
+        topicId = super.popInt();
+
+        topicName = super.popStringUtf8();
+
+        topicFlags = super.popInt();
+    }
+
+}
