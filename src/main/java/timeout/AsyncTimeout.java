@@ -3,6 +3,10 @@ package timeout;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 
+import okio.Sink;
+import okio.Source;
+import okio.Timeout;
+
 /**
  * Pending timeouts form one linked list behind a sentinel head. The list is sorted by time left,
  * and the class lock guards it.
@@ -96,11 +100,11 @@ public class AsyncTimeout extends Timeout {
         return ioe;
     }
 
-    public final AppManager sink(AppManager sink) {
+    public final Sink sink(Sink sink) {
         return new ForwardingSink(this, sink);
     }
 
-    public final AppInfo source(AppInfo source) {
+    public final Source source(Source source) {
         return new ForwardingSource(this, source);
     }
 

@@ -1,7 +1,9 @@
 package timeout;
 
-import java.io.InterruptedIOException;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+
+import okio.Timeout;
 
 /**
  * Passes every call to a replaceable delegate and keeps no timeout state of its own.
@@ -32,8 +34,8 @@ public class ForwardingTimeout extends Timeout {
      * Returns the delegate's result, so chained calls go on to the delegate and not this wrapper.
      */
     @Override
-    public Timeout timeout(long timeout) {
-        return delegate.timeout(timeout);
+    public Timeout deadlineNanoTime(long deadlineNanoTime) {
+        return delegate.deadlineNanoTime(deadlineNanoTime);
     }
 
     @Override
@@ -67,7 +69,7 @@ public class ForwardingTimeout extends Timeout {
     }
 
     @Override
-    public void throwIfReached() throws InterruptedIOException {
+    public void throwIfReached() throws IOException {
         delegate.throwIfReached();
     }
 }
