@@ -1,11 +1,11 @@
 package com.b.a.cache;
 
-import com.dns.sdk.DnsConfig;
+import com.smartdns.sdk.DnsConfig;
 import com.b.a.dns.DnsAnswer;
 import com.b.a.dns.DnsAnswerSet;
 import com.b.a.dns.DnsHostResult;
 import com.b.a.dns.DnsResponse;
-import com.dns.sdk.util.StringUtil;
+import com.smartdns.sdk.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,13 +22,13 @@ public class DnsCache
     public DnsConfig config = null;
     public HashMap<String, HashMap<String, DnsRecord>> hostCache;
     public AtomicReference<String> userIsp = new AtomicReference<String>(null);
+    public AtomicReference<String> userIp = new AtomicReference<String>(null);
 
     public DnsCache(DnsConfig c)
     {
-        // A null config leaves config null. Otherwise it stores a new config built from appId,
-        // version and channel only.
+        // A null config leaves config null. Otherwise it stores a copy of the config.
         if (c != null)
-            config = new DnsConfig(c.appId, c.version, c.channel);
+            config = new DnsConfig(c.ssid, c.networkType, c.isp);
         hostCache = new HashMap<String, HashMap<String, DnsRecord>>();
     }
 
@@ -144,6 +144,12 @@ public class DnsCache
         // Invalid strings are ignored, so a value once set can't be cleared through here.
         if (StringUtil.isValid(isp))
             userIsp.set(isp);
+    }
+
+    public void setUserIp(String ip)
+    {
+        if (StringUtil.isValid(ip))
+            userIp.set(ip);
     }
 
     public synchronized void clear()

@@ -1,7 +1,7 @@
 package com.b.a.cache;
 
-import com.dns.sdk.DnsConfig;
-import com.dns.sdk.DnsContext;
+import com.smartdns.sdk.DnsConfig;
+import com.smartdns.sdk.DnsContext;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -48,7 +48,7 @@ public class DnsCacheRegistry
      */
     public DnsCache getCache()
     {
-        DnsConfig c = context.getConfig();
+        DnsConfig c = context.getNetworkInfo();
         DnsCache cache = null;
         synchronized (this)
         {

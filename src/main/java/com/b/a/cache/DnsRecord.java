@@ -1,6 +1,6 @@
 package com.b.a.cache;
 
-import com.dns.sdk.util.BitUtil;
+import com.smartdns.sdk.util.BitUtil;
 
 /**
  * One cached address, with its origin kept as bits in flags. Natural order is by priority, lower

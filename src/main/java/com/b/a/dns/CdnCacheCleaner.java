@@ -3,7 +3,7 @@ package com.b.a.dns;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import com.dns.sdk.DnsContext;
+import com.smartdns.sdk.DnsContext;
 
 import java.util.HashMap;
 import java.util.Iterator;

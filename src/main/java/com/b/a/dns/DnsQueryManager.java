@@ -2,8 +2,8 @@ package com.b.a.dns;
 
 import android.util.Log;
 
-import com.dns.sdk.DnsConstants;
-import com.dns.sdk.DnsContext;
+import com.smartdns.sdk.DnsConstants;
+import com.smartdns.sdk.DnsContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -226,6 +226,9 @@ public class DnsQueryManager
             return;
         }
 
+        // UDP resends go on whether or not delayed work is pending.
+        httpClient.checkRetries();
+
         // Due tasks are collected under the lock but run after it is released, so sending doesn't
         // block callers that queue work.
         ArrayList<PendingQuery> toProcess = new ArrayList<PendingQuery>();
@@ -286,8 +289,6 @@ public class DnsQueryManager
                 }
 			}
         }
-
-        httpClient.checkRetries();
     }
 
     public void stop(){

@@ -2,8 +2,8 @@ package com.b.a.dns;
 
 import android.util.Log;
 
-import com.dns.sdk.DnsConstants;
-import com.dns.sdk.DnsContext;
+import com.smartdns.sdk.DnsConstants;
+import com.smartdns.sdk.DnsContext;
 
 import java.util.concurrent.RejectedExecutionException;
 

@@ -63,7 +63,7 @@ public class HttpDnsQuery {
 				this.result.errCode = "EParse" + rsp.status;
 				result = false;
 			} else {
-				int serverIndex = owner.getContext().getCacheManager().getCache().putResponse(rsp);
+				int serverIndex = owner.getContext().getCacheManager().getCache().updateFromResponse(rsp);
 				if (serverIndex < 0) {
 					this.result.errCode = "EIPS";
 					result = false;
@@ -89,7 +89,7 @@ public class HttpDnsQuery {
 
 			} else {
 				this.result.status = "res_fail";
-				owner.manager.ispResolver.onQueryFailed(host, requestId, lock, false);
+				owner.manager.ispResolver.checkSwitchAndQuery(host, requestId, lock, false);
 			}
 			this.result.timeCost = httpQueryTime;
 

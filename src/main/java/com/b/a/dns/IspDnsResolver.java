@@ -2,8 +2,8 @@ package com.b.a.dns;
 
 import android.util.Log;
 
-import com.dns.sdk.DnsConstants;
-import com.dns.sdk.DnsResult;
+import com.smartdns.sdk.DnsConstants;
+import com.smartdns.sdk.DnsResult;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -29,7 +29,7 @@ public class IspDnsResolver
 
     /**
      * Returns true only when at least one address came back. Addresses are added as inactive
-     * records, and detail holds the count applied.
+     * records, and errCode holds the count applied.
      */
     private boolean resolveHost(String name, DnsResult result)
     {
@@ -46,8 +46,8 @@ public class IspDnsResolver
                 }
                 
                 result.status = "res_success";
-                result.detail = "" + manager.context.getCacheRegistry().getCache().addHosts(name, t2ispList, false, "ISP_UNKOWN");
-                result.costMs = System.currentTimeMillis() - start;
+                result.errCode = "" + manager.context.getCacheManager().getCache().addHosts(name, t2ispList, false, "ISP_UNKOWN");
+                result.timeCost = System.currentTimeMillis() - start;
                 
                 return true;
         	}
@@ -58,12 +58,12 @@ public class IspDnsResolver
     		Log.i(DnsConstants.TAG, "InetAddress.getByName exception, name=" + name);
             
         	e.printStackTrace();
-            result.detail = "exception";
+            result.errCode = "exception";
         }
 
-        // Reached on an empty result or an exception. detail is set only in the exception case.
+        // Reached on an empty result or an exception. errCode is set only in the exception case.
         result.status = "res_fail";
-        result.costMs = System.currentTimeMillis() - start;
+        result.timeCost = System.currentTimeMillis() - start;
         return succ;
     }
 
@@ -95,13 +95,13 @@ public class IspDnsResolver
 	void queryByName(String host, int rid, Integer lock) {
 		DnsResult result = new DnsResult();
 
-		result.source = "ispdns";
+		result.protocol = "ispdns";
         System.currentTimeMillis();
 
 		if (this.resolveHost(host, result) == true) {
-	        if (result.costMs != 0) {
+	        if (result.timeCost != 0) {
 		    	// only record correct data
-		    	manager.context.getStats().addLatency(rid, "ispdns", result.costMs, "ispdns", 3);
+		    	manager.context.getReporter().onQueryCost(rid, "ispdns", result.timeCost, "ispdns", 3);
 		    }
 		    
 		    synchronized (lock) {
@@ -110,7 +110,7 @@ public class IspDnsResolver
 		    }
 		}
 	    
-	    manager.context.getStats().addResult(rid, result);
+	    manager.context.getReporter().onQueryEnd(rid, result);
 	}
 
 	/**

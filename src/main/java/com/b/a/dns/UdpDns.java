@@ -99,6 +99,6 @@ public class UdpDns {
 	}
 
 	DnsPolicy getPolicy() {
-		return manager.context.getPolicy();
+		return manager.context.getExecutor();
 	}
 }

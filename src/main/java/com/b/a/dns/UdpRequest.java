@@ -48,7 +48,7 @@ public class UdpRequest {
 		} else if (response.status != 0) {
 			dnsResult.errCode = "EResFail-" + response.status;
 		} else {
-			int serverIndex = owner.getHttpDnsContext().getCacheManager().getCache().putResponse(response);
+			int serverIndex = owner.getHttpDnsContext().getCacheManager().getCache().updateFromResponse(response);
 			if (serverIndex < 0) {
 				dnsResult.errCode = "EIPS";
 				result = false;
@@ -76,7 +76,7 @@ public class UdpRequest {
 			dnsResult.timeCost = System.currentTimeMillis() - startTime;
 		} else {
 			dnsResult.status = "res_fail";
-			owner.manager.ispResolver.onQueryFailed(host, requestId, lock, true);
+			owner.manager.ispResolver.checkSwitchAndQuery(host, requestId, lock, true);
 			dnsResult.timeCost = System.currentTimeMillis() - startTime;
 		}
 	}

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import com.b.a.DnsConstants;
+import com.smartdns.sdk.DnsConstants;
 
 class ConnectivityReceiver extends BroadcastReceiver {
     final NetworkMonitor monitor;

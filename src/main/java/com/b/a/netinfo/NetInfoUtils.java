@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.b.a.DnsConfig;
+import com.smartdns.sdk.DnsConfig;
 
 /**
  * Reads device state through platform services and folds failures into fixed defaults instead of

@@ -2,10 +2,11 @@ package com.b.a.netinfo;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.b.a.DnsContext;
+import com.smartdns.sdk.DnsContext;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -28,6 +29,17 @@ public class NetworkMonitor {
     public NetworkMonitor(DnsContext listener) {
         receiver = new ConnectivityReceiver(this);
         this.listener = listener;
+    }
+
+    /** Registers the receiver on context and lets changes through to the listener. */
+    public void start(Context context) {
+        context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        running.set(true);
+    }
+
+    public void stop(Context context) {
+        running.set(false);
+        context.unregisterReceiver(receiver);
     }
 
     /**

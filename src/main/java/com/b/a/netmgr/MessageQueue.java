@@ -20,8 +20,14 @@ public class MessageQueue {
      */
     public void drainTo(ArrayDeque<NetMessage> pending) {
         // Appends to pending rather than replacing it, keeping the queue's FIFO order.
-        pending.addAll(messages);
-        messages.clear();
+        NetMessage msg;
+        while ((msg = messages.poll()) != null) {
+            pending.add(msg);
+        }
+    }
+
+    public void add(NetMessage msg) {
+        messages.add(msg);
     }
 
 }

@@ -5,7 +5,6 @@ import com.smartdns.sdk.DnsContext;
 import com.smartdns.sdk.ScoreRecord;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -213,36 +212,29 @@ public class HttpSrvSelectPolicy {
 		}
 	}
 
+	// the built-in addresses; the setting smartdns.srv.net (e.g. "127.0.0.") replaces their
+	// network part "203.0.113."
+	private static ArrayList<String> srvList(String[] addrs) {
+		String net = System.getProperty("smartdns.srv.net");
+		ArrayList<String> srvs = new ArrayList<String>();
+		for (String addr : addrs) {
+			srvs.add(net == null ? addr : net + addr.substring(addr.lastIndexOf('.') + 1));
+		}
+		return srvs;
+	}
+
 	// adds or removes the built-in servers
 	public void setEnabled(boolean enabled2) {
 		if (enabled2 == true && !enabled.getAndSet(true)) {
-			ArrayList<String> srvs = new ArrayList<String>();
-			srvs.addAll(Arrays.asList(yiDongSrvAddrs));
-			addSrvs(srvs, "ISP_YiDong");
-
-			srvs.clear();
-			srvs.addAll(Arrays.asList(dianXinSrvAddrs));
-			addSrvs(srvs, "ISP_DianXin");
-
-			srvs.clear();
-			srvs.addAll(Arrays.asList(lianTongSrvAddrs));
-			addSrvs(srvs, "ISP_LianTong");
-
-			srvs.clear();
-			srvs.addAll(Arrays.asList(jiaoYuWangSrvAddrs));
-			addSrvs(srvs, "ISP_JiaoYuWang");
+			addSrvs(srvList(yiDongSrvAddrs), "ISP_YiDong");
+			addSrvs(srvList(dianXinSrvAddrs), "ISP_DianXin");
+			addSrvs(srvList(lianTongSrvAddrs), "ISP_LianTong");
+			addSrvs(srvList(jiaoYuWangSrvAddrs), "ISP_JiaoYuWang");
 		} else if (enabled2 == false && enabled.getAndSet(false) == true) {
-			ArrayList<String> srvs = new ArrayList<String>();
-			srvs.add(yiDongSrvAddrs[0]);
-			srvs.add(yiDongSrvAddrs[1]);
-
-			srvs.add(dianXinSrvAddrs[0]);
-			srvs.add(dianXinSrvAddrs[1]);
-
-			srvs.add(lianTongSrvAddrs[0]);
-			srvs.add(lianTongSrvAddrs[1]);
-
-			srvs.add(jiaoYuWangSrvAddrs[0]);
+			ArrayList<String> srvs = srvList(yiDongSrvAddrs);
+			srvs.addAll(srvList(dianXinSrvAddrs));
+			srvs.addAll(srvList(lianTongSrvAddrs));
+			srvs.addAll(srvList(jiaoYuWangSrvAddrs));
 			removeSrvs(srvs);
 		}
 	}
