@@ -1,6 +1,6 @@
 package com.d.player;
 
-import com.videosdk.player.log.PlayerLog;
+import com.webplayer.player.log.PlayerLog;
 
 /**
  * Logging wrapper. With debugBuffer on, it first drains the native log buffer so native lines

@@ -1,6 +1,6 @@
 package com.d.player;
 
-import com.videosdk.player.log.PlayerLog;
+import com.webplayer.player.log.PlayerLog;
 import com.yy.hiidostatis.a.q;
 
 /**

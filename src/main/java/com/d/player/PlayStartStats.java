@@ -2,7 +2,7 @@ package com.d.player;
 
 import java.util.Map;
 
-import com.videosdk.player.log.PlayerLog;
+import com.webplayer.player.log.PlayerLog;
 import com.videosdk.player.stats.StatsReporter;
 import com.yy.hiidostatis.a.q;
 

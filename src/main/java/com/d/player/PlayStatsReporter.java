@@ -181,16 +181,6 @@ public class PlayStatsReporter {
 		tempMap.a("dns_success", dnsTrace.isDnsSuccess());
 		tempMap.a("dns_cache_hit", dnsTrace.isDnsCacheHit());
 
-		if (videoData != null && videoData.get("m3u8CdnCacheHit") != null
-				&& (Boolean) videoData.get("m3u8CdnCacheHit")) {
-			cdnCacheHit = cdnCacheHit + 2;
-		}
-
-		if (videoData != null && videoData.get("cdnCacheHit") != null
-				&& (Boolean) videoData.get("cdnCacheHit")) {
-			cdnCacheHit = cdnCacheHit + 1;
-		}
-
 		tempMap.a("cdn_cache_hit", cdnCacheHit);
 
 		tempMap.a("buffer_positon", bufferPosition);
@@ -363,16 +353,6 @@ public class PlayStatsReporter {
 		tempMap.a("redirect_host", dnsTrace.getRedirectHost());
 		tempMap.a("dns_success", dnsTrace.isDnsSuccess());
 		tempMap.a("dns_cache_hit", dnsTrace.isDnsCacheHit());
-
-		if (videoData != null && videoData.get("m3u8CdnCacheHit") != null
-				&& (Boolean) videoData.get("m3u8CdnCacheHit")) {
-			cdnCacheHit = cdnCacheHit + 2;
-		}
-
-		if (videoData != null && videoData.get("cdnCacheHit") != null
-				&& (Boolean) videoData.get("cdnCacheHit")) {
-			cdnCacheHit = cdnCacheHit + 1;
-		}
 
 		tempMap.a("cdn_cache_hit", cdnCacheHit);
 

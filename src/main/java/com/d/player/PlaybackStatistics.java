@@ -3,8 +3,8 @@ package com.d.player;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.media.player.log.PlayerLog;
-import com.media.player.net.StatsReporter;
+import com.webplayer.player.log.PlayerLog;
+import com.videosdk.player.stats.StatsReporter;
 import com.yy.hiidostatis.a.q;
 
 /**
@@ -92,7 +92,7 @@ class PlaybackStatistics {
     private void reportStats() {
         if(!player.statsInitialized || !player.statsEnabled) return;
         if (this.seekMode) {
-            q stats = player.statsSession.a((int) bufferTime, (int) bufferCount, extraParams, player.libVlc.getSmartDnsInfo());
+            q stats = player.statsSession.buildSeekReport((int) bufferTime, (int) bufferCount, extraParams, player.libVlc.getSmartDnsInfo());
             if (stats != null) {
                 LibVlcPlayer.statistics.a("webplayersdk", stats, true, true);
                 PlayerLog.info(this, "play_seek: " + "videoip=" + stats.a("video_ip") + " bufferingtime=" + bufferTime
@@ -157,8 +157,8 @@ class PlaybackStatistics {
 
                 } else {
                     // With only one snapshot, its counters are treated as totals accumulated since
-                    // stallTracker.startTimestamp.
-                    timespan = (s1 != null ? s1.timestamp : s2.timestamp) - player.stallTracker.startTimestamp;
+                    // stallTracker.playStartTime.
+                    timespan = (s1 != null ? s1.timestamp : s2.timestamp) - player.stallTracker.playStartTime;
                     readBytes = ((Integer) (s1 != null ? s1.stats.get("readBytes") : s2.stats.get("readBytes"))).intValue();
                     playedAbuffers = ((Integer) (s1 != null ? s1.stats.get("playedAbuffers") : s2.stats.get("playedAbuffers"))).intValue();
                     displayedPictures = ((Integer) (s1 != null ? s1.stats.get("displayedPictures") : s2.stats.get("displayedPictures"))).intValue();
@@ -178,7 +178,7 @@ class PlaybackStatistics {
                 decodedAudio = (int) (decodedAudio * 1000 / timespan);
                 decodedVideo = (int) (decodedVideo * 1000 / timespan);
 
-                q statsdata = player.statsSession.a((int) this.bufferTime, (int) this.bufferCount,
+                q statsdata = player.statsSession.buildProgressReport((int) this.bufferTime, (int) this.bufferCount,
                         readBytes, playedAbuffers, displayedPictures, demuxReadBytes,
                         decodedAudio, decodedVideo, playPosition,
                         bufferPositions, stats, player.libVlc.getSmartDnsInfo());

@@ -7,7 +7,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import com.videosdk.player.log.PlayerLog;
+import com.webplayer.player.log.PlayerLog;
 import com.yy.hiidostatis.a.q;
 import org.media.playercore.TrackInfo;
 

@@ -2,7 +2,7 @@ package com.d.player;
 
 import com.dns.core.DnsResolver;
 import com.dns.core.DnsResult;
-import com.videosdk.player.net.PingResult;
+import com.d.player.model.PingResult;
 
 /**
  * Pings the video IP and two test IPs before the start report is sent, then reports the results.

@@ -3,7 +3,7 @@ package com.d.player;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.media.player.log.PlayerLog;
+import com.webplayer.player.log.PlayerLog;
 
 class UrlResultThread  extends Thread{
 
@@ -30,7 +30,7 @@ class UrlResultThread  extends Thread{
                 if(callback.task.player.listener!=null) {
                     // Event type 7 reports the failed url lookup to the listener.
                     callback.task.player.errorEvent.eventType = 7;
-                    callback.task.player.listener.onPlayerEvent(callback.task.player.errorEvent);
+                    callback.task.player.listener.onEvent(callback.task.player.errorEvent);
                 }
                 return;
             }

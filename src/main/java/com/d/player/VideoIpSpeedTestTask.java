@@ -2,7 +2,7 @@ package com.d.player;
 
 import com.dns.core.DnsResolver;
 import com.dns.core.DnsResult;
-import com.videosdk.player.net.PingResult;
+import com.d.player.model.PingResult;
 
 /**
  * Runs the same ping test once the video IP is known. Unlike the pre-play test, it also runs after

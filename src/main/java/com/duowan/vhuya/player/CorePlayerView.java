@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import com.player.core.PlayerCore;
+import com.d.player.SurfacePlayerView;
 
 /**
- * PlayerView backed by PlayerCore. playerCore is null before initialize and after release, and
+ * PlayerView backed by SurfacePlayerView. playerCore is null before initialize and after release, and
  * most methods check for that.
  */
 public class CorePlayerView extends PlayerView {
-  PlayerCore playerCore;
+  SurfacePlayerView playerCore;
   private FrameLayout rootLayout;
   int downloadedBytes = 0;
 
@@ -25,7 +25,7 @@ public class CorePlayerView extends PlayerView {
   public void initialize() {
     savedPosition = 0;
     rootLayout = new FrameLayout(getContext());
-    playerCore = new PlayerCore(getContext(), null);
+    playerCore = new SurfacePlayerView(getContext(), null);
     playerCore.setFullScreen(false);
     playerCore.initPlayerLog(getContext().getFilesDir().getAbsolutePath(), "playercore.txt", true, 2);
     String deviceId = Settings.Secure.getString(getContext().getContentResolver(), "android_id");

@@ -1,0 +1,220 @@
+package com.d.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.widget.FrameLayout;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.BindException;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The engine wrapper as the player UI (CorePlayerView) builds it, on the stand-in engine, with a Surface the test gives. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SurfacePlayerViewTest {
+    private static final int SIZE = 100000;
+    private final List<Integer> types = new CopyOnWriteArrayList<Integer>();
+    private final List<String> requests = new CopyOnWriteArrayList<String>();
+    private final CountDownLatch rest = new CountDownLatch(1);
+    private final List<String> reports = com.yy.hiidostatis.a.a_2.a().d().reports;
+    private Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private HttpServer server;
+    private SurfacePlayerView player;
+    private long lastTime = -1;
+
+    /** Port 80 may be held for a moment by another run of the back-end stand-in. Streams: /slow.mp4 sends 30 % and the rest once the test lets it; /missing.mp4 is 404; getinfo answers the resolver. */
+    private String serve(int port) throws Exception {
+        for (int i = 0; server == null; i++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (BindException e) {
+                if (i == 100) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+        server.createContext("/", exchange -> {
+            String uri = exchange.getRequestURI().toString();
+            requests.add(uri);
+            if (uri.startsWith("/getinfo")) {
+                byte[] body = ("QZOutputJson={\"vl\":{\"vi\":[{\"ul\":{\"ui\":[{\"url\":\"http://stream.example/\"}]},"
+                        + "\"fn\":\"abc.mp4\",\"fclip\":\"0\",\"fvkey\":\"k1\"}]}}").getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } else if (uri.startsWith("/missing")) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.sendResponseHeaders(200, SIZE);
+                OutputStream out = exchange.getResponseBody();
+                out.write(new byte[SIZE * 3 / 10]);
+                out.flush();
+                try {
+                    if (uri.startsWith("/slow")) {
+                        rest.await();
+                    }
+                    out.write(new byte[SIZE - SIZE * 3 / 10]);
+                } catch (Exception e) {
+                    return;
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        return "http://stream.example:" + server.getAddress().getPort();
+    }
+
+    private SurfacePlayerView newPlayer() {
+        player = new SurfacePlayerView(activity, null);
+        player.setFullScreen(false);
+        player.initPlayerLog(activity.getFilesDir().getAbsolutePath(), "playercore.txt", true, 2);
+        player.initStatistics(1, 0, "YOUR_APP_ID", 0, Settings.Secure.getString(activity.getContentResolver(), "android_id"));
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(player.getVideoView());
+        activity.setContentView(root);
+        player.setListener(event -> {
+            types.add(event.eventType);
+            if (event.eventType == 3) {
+                lastTime = event.startTime;
+            }
+        });
+        final Surface surface = new Surface(new SurfaceTexture(0));
+        player.surfaceCreated((SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) -> method.getName().equals("getSurface") ? surface : null));
+        return player;
+    }
+
+    private void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private boolean reported(String type) {
+        for (String report : reports) {
+            if (report.contains(", type=" + type + ",")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @After
+    public void tearDown() {
+        if (player != null) {
+            player.release();
+        }
+        rest.countDown();
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void playStartsAndFollowsTheEngine() throws Exception {
+        newPlayer().play(serve(0) + "/v.mp4?duration=10");
+        runUntil(() -> types.contains(3));
+        assertEquals(5, (int) types.get(0));
+        assertTrue(types.indexOf(1) < types.indexOf(3));
+        assertEquals(10000, player.getLength());
+        assertTrue(player.isSeekable());
+        runUntil(() -> lastTime >= 2000);
+        assertEquals(lastTime, player.getTime());
+        assertTrue(requests.get(0).startsWith("/v.mp4?duration=10&traceid="));
+    }
+
+    @Test
+    public void pauseResumeSeekStopAndEnd() throws Exception {
+        String url = serve(0) + "/v.mp4?duration=10";
+        newPlayer().play(url);
+        runUntil(() -> lastTime >= 1000);
+        player.pausePlayback();
+        runUntil(() -> types.contains(4));
+        long paused = player.getTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(paused, player.getTime());
+        assertFalse(player.isPlayingNow());
+        player.resumePlayback();
+        runUntil(() -> player.isPlayingNow() && player.getTime() > paused);
+        player.seekTo(9000);
+        assertEquals(9000, player.getTime());
+        runUntil(() -> types.contains(6));
+        assertEquals(10000, lastTime);
+
+        types.clear();
+        player.play(url);
+        runUntil(() -> types.contains(1));
+        player.stopPlayback();
+        runUntil(() -> types.contains(2));
+        assertFalse(player.isPlayingNow());
+    }
+
+    @Test
+    public void engineErrorsFallBackOrReport() throws Exception {
+        String base = serve(0);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("hardwareAcceleration", 1).commit();
+        newPlayer().play(base + "/v.mp4?duration=10");
+        runUntil(() -> types.contains(1));
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(activity).getInt("hardwareAcceleration", -1));
+        assertEquals(2, requests.size());
+
+        reports.clear();
+        player.play(base + "/missing.mp4?duration=10");
+        runUntil(() -> types.contains(7));
+        assertTrue(reported("5") && reports.get(reports.size() - 1).contains("http_err=404"));
+    }
+
+    @Test
+    public void startProgressSeekAndStatusReachTheStats() throws Exception {
+        reports.clear();
+        newPlayer().play(serve(0) + "/slow.mp4?duration=10");
+        runUntil(() -> reported("0"));
+        runUntil(() -> !player.isSmoothPlaying());
+        rest.countDown();
+        runUntil(() -> reported("1"));
+        player.seekTo(6000);
+        runUntil(() -> reported("2"));
+        player.stopPlayback();
+        assertTrue(reported("3"));
+        String all = reports.toString();
+        assertTrue(all.contains("first_buf_time=") && all.contains("buf_count=1,") && all.contains("seek_count=1,")
+                && all.contains("play_time=") && all.contains("cdn_cache_hit=0") && all.contains("video_ip=127.0.0.1"));
+    }
+
+    @Test
+    public void vidsAndDefnGoThroughTheResolver() throws Exception {
+        serve(80);
+        newPlayer().play("http://stream.example/page?vids=abc&defn=shd");
+        runUntil(() -> types.contains(1));
+        assertEquals("/getinfo?otype=json&defn=shd&platform=11&vids=abc", requests.get(0));
+        assertTrue(requests.get(1).startsWith("/abc.mp4?vkey=k1&traceid="));
+        assertEquals("http://stream.example/abc.mp4?vkey=k1", player.getCurrentUrl());
+    }
+}

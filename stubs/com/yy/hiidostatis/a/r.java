@@ -1,0 +1,15 @@
+package com.yy.hiidostatis.a;
+
+/** Stand-in for the stats SDK's options (com.yy.hiidostatis, an outside SDK that can't be had): app key and source. */
+public class r {
+    String appKey;
+    String from;
+
+    public void a(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public void c(String from) {
+        this.from = from;
+    }
+}
