@@ -26,7 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * (DNS, connect and first-answer times, address, size and HTTP status go to getStats() and
  * getSmartDnsInfo()) and reads it; the main looper then buffers until networkCaching ms of media are
  * read, plays with time-changed ticks and ends at the length the media names (the URL's "duration"
- * query, in seconds; without one it is a live stream: length 0, not seekable, no end). The picture size
+ * query or else the answer's X-Content-Duration header, in seconds; without either it is a live
+ * stream: length 0, not seekable, no end). The picture size
  * is the URL's "width"/"height" (640x360 without). There is no hardware decoder: a forced hardware
  * acceleration (1 or more) fails with eventHardwareAccelerationError. Events go out through EventHandler.
  */
@@ -51,7 +52,7 @@ public class LibVLC {
     private volatile boolean failed;
     private volatile InputStream input;
     private int state;
-    private long length;
+    private volatile long length;
     private long position;
     private long mark;
     private long bufferStart;
@@ -185,9 +186,9 @@ public class LibVLC {
         final int current = ++session;
         closeInput();
         final Uri uri = Uri.parse(mrl);
-        length = (long) (number(uri, "duration", 0) * 1000);
-        width = (int) number(uri, "width", 640);
-        height = (int) number(uri, "height", 360);
+        length = (long) (number(uri.getQueryParameter("duration"), 0) * 1000);
+        width = (int) number(uri.getQueryParameter("width"), 640);
+        height = (int) number(uri.getQueryParameter("height"), 360);
         position = 0;
         bytesRead = 0;
         bytesTotal = -1;
@@ -208,11 +209,10 @@ public class LibVLC {
         clock.postDelayed(tick, TICK_MS);
     }
 
-    private static double number(Uri uri, String key, double fallback) {
+    private static double number(String value, double fallback) {
         try {
-            String value = uri.getQueryParameter(key);
             return value == null ? fallback : Double.parseDouble(value);
-        } catch (RuntimeException e) {
+        } catch (NumberFormatException e) {
             return fallback;
         }
     }
@@ -253,6 +253,10 @@ public class LibVLC {
                     netStats.put("errCode", code);
                     netStats.put("errReason", String.valueOf(http.getResponseMessage()));
                     throw new IOException("HTTP " + code);
+                }
+                String seconds = http.getHeaderField("X-Content-Duration");
+                if (length == 0 && seconds != null) {
+                    length = (long) (number(seconds, 0) * 1000);
                 }
                 if (!url.equals(http.getURL())) {
                     netStats.put("redirectURL", http.getURL().toString());

@@ -15,10 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class c_2 {
     public final List<String> reports = new CopyOnWriteArrayList<String>();
-    private Context context;
-
     public void a(Context context, r options) {
-        this.context = context;
     }
 
     public void a(String act, q content, boolean now, boolean retry) {

@@ -70,6 +70,7 @@ public class SurfacePlayerViewTest {
             } else if (uri.startsWith("/missing")) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
+                exchange.getResponseHeaders().add("X-Content-Duration", "20");
                 exchange.sendResponseHeaders(200, SIZE);
                 OutputStream out = exchange.getResponseBody();
                 out.write(new byte[SIZE * 3 / 10]);
@@ -216,5 +217,6 @@ public class SurfacePlayerViewTest {
         assertEquals("/getinfo?otype=json&defn=shd&platform=11&vids=abc", requests.get(0));
         assertTrue(requests.get(1).startsWith("/abc.mp4?vkey=k1&traceid="));
         assertEquals("http://stream.example/abc.mp4?vkey=k1", player.getCurrentUrl());
+        assertEquals(20000, player.getLength());
     }
 }
