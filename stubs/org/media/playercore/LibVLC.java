@@ -267,12 +267,14 @@ public class LibVLC {
             in = input = connection.getInputStream();
             byte[] buffer = new byte[8192];
             int n;
-            while (current == session && (n = in.read(buffer)) > 0) {
+            while ((n = in.read(buffer)) > 0 && current == session) {
                 bytesRead += n;
             }
-            downloaded = current == session;
-            netStats.put("videoDownloadSize", bytesRead);
-            netStats.put("videoGetTime", millisSince(start));
+            if (current == session) {
+                downloaded = true;
+                netStats.put("videoDownloadSize", bytesRead);
+                netStats.put("videoGetTime", millisSince(start));
+            }
         } catch (IOException e) {
             if (current == session) {
                 if (!netStats.containsKey("errReason")) {
