@@ -1,6 +1,6 @@
 package com.yy.pushsvc;
 
-import com.logupload.sdk.core.upload.manager.UploadManager;
+import com.c.a.a.b.a.UploadManager;
 import com.c.a.a.b.a.UploadType;
 import com.yy.util.FileOwner;
 import com.yy.util.FileUtils;

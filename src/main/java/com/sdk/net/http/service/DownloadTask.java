@@ -76,17 +76,17 @@ public class DownloadTask extends HttpTask {
 			request = new HttpGet(url);
 			HttpProgress progress = new HttpProgress();
 			progress.tag = result.data;
-			progress.name = result.url;
+			progress.url = result.url;
 			// try continue 
 			if (resume) {
 				File tmpFile = new File(TaskEvents.tempPath(filePath));
 				Log.d("tester", "YyHttpTaskDownload.doDownload, tmpFile = " + tmpFile.getPath() + ", exist = " + tmpFile.exists() + ", length = " + tmpFile.length());
 				if (tmpFile.exists())
-					progress.downloaded = tmpFile.length();
+					progress.loaded = tmpFile.length();
 				// Only a non-empty temp file adds a range. For example, 5000 bytes on disk gives
 				// "bytes=5000-".
-				if (progress.downloaded > 0) {
-					String range = String.format("bytes=%d-", progress.downloaded);
+				if (progress.loaded > 0) {
+					String range = String.format("bytes=%d-", progress.loaded);
 					Log.d("tester", "YyHttpTaskDownload.doDownload, add range header, range = " + range);
 					request.setHeader("RANGE", range);
 				}
@@ -103,14 +103,14 @@ public class DownloadTask extends HttpTask {
 			} else {
 				HttpEntity entity = response.getEntity();
 				Header header = entity.getContentEncoding();
-				progress.total = entity.getContentLength();
+				progress.size = entity.getContentLength();
 				// statusCode is 206 meaning 'Partial Content'.
 				if (result.code != 206)
-					progress.downloaded = 0;
+					progress.loaded = 0;
 				else {
 					// A 206 length covers only the rest. For example, 5000 on disk plus 15000 sent
 					// gives a total of 20000.
-					progress.total += progress.downloaded;
+					progress.size += progress.loaded;
 					TaskResultReporter.reportProgress(progress);
 				}	
 				Log.d("tester", "YyHttpTaskDownload.doDownload, progress = " + progress);			    

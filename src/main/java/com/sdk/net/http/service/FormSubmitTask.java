@@ -8,7 +8,6 @@ import com.sdk.net.http.util.Logger;
 import com.sdk.net.http.util.UrlUtils;
 import com.yy.pushsvc.LogUploader;
 import com.yy.pushsvc.network.LogLevel;
-import com.yy.pushsvc.log.PushLogger;
 import com.yy.util.FileUtils;
 
 import java.io.InputStream;
@@ -101,20 +100,20 @@ public class FormSubmitTask extends HttpTask {
             	// Files are removed even when the server rejects the upload.
             	Map<String, String> files = entity.getFiles();
             	for (Map.Entry<String, String> entry : files.entrySet()) {
-    				PushLogger.getInstance().log(LogLevel.INFO, "mFiles: key=" + entry.getKey() + ", value=" + entry.getValue());            
+    				com.yy.pushsvc.network.Logger.getInstance().log(LogLevel.INFO, "mFiles: key=" + entry.getKey() + ", value=" + entry.getValue());            
     				removeZipFile(entry.getKey());
             	}
             } else {
 							
                 InputStream stream = httpResponse.getEntity().getContent();
-                result.detail = readStream(stream);
-                PushLogger.getInstance().log(LogLevel.INFO, "YyHttpTaskSubmitForm.doSubmit, mResult.content = " + result.detail);
+                result.fileUrl = readStream(stream);
+                com.yy.pushsvc.network.Logger.getInstance().log(LogLevel.INFO, "YyHttpTaskSubmitForm.doSubmit, mResult.content = " + result.fileUrl);
                 stream.close();
 				result.status = ResultCode.Success;
 		        
             	Map<String, String> files = entity.getFiles();
             	for (Map.Entry<String, String> entry : files.entrySet()) {
-    				PushLogger.getInstance().log(LogLevel.INFO, "mFiles: key=" + entry.getKey() + ", value=" + entry.getValue());            
+    				com.yy.pushsvc.network.Logger.getInstance().log(LogLevel.INFO, "mFiles: key=" + entry.getKey() + ", value=" + entry.getValue());            
     				removeZipFile(entry.getKey());
             	}
 			}

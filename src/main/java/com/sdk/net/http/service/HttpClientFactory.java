@@ -13,7 +13,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
 import com.yy.pushsvc.network.LogLevel;
-import com.yy.pushsvc.log.PushLogger;
+import com.yy.pushsvc.network.Logger;
 
 public class HttpClientFactory {
     public static AppHttpClient create(HttpParams params) {
@@ -34,7 +34,7 @@ public class HttpClientFactory {
 
             retval = new AppHttpClient(manager, params);
         } catch (Exception e) {
-            PushLogger.getInstance().log(LogLevel.ERROR, "HttpClientFactory Create new client fail " + e.getMessage());
+            Logger.getInstance().log(LogLevel.ERROR, "HttpClientFactory Create new client fail " + e.getMessage());
             retval = new AppHttpClient(params);
         }
         return retval;

@@ -4,7 +4,6 @@ import android.os.Build;
 
 import com.sdk.net.http.util.Logger;
 import com.yy.pushsvc.network.LogLevel;
-import com.yy.pushsvc.log.PushLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +32,7 @@ public class QueryTask extends HttpTask {
 		result = new ErrorResult();
 	}
     private String readGzip(InputStream stream) throws IOException {
-        PushLogger.getInstance().log(LogLevel.INFO, "Query result is GZip mode");
+        com.yy.pushsvc.network.Logger.getInstance().log(LogLevel.INFO, "Query result is GZip mode");
         return readStream(new GZIPInputStream(stream));
     }	
 	

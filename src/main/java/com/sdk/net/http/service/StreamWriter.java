@@ -17,14 +17,14 @@ public abstract class StreamWriter {
         FileOutputStream fos = null;
         try {
             // append to the temp file when resuming a partial download
-            fos = new FileOutputStream(tmpFilepath, (progress.downloaded > 0) ? true : false);
+            fos = new FileOutputStream(tmpFilepath, (progress.loaded > 0) ? true : false);
             
             byte[] temp = new byte[4096];
 
             int prevPercent = -1;
             int count = 0;
             while ((count = stream.read(temp)) > 0) {
-            	progress.downloaded += count;
+            	progress.loaded += count;
                 int percent = progress.getPercent();
                 // Reports only when the percent changes, so there are about 100 events at most per
                 // download.

@@ -2,7 +2,7 @@ package com.c.a.a.b.a;
 
 import android.util.SparseArray;
 
-import com.c.a.a.d.Logger;
+import com.sdk.net.http.util.Logger;
 import com.c.a.a.d.Md5Util;
 
 import java.io.File;

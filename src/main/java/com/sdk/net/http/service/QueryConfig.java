@@ -1,0 +1,4 @@
+package com.sdk.net.http.service;
+
+public class QueryConfig extends BaseTask {
+}
