@@ -51,12 +51,10 @@ public class DnsContext {
         monitor = new NetworkMonitor(this);
     }
 
-    /** Registers the network watcher on the application, moving it there from an earlier one. */
+    /** Registers the network watcher on the application (once per application). */
     private void attach(Context app) {
         if (app == appContext)
             return;
-        if (appContext != null)
-            monitor.stop(appContext);
         appContext = app;
         if (app != null)
             monitor.start(app);
