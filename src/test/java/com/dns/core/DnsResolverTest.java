@@ -50,6 +50,7 @@ public class DnsResolverTest {
 
         DnsServer.names.put("ttl.vod.cloud.example", new String[] {"1", "127.0.0.31"});
         assertEquals(Arrays.asList("127.0.0.31"), DnsResolver.resolve("ttl.vod.cloud.example", 5000, 0).ips);
+        Thread.sleep(200); // lets the second server's answer of the same query come in
         DnsServer.names.put("ttl.vod.cloud.example", new String[] {"1", "127.0.0.32"});
         assertEquals(Arrays.asList("127.0.0.31"), DnsResolver.resolve("ttl.vod.cloud.example", 5000, 0).ips);
         Thread.sleep(1100);
