@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
  * Base for share screens. It handles status bar tinting and routes activity results to
  * ShareHelper.
  */
-public class BaseShareActivity extends android.support.v4.b.v {
+public class BaseShareActivity extends android.support.v4.app.FragmentActivity {
     private boolean statusBarTinted;
     private View statusBarView;
 
@@ -113,6 +113,8 @@ public class BaseShareActivity extends android.support.v4.b.v {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // Weibo hands its share reply back through a new intent to this activity.
+        ShareHelper.handleWeiboIntent(intent, new WeiboShareResponse());
     }
 
     /**

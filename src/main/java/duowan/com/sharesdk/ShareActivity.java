@@ -22,8 +22,8 @@ public class ShareActivity extends BaseShareActivity implements View.OnClickList
     private GridLayout gridLayout;
 
     /**
-     * The extras are read back in onCreate under the same keys. The context must be an
-     * android.support.v4.b.v or the cast below throws. Passing 0, 0 turns off the transition
+     * The extras are read back in onCreate under the same keys. The context must be a
+     * FragmentActivity or the cast below throws. Passing 0, 0 turns off the transition
      * animation.
      */
     public static void startShareWithIntent(Context context, Intent intent, String title, String description, String url,
@@ -34,7 +34,7 @@ public class ShareActivity extends BaseShareActivity implements View.OnClickList
         intent.putExtra("image", image);
 
         context.startActivity(intent);
-        ((android.support.v4.b.v) context).overridePendingTransition(0, 0);
+        ((android.support.v4.app.FragmentActivity) context).overridePendingTransition(0, 0);
     }
 
     public static void share(Context context, String title, String description, String url, String image) {
@@ -157,7 +157,7 @@ public class ShareActivity extends BaseShareActivity implements View.OnClickList
             }
         } else if (id == IdRes.weibo) {
             if (ShareHelper.registerWeibo(this, AppKeys.weiboAppKey)) {
-                shareContent.appId = AppKeys.weiboAppKey;
+                shareContent.appKey = AppKeys.weiboAppKey;
                 shareContent.appSecret = AppKeys.weiboAppSecret;
                 shareContent.redirectUrl = AppKeys.weiboRedirectUrl;
                 ShareHelper.shareToWeibo(shareContent);
