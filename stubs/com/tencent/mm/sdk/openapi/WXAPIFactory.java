@@ -48,12 +48,11 @@ public class WXAPIFactory {
 			String pkg = context.getPackageName();
 			Intent reply = new Intent().setClassName(pkg, pkg + ".wxapi.WXEntryActivity")
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-					.putExtra("wx_errCode", 0).putExtra("wx_transaction", req.transaction);
+					.putExtra("wx_errCode", 0);
 			if (req instanceof SendAuth.Req) {
 				SendAuth.Req auth = (SendAuth.Req) req;
 				request.putExtra("scope", auth.scope).putExtra("state", auth.state);
-				reply.putExtra("wx_type", "auth").putExtra("wx_state", auth.state)
-						.putExtra("wx_code", UUID.randomUUID().toString());
+				reply.putExtra("wx_type", "auth").putExtra("wx_code", UUID.randomUUID().toString());
 			} else {
 				SendMessageToWX.Req send = (SendMessageToWX.Req) req;
 				request.putExtra("scene", send.scene).putExtra("title", send.message.title)
@@ -76,14 +75,12 @@ public class WXAPIFactory {
 			if (type.equals("auth")) {
 				SendAuth.Resp auth = new SendAuth.Resp();
 				auth.code = intent.getStringExtra("wx_code");
-				auth.state = intent.getStringExtra("wx_state");
 				resp = auth;
 			} else {
 				resp = new SendMessageToWX.Resp();
 			}
 			resp.errCode = intent.getIntExtra("wx_errCode", 0);
 			resp.errStr = intent.getStringExtra("wx_errStr");
-			resp.transaction = intent.getStringExtra("wx_transaction");
 			handler.onResp(resp);
 			return true;
 		}

@@ -38,7 +38,7 @@ public class o {
 					.putExtra("description", request.b.c.e).putExtra("thumbData", request.b.c.f));
 			activity.startActivity(new Intent(activity, activity.getClass())
 					.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-					.putExtra("wb_errCode", 0).putExtra("wb_transaction", request.a));
+					.putExtra("wb_errCode", 0));
 			return true;
 		}
 
@@ -49,7 +49,6 @@ public class o {
 			BaseResponse resp = new BaseResponse();
 			resp.errCode = intent.getIntExtra("wb_errCode", 0);
 			resp.errMsg = intent.getStringExtra("wb_errMsg");
-			resp.transaction = intent.getStringExtra("wb_transaction");
 			response.onResponse(resp);
 			return true;
 		}
