@@ -25,10 +25,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * It makes no picture or sound and plays a simulated clock: playMRL opens the stream on a worker thread
  * (DNS, connect and first-answer times, address, size and HTTP status go to getStats() and
  * getSmartDnsInfo()) and reads it; the main looper then buffers until networkCaching ms of media are
- * read, plays with time-changed ticks and ends at the length the media names (the URL's "duration"
- * query or else the answer's X-Content-Duration header, in seconds; without either it is a live
- * stream: length 0, not seekable, no end). The picture size
- * is the URL's "width"/"height" (640x360 without). There is no hardware decoder: a forced hardware
+ * read, plays with time-changed ticks and ends at the length the media names (the URL's "dur" query,
+ * in seconds, as the back-end stand-in's stream URLs carry it; without one it is a live stream: length
+ * 0, not seekable, no end). The picture size is the URL's "width"/"height" (640x360 without). There is no hardware decoder: a forced hardware
  * acceleration (1 or more) fails with eventHardwareAccelerationError. Events go out through EventHandler.
  */
 public class LibVLC {
@@ -52,7 +51,7 @@ public class LibVLC {
     private volatile boolean failed;
     private volatile InputStream input;
     private int state;
-    private volatile long length;
+    private long length;
     private long position;
     private long mark;
     private long bufferStart;
@@ -186,7 +185,7 @@ public class LibVLC {
         final int current = ++session;
         closeInput();
         final Uri uri = Uri.parse(mrl);
-        length = (long) (number(uri.getQueryParameter("duration"), 0) * 1000);
+        length = (long) (number(uri.getQueryParameter("dur"), 0) * 1000);
         width = (int) number(uri.getQueryParameter("width"), 640);
         height = (int) number(uri.getQueryParameter("height"), 360);
         position = 0;
@@ -253,10 +252,6 @@ public class LibVLC {
                     netStats.put("errCode", code);
                     netStats.put("errReason", String.valueOf(http.getResponseMessage()));
                     throw new IOException("HTTP " + code);
-                }
-                String seconds = http.getHeaderField("X-Content-Duration");
-                if (length == 0 && seconds != null) {
-                    length = (long) (number(seconds, 0) * 1000);
                 }
                 if (!url.equals(http.getURL())) {
                     netStats.put("redirectURL", http.getURL().toString());

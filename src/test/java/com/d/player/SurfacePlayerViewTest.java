@@ -64,13 +64,12 @@ public class SurfacePlayerViewTest {
             requests.add(uri);
             if (uri.startsWith("/getinfo")) {
                 byte[] body = ("QZOutputJson={\"vl\":{\"vi\":[{\"ul\":{\"ui\":[{\"url\":\"http://stream.example/\"}]},"
-                        + "\"fn\":\"abc.mp4\",\"fclip\":\"0\",\"fvkey\":\"k1\"}]}}").getBytes("UTF-8");
+                        + "\"fn\":\"abc.mp4\",\"fclip\":\"0\",\"fvkey\":\"k1&dur=20\"}]}}").getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
             } else if (uri.startsWith("/missing")) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
-                exchange.getResponseHeaders().add("X-Content-Duration", "20");
                 exchange.sendResponseHeaders(200, SIZE);
                 OutputStream out = exchange.getResponseBody();
                 out.write(new byte[SIZE * 3 / 10]);
@@ -140,7 +139,7 @@ public class SurfacePlayerViewTest {
 
     @Test
     public void playStartsAndFollowsTheEngine() throws Exception {
-        newPlayer().play(serve(0) + "/v.mp4?duration=10");
+        newPlayer().play(serve(0) + "/v.mp4?dur=10");
         runUntil(() -> types.contains(3));
         assertEquals(5, (int) types.get(0));
         assertTrue(types.indexOf(1) < types.indexOf(3));
@@ -148,12 +147,12 @@ public class SurfacePlayerViewTest {
         assertTrue(player.isSeekable());
         runUntil(() -> lastTime >= 2000);
         assertEquals(lastTime, player.getTime());
-        assertTrue(requests.get(0).startsWith("/v.mp4?duration=10&traceid="));
+        assertTrue(requests.get(0).startsWith("/v.mp4?dur=10&traceid="));
     }
 
     @Test
     public void pauseResumeSeekStopAndEnd() throws Exception {
-        String url = serve(0) + "/v.mp4?duration=10";
+        String url = serve(0) + "/v.mp4?dur=10";
         newPlayer().play(url);
         runUntil(() -> lastTime >= 1000);
         player.pausePlayback();
@@ -181,13 +180,13 @@ public class SurfacePlayerViewTest {
     public void engineErrorsFallBackOrReport() throws Exception {
         String base = serve(0);
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("hardwareAcceleration", 1).commit();
-        newPlayer().play(base + "/v.mp4?duration=10");
+        newPlayer().play(base + "/v.mp4?dur=10");
         runUntil(() -> types.contains(1));
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(activity).getInt("hardwareAcceleration", -1));
         assertEquals(2, requests.size());
 
         reports.clear();
-        player.play(base + "/missing.mp4?duration=10");
+        player.play(base + "/missing.mp4?dur=10");
         runUntil(() -> types.contains(7));
         assertTrue(reported("5") && reports.get(reports.size() - 1).contains("http_err=404"));
     }
@@ -195,7 +194,7 @@ public class SurfacePlayerViewTest {
     @Test
     public void startProgressSeekAndStatusReachTheStats() throws Exception {
         reports.clear();
-        newPlayer().play(serve(0) + "/slow.mp4?duration=10");
+        newPlayer().play(serve(0) + "/slow.mp4?dur=10");
         runUntil(() -> reported("0"));
         runUntil(() -> !player.isSmoothPlaying());
         rest.countDown();
@@ -215,8 +214,8 @@ public class SurfacePlayerViewTest {
         newPlayer().play("http://stream.example/page?vids=abc&defn=shd");
         runUntil(() -> types.contains(1));
         assertEquals("/getinfo?otype=json&defn=shd&platform=11&vids=abc", requests.get(0));
-        assertTrue(requests.get(1).startsWith("/abc.mp4?vkey=k1&traceid="));
-        assertEquals("http://stream.example/abc.mp4?vkey=k1", player.getCurrentUrl());
+        assertTrue(requests.get(1).startsWith("/abc.mp4?vkey=k1&dur=20&traceid="));
+        assertEquals("http://stream.example/abc.mp4?vkey=k1&dur=20", player.getCurrentUrl());
         assertEquals(20000, player.getLength());
     }
 }
