@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the media engine's event hub (org.media.playercore, a native engine that can't be had).
+ * Each engine event goes to every added Handler as a Message whose Bundle holds the int "event".
+ */
 package org.media.playercore;
 
 import android.os.Bundle;
@@ -7,10 +11,6 @@ import android.os.Message;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the media engine's event hub (org.media.playercore, a native engine that can't be had).
- * Each engine event goes to every added Handler as a Message whose Bundle holds the int "event".
- */
 public class EventHandler {
     private static final EventHandler instance = new EventHandler();
     private final List<Handler> handlers = new CopyOnWriteArrayList<Handler>();

@@ -1,8 +1,8 @@
+/* Stand-in for the media engine's video output callback interface (native engine that can't be had). */
 package org.media.playercore;
 
 import android.view.Surface;
 
-/** Stand-in for the media engine's video output callback interface (native engine that can't be had). */
 public interface IVideoPlayer {
     int configureSurface(Surface surface, int width, int height, int hal);
 

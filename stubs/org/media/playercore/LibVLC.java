@@ -1,3 +1,14 @@
+/*
+ * Stand-in for the native media engine org.media.playercore.LibVLC (a LibVLC build that can't be had).
+ * It makes no picture or sound and plays a simulated clock: playMRL opens the stream on a worker thread
+ * (DNS, connect and first-answer times, address, size and HTTP status go to getStats() and
+ * getSmartDnsInfo()) and reads it; the main looper then buffers until networkCaching ms of media are
+ * read, plays with time-changed ticks and ends at the length the media names (the URL's "dur" query,
+ * in seconds, as the back-end stand-in's stream URLs carry it; without one it is a live stream: length
+ * 0, not seekable, no end). The picture size is the URL's "width"/"height" (640x360 without). There
+ * is no hardware decoder: a forced hardware acceleration (1 or more) fails with
+ * eventHardwareAccelerationError. Events go out through EventHandler.
+ */
 package org.media.playercore;
 
 import android.content.Context;
@@ -20,16 +31,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the native media engine org.media.playercore.LibVLC (a LibVLC build that can't be had).
- * It makes no picture or sound and plays a simulated clock: playMRL opens the stream on a worker thread
- * (DNS, connect and first-answer times, address, size and HTTP status go to getStats() and
- * getSmartDnsInfo()) and reads it; the main looper then buffers until networkCaching ms of media are
- * read, plays with time-changed ticks and ends at the length the media names (the URL's "dur" query,
- * in seconds, as the back-end stand-in's stream URLs carry it; without one it is a live stream: length
- * 0, not seekable, no end). The picture size is the URL's "width"/"height" (640x360 without). There is no hardware decoder: a forced hardware
- * acceleration (1 or more) fails with eventHardwareAccelerationError. Events go out through EventHandler.
- */
 public class LibVLC {
     private static final int TICK_MS = 250;
     private static LibVLC instance;

@@ -1,6 +1,6 @@
+/* Stand-in for the media engine's track description (native engine that can't be had). Type 1 is video. */
 package org.media.playercore;
 
-/** Stand-in for the media engine's track description (native engine that can't be had). Type 1 is video. */
 public class TrackInfo {
     public int Type;
     public int Width;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the stats SDK's report content (com.yy.hiidostatis, an outside SDK that can't be had):
+ * key/value pairs in the order they were put; a(key, value) puts, a(key) reads.
+ */
 package com.yy.hiidostatis.a;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the stats SDK's report content (com.yy.hiidostatis, an outside SDK that can't be had):
- * key/value pairs in the order they were put; a(key, value) puts, a(key) reads.
- */
 public class q {
     private final Map<String, Object> values = new LinkedHashMap<String, Object>();
 

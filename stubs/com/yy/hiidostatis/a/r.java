@@ -1,6 +1,6 @@
+/* Stand-in for the stats SDK's options (com.yy.hiidostatis, an outside SDK that can't be had): app key and source. */
 package com.yy.hiidostatis.a;
 
-/** Stand-in for the stats SDK's options (com.yy.hiidostatis, an outside SDK that can't be had): app key and source. */
 public class r {
     String appKey;
     String from;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the stats SDK's page tracker (com.yy.hiidostatis, an outside SDK that can't be had):
+ * records each page resume and pause in {@link #pages}; nothing is sent.
+ */
 package com.yy.hiidostatis.api;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.app.Activity;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the stats SDK's page tracker (com.yy.hiidostatis, an outside SDK that can't be had):
- * records each page resume and pause in {@link #pages}; nothing is sent.
- */
 public class StatisticsAgent {
     private static final StatisticsAgent instance = new StatisticsAgent();
     public final List<String> pages = new CopyOnWriteArrayList<String>();

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the stats SDK's reporting API (com.yy.hiidostatis, an outside SDK that can't be had):
+ * a(context, options) initialises it, a(act, content, ...) records the report in {@link #reports}
+ * (act first, then the content's pairs). Nothing is sent.
+ */
 package com.yy.hiidostatis.defs;
 
 import android.content.Context;
@@ -8,11 +13,6 @@ import com.yy.hiidostatis.a.r;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the stats SDK's reporting API (com.yy.hiidostatis, an outside SDK that can't be had):
- * a(context, options) initialises it, a(act, content, ...) records the report in {@link #reports}
- * (act first, then the content's pairs). Nothing is sent.
- */
 public class c_2 {
     public final List<String> reports = new CopyOnWriteArrayList<String>();
     public void a(Context context, r options) {
