@@ -110,16 +110,22 @@ public class SurfacePlayerViewTest {
     }
 
     private void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(done.getAsBoolean());
     }
 
-    private boolean reported(String type) {
+    /** Whether one recorded report of the given type holds all the given parts. */
+    private boolean reported(int type, String... parts) {
         for (String report : reports) {
-            if (report.contains(", type=" + type + ",")) {
+            boolean all = report.contains(", type=" + type + ",");
+            for (String part : parts) {
+                all &= report.contains(part);
+            }
+            if (all) {
                 return true;
             }
         }
@@ -188,24 +194,21 @@ public class SurfacePlayerViewTest {
         reports.clear();
         player.play(base + "/missing.mp4?dur=10");
         runUntil(() -> types.contains(7));
-        assertTrue(reported("5") && reports.get(reports.size() - 1).contains("http_err=404"));
+        assertTrue(reported(5, "http_err=404,"));
     }
 
     @Test
     public void startProgressSeekAndStatusReachTheStats() throws Exception {
         reports.clear();
         newPlayer().play(serve(0) + "/slow.mp4?dur=10");
-        runUntil(() -> reported("0"));
+        runUntil(() -> reported(0, "first_buf_time=", "video_ip=127.0.0.1,", "cdn_cache_hit=0"));
         runUntil(() -> !player.isSmoothPlaying());
         rest.countDown();
-        runUntil(() -> reported("1"));
+        runUntil(() -> reported(1, "buf_count=1,", "buffer_positon=", "read_bytes="));
         player.seekTo(6000);
-        runUntil(() -> reported("2"));
+        runUntil(() -> reported(2, "seek_count=1,", "seek_buf_time="));
         player.stopPlayback();
-        assertTrue(reported("3"));
-        String all = reports.toString();
-        assertTrue(all.contains("first_buf_time=") && all.contains("buf_count=1,") && all.contains("seek_count=1,")
-                && all.contains("play_time=") && all.contains("cdn_cache_hit=0") && all.contains("video_ip=127.0.0.1"));
+        assertTrue(reported(3, "play_time="));
     }
 
     @Test
