@@ -78,6 +78,8 @@ class IpListConnector implements Runnable {
                     return new ArrayList<>();
                 }
             }
+            // The cached list is shared by later requests and parallel connectors, so edit a copy.
+            arrayList = new ArrayList<>(arrayList);
             if (this.excludedIps != null && this.excludedIps.length > 0) {
                 String[] excluded = this.excludedIps;
                 int length = excluded.length;

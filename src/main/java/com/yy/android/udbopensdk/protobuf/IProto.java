@@ -4,4 +4,8 @@ public interface IProto {
     IProto UnknownProto = new UnknownProtoImpl();
 
     Object getUri();
+
+    enum ProtoType {
+        Unknown
+    }
 }

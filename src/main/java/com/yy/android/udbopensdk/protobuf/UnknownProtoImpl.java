@@ -6,6 +6,6 @@ final class UnknownProtoImpl implements IProto {
 
     @Override
     public Object getUri() {
-        return IProto$ProtoType.Unknown;
+        return ProtoType.Unknown;
     }
 }

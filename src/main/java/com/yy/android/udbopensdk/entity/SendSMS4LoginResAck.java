@@ -1,0 +1,8 @@
+package com.yy.android.udbopensdk.entity;
+
+import com.yy.android.udbopensdk.callback.IUdbResult;
+
+public class SendSMS4LoginResAck implements IUdbResult {
+    public int resCode;
+    public String reason;
+}
