@@ -36,13 +36,14 @@ public class SocketConnectTest {
         System.clearProperty("udb.iplist");
     }
 
-    private static AwaitingListener login() {
+    private static AwaitingListener login(String user) {
         AwaitingListener listener = new AwaitingListener();
-        OpenUdbSdk.INSTANCE.LoginWithPassword("alice", "alice-pass", new String[]{"YOUR_UDB_APP_ID"},
+        OpenUdbSdk.INSTANCE.LoginWithPassword(user, "alice-pass", new String[]{"YOUR_UDB_APP_ID"},
                 new String[]{String.valueOf(System.currentTimeMillis())}, null, listener);
         return listener;
     }
 
+    /** Job 5: a refusing address is passed over for the list URL's; none answering is -135. */
     @Test
     public void refusedAddressFallsBackToTheIpListUntilAllRefuse() throws Exception {
         IpListConnector.ipCache.clear();
@@ -56,13 +57,16 @@ public class SocketConnectTest {
         OpenUdbSdk.INSTANCE.init(RuntimeEnvironment.getApplication());
         UdbConfig.INSTANCE.setAppId("YOUR_UDB_APP_ID");
 
-        LoginAck2 ack = login().await();
+        LoginAck2 ack = login("alice").await();
         assertEquals(0, ack.resCode);
         assertEquals(server.address(), OpenUdbSdk.INSTANCE.currip);
         String network = CommonUtils.getNetworkName().toLowerCase(Locale.getDefault());
         assertTrue(UdbPrefs.getHttpIps(network).contains(server.address()));
 
+        // A request the server refuses (no user) fails with INVALID_PARAM's text.
+        assertEquals(ErrorMessages.getMessage(-132), login(null).awaitFailure());
+
         server.close();
-        assertEquals(ErrorMessages.getMessage(-135), login().awaitFailure());
+        assertEquals(ErrorMessages.getMessage(-135), login("alice").awaitFailure());
     }
 }
