@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
-import java.net.BindException;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -47,21 +46,12 @@ public class SurfacePlayerViewTest {
     private SurfacePlayerView player;
     private long lastTime = -1;
 
-    /** Port 80 may be held for a moment by another run of the back-end stand-in. Streams: /slow.mp4 sends 30 % and the rest once the test lets it; /missing.mp4 is 404; getinfo answers the resolver. */
-    private String serve(int port) throws Exception {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            } catch (BindException e) {
-                if (i == 100) {
-                    throw e;
-                }
-                Thread.sleep(100);
-            }
-        }
+    /** Streams: /slow.mp4 sends 30 % and the rest once the test lets it; /missing.mp4 is 404; getinfo answers the resolver. */
+    private String serve() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            String uri = exchange.getRequestURI().toString();
-            requests.add(uri);
+            String uri = exchange.getRequestURI().getPath();
+            requests.add(exchange.getRequestURI().toString());
             if (uri.startsWith("/getinfo")) {
                 byte[] body = ("QZOutputJson={\"vl\":{\"vi\":[{\"ul\":{\"ui\":[{\"url\":\"http://stream.example/\"}]},"
                         + "\"fn\":\"abc.mp4\",\"fclip\":\"0\",\"fvkey\":\"k1&dur=20\"}]}}").getBytes("UTF-8");
@@ -138,14 +128,14 @@ public class SurfacePlayerViewTest {
             player.release();
         }
         rest.countDown();
-        if (server != null) {
-            server.stop(0);
-        }
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop(0);
     }
 
     @Test
     public void playStartsAndFollowsTheEngine() throws Exception {
-        newPlayer().play(serve(0) + "/v.mp4?dur=10");
+        newPlayer().play(serve() + "/v.mp4?dur=10");
         runUntil(() -> types.contains(3));
         assertEquals(5, (int) types.get(0));
         assertTrue(types.indexOf(1) < types.indexOf(3));
@@ -158,7 +148,7 @@ public class SurfacePlayerViewTest {
 
     @Test
     public void pauseResumeSeekStopAndEnd() throws Exception {
-        String url = serve(0) + "/v.mp4?dur=10";
+        String url = serve() + "/v.mp4?dur=10";
         newPlayer().play(url);
         runUntil(() -> lastTime >= 1000);
         player.pausePlayback();
@@ -184,7 +174,7 @@ public class SurfacePlayerViewTest {
 
     @Test
     public void engineErrorsFallBackOrReport() throws Exception {
-        String base = serve(0);
+        String base = serve();
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("hardwareAcceleration", 1).commit();
         newPlayer().play(base + "/v.mp4?dur=10");
         runUntil(() -> types.contains(1));
@@ -200,7 +190,7 @@ public class SurfacePlayerViewTest {
     @Test
     public void startProgressSeekAndStatusReachTheStats() throws Exception {
         reports.clear();
-        newPlayer().play(serve(0) + "/slow.mp4?dur=10");
+        newPlayer().play(serve() + "/slow.mp4?dur=10");
         runUntil(() -> reported(0, "first_buf_time=", "video_ip=127.0.0.1,", "cdn_cache_hit=0"));
         runUntil(() -> !player.isSmoothPlaying());
         rest.countDown();
@@ -213,11 +203,13 @@ public class SurfacePlayerViewTest {
 
     @Test
     public void vidsAndDefnGoThroughTheResolver() throws Exception {
-        serve(80);
+        serve();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         newPlayer().play("http://stream.example/page?vids=abc&defn=shd");
         runUntil(() -> types.contains(1));
-        assertEquals("/getinfo?otype=json&defn=shd&platform=11&vids=abc", requests.get(0));
-        assertTrue(requests.get(1).startsWith("/abc.mp4?vkey=k1&dur=20&traceid="));
+        assertEquals("http://h5vv.video.qq.com/getinfo?otype=json&defn=shd&platform=11&vids=abc", requests.get(0));
+        assertTrue(requests.get(1).startsWith("http://stream.example/abc.mp4?vkey=k1&dur=20&traceid="));
         assertEquals("http://stream.example/abc.mp4?vkey=k1&dur=20", player.getCurrentUrl());
         assertEquals(20000, player.getLength());
     }
