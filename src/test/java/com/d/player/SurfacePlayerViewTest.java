@@ -50,14 +50,14 @@ public class SurfacePlayerViewTest {
     private String serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            String uri = exchange.getRequestURI().getPath();
+            String path = exchange.getRequestURI().getPath();
             requests.add(exchange.getRequestURI().toString());
-            if (uri.startsWith("/getinfo")) {
+            if (path.startsWith("/getinfo")) {
                 byte[] body = ("QZOutputJson={\"vl\":{\"vi\":[{\"ul\":{\"ui\":[{\"url\":\"http://stream.example/\"}]},"
                         + "\"fn\":\"abc.mp4\",\"fclip\":\"0\",\"fvkey\":\"k1&dur=20\"}]}}").getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
-            } else if (uri.startsWith("/missing")) {
+            } else if (path.startsWith("/missing")) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
                 exchange.sendResponseHeaders(200, SIZE);
@@ -65,7 +65,7 @@ public class SurfacePlayerViewTest {
                 out.write(new byte[SIZE * 3 / 10]);
                 out.flush();
                 try {
-                    if (uri.startsWith("/slow")) {
+                    if (path.startsWith("/slow")) {
                         rest.await();
                     }
                     out.write(new byte[SIZE - SIZE * 3 / 10]);
