@@ -18,7 +18,7 @@ public class CurrentAccountHolder {
 	static void setCurrentAccount(Account account) {
 		currentAccount = account;
 		// 发出账号改变消息
-		b.a.a.c_2.a().c(new AccountChangedEvent(account));
+		de.greenrobot.event.EventBus.getDefault().post(new AccountChangedEvent(account));
 	}
 
 }

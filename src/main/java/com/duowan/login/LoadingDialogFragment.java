@@ -3,14 +3,18 @@ package com.duowan.login;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.ar;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class LoadingDialogFragment extends android.support.v4.b.p {
+public class LoadingDialogFragment extends DialogFragment {
 
 	private TextView loadingText;
 
@@ -18,7 +22,7 @@ public class LoadingDialogFragment extends android.support.v4.b.p {
 
 	public static LoadingDialogFragment newInstance() {
 		LoadingDialogFragment fragment = new LoadingDialogFragment();
-		fragment.a(2, 0);
+		fragment.setStyle(STYLE_NO_FRAME, 0);
 		return fragment;
 	}
 
@@ -33,30 +37,30 @@ public class LoadingDialogFragment extends android.support.v4.b.p {
 	}
 
 	public void dismissIfShowing() {
-		if (l() != null) {
-			a();
+		if (getActivity() != null) {
+			dismiss();
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.login_fragment_progress_dialog, container, false);
 		loadingText = (TextView) view.findViewById(R.id.tv_loading);
 		updateMessage();
 		return view;
 	}
 
-	public void show(android.support.v4.b.v activity) {
-		android.support.v4.b.ac fm = activity.f();
-		ar ft = fm.a();
+	public void show(FragmentActivity activity) {
+		FragmentManager fm = activity.getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
 		// Any fragment already registered under the "dialog" tag is passed to the transaction
 		// before this one is shown under that tag.
-		android.support.v4.b.q prev = fm.a("dialog");
+		Fragment prev = fm.findFragmentByTag("dialog");
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
-		ft.a((String) null);
-		a(fm, "dialog");
+		ft.addToBackStack(null);
+		show(ft, "dialog");
 	}
 
 	public void setMessage(String message) {
@@ -70,16 +74,16 @@ public class LoadingDialogFragment extends android.support.v4.b.p {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		android.support.v4.b.q target = i();
+		Fragment target = getTargetFragment();
 		// Reports RESULT_CANCELED with no data, and only when a target is set.
 		if (target != null) {
-			target.a(j(), Activity.RESULT_CANCELED, null);
+			target.onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, null);
 		}
 	}
 
 	@Override
-	public void x() {
-		super.x();
-		a();
+	public void onPause() {
+		super.onPause();
+		dismiss();
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.duowan.login.api.LoginListener;
+import com.duowan.login.api.LoginCallback;
 import com.duowan.login.api.LoginUtils;
 import com.duowan.login.api.ThirdPartyLoginManager;
 import com.duowan.login.api.UdbLogin;
@@ -44,7 +44,7 @@ public class LoginActivity extends BaseShareActivity implements View.OnClickList
     /**
      * One shared listener handles results from every UDB login call made here.
      */
-    LoginListener loginCallback = new LoginCallback(this);
+    LoginCallback loginCallback = new LoginActivityCallback(this);
 
     public static Intent createIntent(Context context) {
         return new Intent(context, LoginActivity.class);
@@ -98,7 +98,7 @@ public class LoginActivity extends BaseShareActivity implements View.OnClickList
      * On success the account becomes the current one and is returned to the caller. On failure the
      * inputs are enabled again for another try.
      */
-    private void handleLoginResult(Account account) {
+    void handleLoginResult(Account account) {
         hideLoading();
         if (account != null && account.isLoggedIn()) {
             LoginManager.getInstance().switchAccount(account);
@@ -188,7 +188,7 @@ public class LoginActivity extends BaseShareActivity implements View.OnClickList
                 UdbLogin.loginWithPassword(accountEdit.getText().toString(), passwordEdit.getText().toString(), loginCallback);
                 break;
             case 2:
-                UdbLogin.loginWithPasswordAndCode(accountEdit.getText().toString(), passwordEdit.getText().toString(), captchaId, codeEdit.getText().toString(), loginCallback);
+                UdbLogin.loginWithPasswordAndCode(accountEdit.getText().toString(), passwordEdit.getText().toString(), codeEdit.getText().toString(), captchaId, loginCallback);
                 break;
             case 5:
                 UdbLogin.loginWithSmsCode(codeEdit.getText().toString(), loginCallback);

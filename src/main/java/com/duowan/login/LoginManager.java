@@ -77,7 +77,7 @@ public class LoginManager {
 	}
 
 	public static Intent getLoginIntent(Context context) {
-		return LoginActivity.getIntent(context);
+		return LoginActivity.createIntent(context);
 	}
 
 	public static LoginManager getInstance() {
@@ -321,7 +321,7 @@ public class LoginManager {
 		if (!TextUtils.isEmpty(json)) {
 			try {
 				accountList = gson.fromJson(json, new AccountListTypeToken(this).getType());
-			} catch (com.google.gson.ae e) {
+			} catch (com.google.gson.JsonSyntaxException e) {
 			}
 		}
 		return accountList;

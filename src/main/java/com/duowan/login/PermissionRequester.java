@@ -22,7 +22,7 @@ public class PermissionRequester {
     private boolean rationaleShown;
     private PermissionResultListener resultListener;
     private static Activity activity;
-    private static android.support.v4.b.q permissionChecker;
+    private static android.support.v4.app.Fragment permissionChecker;
 
 
     public static PermissionRequester getInstance(Activity activity)
@@ -80,11 +80,11 @@ public class PermissionRequester {
         for (String permission : permissions) {
             boolean mustRationale;
             if (activity != null) {
-                mustRationale = android.support.v4.b.a_2.a(activity, permission);
+                mustRationale = android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
             } else {
                 // Used only without an activity; false when permissionChecker is null or the SDK
                 // is below 23.
-                mustRationale = permissionChecker != null && Build.VERSION.SDK_INT >= 23 && permissionChecker.a(permission);
+                mustRationale = permissionChecker != null && Build.VERSION.SDK_INT >= 23 && permissionChecker.shouldShowRequestPermissionRationale(permission);
             }
             if (mustRationale) {
                 // Returns true on the first permission that passes the check.
@@ -107,7 +107,7 @@ public class PermissionRequester {
                 if (activity != null) {
                     context = activity;
                 } else {
-                    context = permissionChecker.k();
+                    context = permissionChecker.getContext();
                 }
                 DialogInterface.OnClickListener settingsListener = new PermissionSettingsListener(this, context, granted);
                 DialogInterface.OnClickListener cancelListener = new PermissionCancelListener(this, granted);

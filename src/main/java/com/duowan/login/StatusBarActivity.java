@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class StatusBarActivity extends android.support.v4.b.v
+public class StatusBarActivity extends android.support.v4.app.FragmentActivity
 {
     private boolean statusBarTinted;
     private View statusBarView;

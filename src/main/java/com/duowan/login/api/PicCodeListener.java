@@ -25,9 +25,9 @@ class PicCodeListener implements OnResultListener {
 		// Reports only when both an internal id and image bytes are present. Otherwise, and on
 		// onFail, the callback is never called.
 		if (!TextUtils.isEmpty(data.strInternalId) && data.imgByte != null && data.imgByte.length > 0) {
-			// Uses state 1, with the id and image in the slots handleLoginAck fills with picture
-			// data.
-			task.callback.onLoginComplete(1, null, data.strInternalId, data.imgByte);
+			// Uses state 2, as handleLoginAck does for a picture, with the id and image in the same
+			// slots.
+			task.callback.onLoginComplete(2, null, data.strInternalId, data.imgByte);
 		}
 	}
 

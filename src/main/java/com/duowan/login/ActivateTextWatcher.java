@@ -1,0 +1,27 @@
+package com.duowan.login;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class ActivateTextWatcher implements TextWatcher {
+
+	final ActivateUserActivity activity;
+
+	ActivateTextWatcher(ActivateUserActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		activity.updateViews();
+	}
+
+}
