@@ -40,7 +40,7 @@ public class ThirdPartyLoginManager {
 		hostActivity = activity;
 		ShareHelper.setShareCallback(callback);
 		if (ShareHelper.registerWeibo(activity, AppKeys.weiboAppKey)) {
-			ShareHelper.loginWeibo(AppKeys.weiboAppKey, AppKeys.weiboRedirectUrl, "all");
+			ShareHelper.loginWeibo(AppKeys.weiboAppKey, AppKeys.weiboRedirectUrl, null);
 		}
 	}
 
