@@ -27,9 +27,9 @@ public class AccountManagerActivityTest extends LoginTestBase {
 
     /** Two saved accounts from earlier sessions, the first one current; then the app starts. */
     private void startWithTwoAccounts() throws Exception {
-        Account alice = new Account(11, "alice", "", 10001L, "yyuid=10001;");
-        Account bob = new Account(12, "bob", "", 10002L, "yyuid=10002;");
-        app.getSharedPreferences("login", 0).edit().putInt("userId", 11).putString("userName", "alice")
+        Account alice = new Account(10001, "alice", "", 10001L, "yyuid=10001;");
+        Account bob = new Account(10002, "bob", "", 10002L, "yyuid=10002;");
+        app.getSharedPreferences("login", 0).edit().putInt("userId", 10001).putString("userName", "alice")
                 .putLong("yyuid", 10001L).putString("udbCookie", "yyuid=10001;")
                 .putLong(LoginManager.SHORTCUT_LOGIN_TIME, System.currentTimeMillis())
                 .putString("accountList", new Gson().toJson(Arrays.asList(alice, bob))).commit();
@@ -77,13 +77,17 @@ public class AccountManagerActivityTest extends LoginTestBase {
         manager.findViewById(R.id.rl_account_add).performClick();
         Intent request = nextStarted(manager);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request).setup().get();
-        type(login, R.id.et_account, "alice");
-        type(login, R.id.et_password, "alice-pass");
+        type(login, R.id.et_account, "carol");
+        type(login, R.id.et_password, "carol-pass");
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> login.findViewById(R.id.ll_code).getVisibility() == android.view.View.VISIBLE);
+        type(login, R.id.et_code, "246810");
         login.findViewById(R.id.btn_login).performClick();
         await(login::isFinishing);
         shadowOf(manager).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertTrue(manager.isFinishing());
         assertEquals(3, LoginManager.getInstance().loadAccountList().size());
+        assertEquals(10003, CurrentAccountHolder.getCurrentAccount().getUserId());
 
         manager = open();
         manager.findViewById(R.id.ll_logout).performClick();

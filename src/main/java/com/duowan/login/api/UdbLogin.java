@@ -117,9 +117,9 @@ public class UdbLogin {
 		if (callback == null) {
 			// 直接使用UDB的cookie
 			String cookieString = LoginUtils.parseCookieJson(data);
-			// Only yyuid and the cookie are known here, so userId is 0 and the name and user
-			// cookie are null.
-			loginCallback.onLoginSuccess(new Account(0, null, null, yyuid, cookieString));
+			// Only yyuid and the cookie are known here: yyuid also serves as userId, which keys the
+			// saved account list, and the name and user cookie are null.
+			loginCallback.onLoginSuccess(new Account((int) yyuid, null, null, yyuid, cookieString));
 		} else {
 			byte[] otps = OpenUdbSdk.INSTANCE.ExchangeTicketByte(yyuid, APP_ID).getOtps();
 			//将otps byte转成String
