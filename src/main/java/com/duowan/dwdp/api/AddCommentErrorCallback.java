@@ -1,12 +1,14 @@
 package com.duowan.dwdp.api;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duowan.dwdp.api.event.AddCommentEvent;
 import com.duowan.dwdp.api.event.AddCommentEvent.AddCommentReq;
 
 /**
  * Failures reach listeners as an AddCommentEvent holding the request and the error.
  */
-final class AddCommentErrorCallback implements com.a.a.v {
+final class AddCommentErrorCallback implements Response.ErrorListener {
 
 	AddCommentErrorCallback(AddCommentReq req) {
 		this.req = req;
@@ -15,7 +17,7 @@ final class AddCommentErrorCallback implements com.a.a.v {
 	final AddCommentReq req;
 
 	@Override
-	public void a(com.a.a.ab error) {
+	public void onErrorResponse(VolleyError error) {
 		ApiRequests.postEvent(new AddCommentEvent(req, error));
 	}
 

@@ -1,5 +1,6 @@
 package com.duowan.dwdp.api;
 
+import com.android.volley.Response;
 import com.duowan.dwdp.api.event.AddCommentEvent;
 import com.duowan.dwdp.api.event.AddCommentEvent.AddCommentReq;
 import com.duowan.dwdp.api.event.AddCommentEvent.AddCommentRsp;
@@ -7,7 +8,7 @@ import com.duowan.dwdp.api.event.AddCommentEvent.AddCommentRsp;
 /**
  * Pairs the parsed AddCommentRsp with its request and posts the pair as an AddCommentEvent.
  */
-final class AddCommentSuccessCallback implements com.a.a.w<AddCommentRsp> {
+final class AddCommentSuccessCallback implements Response.Listener<AddCommentRsp> {
 	
 	AddCommentSuccessCallback(AddCommentReq req) {
 		this.req = req;
@@ -16,7 +17,7 @@ final class AddCommentSuccessCallback implements com.a.a.w<AddCommentRsp> {
 	final AddCommentReq req;
 
 	@Override
-	public void a(AddCommentRsp response) {
+	public void onResponse(AddCommentRsp response) {
 		ApiRequests.postEvent(new AddCommentEvent(req, response));
 	}
 

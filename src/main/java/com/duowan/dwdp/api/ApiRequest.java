@@ -1,26 +1,25 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.v;
-import com.a.a.w;
+import com.android.volley.Response;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Callers pass a plain w<T>; it is wrapped so they receive only the parsed response, never the
+ * Callers pass a plain Response.Listener<T>; it is wrapped so they receive only the parsed response, never the
  * Boolean flag.
  */
 public class ApiRequest<T extends BaseResponse> extends GzipJsonRequest<T> {
     public ApiRequest(int method, String url, Type responseType, String cacheKey, long cacheMaxAge,
-                      long cacheSoftTtl, boolean shouldCache, w<T> listener,
-                      v errorListener) {
+                      long cacheSoftTtl, boolean shouldCache, Response.Listener<T> listener,
+                      Response.ErrorListener errorListener) {
         super(method, url, responseType, cacheKey, cacheMaxAge, cacheSoftTtl, shouldCache,
                 new PairResponseListener<T>(listener), errorListener);
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getHeaders() {
         final Map<String, String> headers = new HashMap<>();
         // Host is always ApiUrls.HOST, whatever host the URL itself names.
         headers.put("Host", ApiUrls.HOST);

@@ -31,6 +31,8 @@ import com.duowan.dwdp.api.event.UserTokenReportEvent;
 import com.duowan.dwdp.update.AppInfo;
 import com.duowan.login.CurrentAccountHolder;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -122,7 +124,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new UpcomingLiveRspType().b(),
+                        new UpcomingLiveRspType().getType(),
                         cacheKey,
                         0L,
                         86400L,
@@ -155,7 +157,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new RecordVideoRspType().b(),
+                        new RecordVideoRspType().getType(),
                         null,
                         0L,
                         0L,
@@ -213,7 +215,7 @@ public class ApiRequests {
                 new ApiRequest<>(
                         0,
                         URL,
-                        new BaseResponseTypeAlt3().b(),
+                        new BaseResponseTypeAlt3().getType(),
                         null,
                         0L,
                         86400L,
@@ -246,7 +248,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new GetVideoCommentRspType().b(),
+                        new GetVideoCommentRspType().getType(),
                         cacheKey,
                         0L,
                         86400L,
@@ -277,7 +279,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new LiveVideoRspTypeAlt().b(),
+                        new LiveVideoRspTypeAlt().getType(),
                         null,
                         0L,
                         86400L,
@@ -308,7 +310,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new LikeVideoRspType().b(),
+                        new LikeVideoRspType().getType(),
                         null,
                         0L,
                         0L,
@@ -354,7 +356,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new GetUserInfoRspType().b(),
+                        new GetUserInfoRspType().getType(),
                         cacheKey,
                         300L,
                         86400L,
@@ -385,7 +387,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new CommentDetailRspType().b(),
+                        new CommentDetailRspType().getType(),
                         null,
                         0L,
                         0L,
@@ -425,7 +427,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new GetChannelVideoListRspType().b(),
+                        new GetChannelVideoListRspType().getType(),
                         cacheKey,
                         500L,
                         500L,
@@ -464,7 +466,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new BaseResponseTypeAlt2().b(),
+                        new BaseResponseTypeAlt2().getType(),
                         null,
                         0L,
                         0L,
@@ -504,7 +506,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new AddCommentRspType2().b(),
+                        new AddCommentRspType2().getType(),
                         null,
                         0L,
                         0L,
@@ -534,7 +536,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new VideoDetailRspType().b(),
+                        new VideoDetailRspType().getType(),
                         cacheKey,
                         0L,
                         86400L,
@@ -568,7 +570,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new CheckUpdateRspType().b(),
+                        new CheckUpdateRspType().getType(),
                         null,
                         0L,
                         86400L,
@@ -584,14 +586,14 @@ public class ApiRequests {
     }
 
     public static void cancelAllRequests() {
-        requestQueue.d().b();
+        requestQueue.getCache().clear();
     }
 
     /**
      * Every success and error listener in this package posts its event through here.
      */
     static void postEvent(Object event) {
-        b.a.a.c_2.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -599,7 +601,7 @@ public class ApiRequests {
      * sets no retry policy, unlike the other calls.
      */
     public static void updateUserAvatar(String imagePath) {
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         HashMap<String, File> uriFiles = new HashMap<>();
         // An empty path sends the request with no file part.
         if (!TextUtils.isEmpty(imagePath)) {
@@ -612,7 +614,7 @@ public class ApiRequests {
 
         MultipartApiRequest<?> apiRequest =
                 new MultipartApiRequest<>(URL,
-                        new UpdateUserAvatarRspType().b(),
+                        new UpdateUserAvatarRspType().getType(),
                         params,
                         uriFiles,
                         new UpdateUserAvatarSuccessListener(request),
@@ -640,7 +642,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new GetLiveVideoRspType().b(),
+                        new GetLiveVideoRspType().getType(),
                         cacheKey,
                         0L,
                         86400L,
@@ -671,7 +673,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new SubscribeLiveRspType().b(),
+                        new SubscribeLiveRspType().getType(),
                         null,
                         0L,
                         0L,
@@ -702,7 +704,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new BaseResponseTypeAlt1().b(),
+                        new BaseResponseTypeAlt1().getType(),
                         null,
                         0L,
                         0L,
@@ -739,7 +741,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new AddCommentRspType().b(),
+                        new AddCommentRspType().getType(),
                         null,
                         0L,
                         0L,
@@ -765,7 +767,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new GetLiveListRspType().b(),
+                        new GetLiveListRspType().getType(),
                         "live_list",
                         0L,
                         86400L,
@@ -796,7 +798,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new GetVideoCommentRspType2().b(),
+                        new GetVideoCommentRspType2().getType(),
                         null,
                         0L,
                         86400L,
@@ -829,7 +831,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new BaseResponseTypeAlt4().b(),
+                        new BaseResponseTypeAlt4().getType(),
                         null,
                         0L,
                         86400L,
@@ -861,7 +863,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new GetUserCommentRspType().b(),
+                        new GetUserCommentRspType().getType(),
                         cacheKey,
                         0L,
                         86400L,
@@ -893,7 +895,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new GetUserMessageRspType().b(),
+                        new GetUserMessageRspType().getType(),
                         cacheKey,
                         0L,
                         86400L,

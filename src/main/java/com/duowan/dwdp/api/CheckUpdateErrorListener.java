@@ -1,12 +1,12 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.ab;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import de.greenrobot.event.EventBus;
 import com.duowan.dwdp.api.event.CheckUpdateEvent;
 import com.duowan.dwdp.api.event.CheckUpdateEvent.CheckUpdateReq;
-import b.a.a.c_2;
 
-final class CheckUpdateErrorListener implements v {
+final class CheckUpdateErrorListener implements Response.ErrorListener {
 
     final CheckUpdateReq req;
 
@@ -15,9 +15,9 @@ final class CheckUpdateErrorListener implements v {
     }
 
     @Override
-    public void a(ab error) {
-        // Goes through c_2.a().c(...) rather than ApiRequests.postEvent, pairing the request with
+    public void onErrorResponse(VolleyError error) {
+        // Goes through the EventBus directly rather than ApiRequests.postEvent, pairing the request with
         // the error.
-        c_2.a().c(new CheckUpdateEvent(req, error));
+        EventBus.getDefault().post(new CheckUpdateEvent(req, error));
     }
 }

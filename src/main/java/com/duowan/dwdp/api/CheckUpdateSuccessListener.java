@@ -1,12 +1,12 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.w;
+import com.android.volley.Response;
+import de.greenrobot.event.EventBus;
 import com.duowan.dwdp.api.event.CheckUpdateEvent;
 import com.duowan.dwdp.api.event.CheckUpdateEvent.CheckUpdateReq;
 import com.duowan.dwdp.api.event.CheckUpdateEvent.CheckUpdateRsp;
-import b.a.a.c_2;
 
-final class CheckUpdateSuccessListener implements w<CheckUpdateRsp> {
+final class CheckUpdateSuccessListener implements Response.Listener<CheckUpdateRsp> {
 
     final CheckUpdateReq req;
 
@@ -15,9 +15,9 @@ final class CheckUpdateSuccessListener implements w<CheckUpdateRsp> {
     }
 
     @Override
-    public void a(CheckUpdateRsp response) {
-        // Posts through c_2.a().c(...) directly rather than ApiRequests.postEvent, pairing the
+    public void onResponse(CheckUpdateRsp response) {
+        // Posts on the EventBus directly rather than through ApiRequests.postEvent, pairing the
         // request with the response.
-        c_2.a().c(new CheckUpdateEvent(req, response));
+        EventBus.getDefault().post(new CheckUpdateEvent(req, response));
     }
 }

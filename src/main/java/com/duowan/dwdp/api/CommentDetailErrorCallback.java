@@ -1,12 +1,14 @@
 package com.duowan.dwdp.api;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duowan.dwdp.api.event.GetCommentDetailEvent;
 import com.duowan.dwdp.api.event.GetCommentDetailEvent.GetCommentDetailReq;
 
 /**
  * Posts the same event type as the success path, with the error in place of a response.
  */
-final class CommentDetailErrorCallback implements com.a.a.v {
+final class CommentDetailErrorCallback implements Response.ErrorListener {
 
 	CommentDetailErrorCallback(GetCommentDetailReq req) {
 		this.req = req;
@@ -15,7 +17,7 @@ final class CommentDetailErrorCallback implements com.a.a.v {
 	final GetCommentDetailReq req;
 
 	@Override
-	public void a(com.a.a.ab error) {
+	public void onErrorResponse(VolleyError error) {
 		ApiRequests.postEvent(new GetCommentDetailEvent(req, error));
 	}
 

@@ -1,5 +1,6 @@
 package com.duowan.dwdp.api;
 
+import com.android.volley.Response;
 import com.duowan.dwdp.api.event.GetCommentDetailEvent;
 import com.duowan.dwdp.api.event.GetCommentDetailEvent.GetCommentDetailReq;
 import com.duowan.dwdp.api.event.GetCommentDetailEvent.GetCommentDetailRsp;
@@ -8,7 +9,7 @@ import com.duowan.dwdp.api.event.GetCommentDetailEvent.GetCommentDetailRsp;
  * Wraps a parsed GetCommentDetailRsp, together with the request it answers, in a
  * GetCommentDetailEvent and posts it.
  */
-final class CommentDetailSuccessCallback implements com.a.a.w<GetCommentDetailRsp> {
+final class CommentDetailSuccessCallback implements Response.Listener<GetCommentDetailRsp> {
 	
 	CommentDetailSuccessCallback(GetCommentDetailReq req) {
 		this.req = req;
@@ -17,7 +18,7 @@ final class CommentDetailSuccessCallback implements com.a.a.w<GetCommentDetailRs
 	final GetCommentDetailReq req;
 
 	@Override
-	public void a(GetCommentDetailRsp response) {
+	public void onResponse(GetCommentDetailRsp response) {
 		ApiRequests.postEvent(new GetCommentDetailEvent(req, response));
 	}
 

@@ -1,13 +1,13 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.ab;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Ignores every error, so no event is posted on failure.
  */
-final class EmptyErrorListener implements v {
+final class EmptyErrorListener implements Response.ErrorListener {
     @Override
-    public void a(ab error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

@@ -1,12 +1,12 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.w;
+import com.android.volley.Response;
 
 /**
  * Ignores every response, so no event is posted on success.
  */
-final class EmptySuccessListener implements w<BaseResponse> {
+final class EmptySuccessListener implements Response.Listener<BaseResponse> {
     @Override
-    public void a(BaseResponse response) {
+    public void onResponse(BaseResponse response) {
     }
 }

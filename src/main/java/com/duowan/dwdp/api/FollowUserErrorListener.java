@@ -1,14 +1,14 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.ab;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duowan.dwdp.api.event.FollowUserEvent;
 import com.duowan.dwdp.api.event.FollowUserEvent.FollowUserReq;
 
 /**
  * Posts a FollowUserEvent carrying the request and the error.
  */
-final class FollowUserErrorListener implements v {
+final class FollowUserErrorListener implements Response.ErrorListener {
 
     final FollowUserReq req;
 
@@ -17,7 +17,7 @@ final class FollowUserErrorListener implements v {
     }
 
     @Override
-    public void a(ab error) {
+    public void onErrorResponse(VolleyError error) {
         ApiRequests.postEvent(new FollowUserEvent(req, error));
     }
 }

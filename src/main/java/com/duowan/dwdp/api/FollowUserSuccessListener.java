@@ -1,13 +1,13 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.w;
+import com.android.volley.Response;
 import com.duowan.dwdp.api.event.FollowUserEvent;
 import com.duowan.dwdp.api.event.FollowUserEvent.FollowUserReq;
 
 /**
  * Posts a FollowUserEvent that carries both the request and the response.
  */
-final class FollowUserSuccessListener implements w<BaseResponse> {
+final class FollowUserSuccessListener implements Response.Listener<BaseResponse> {
 
     final FollowUserReq req;
 
@@ -16,7 +16,7 @@ final class FollowUserSuccessListener implements w<BaseResponse> {
     }
 
     @Override
-    public void a(BaseResponse response) {
+    public void onResponse(BaseResponse response) {
         ApiRequests.postEvent(new FollowUserEvent(req, response));
     }
 }

@@ -1,5 +1,7 @@
 package com.duowan.dwdp.api;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duowan.dwdp.api.event.GetChannelVideoListEvent;
 import com.duowan.dwdp.api.event.GetChannelVideoListEvent.GetChannelVideoListReq;
 
@@ -7,7 +9,7 @@ import com.duowan.dwdp.api.event.GetChannelVideoListEvent.GetChannelVideoListReq
  * Failures are posted as a GetChannelVideoListEvent holding the request and the error in place of
  * a list.
  */
-final class GetChannelVideoListErrorCallback implements com.a.a.v {
+final class GetChannelVideoListErrorCallback implements Response.ErrorListener {
 
     GetChannelVideoListErrorCallback(GetChannelVideoListReq req) {
         this.req = req;
@@ -16,7 +18,7 @@ final class GetChannelVideoListErrorCallback implements com.a.a.v {
     final GetChannelVideoListReq req;
 
     @Override
-    public void a(com.a.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ApiRequests.postEvent(new GetChannelVideoListEvent(req, error));
     }
 

@@ -1,12 +1,14 @@
 package com.duowan.dwdp.api;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duowan.dwdp.api.event.GetLiveListEvent;
 import com.duowan.dwdp.api.event.GetLiveListEvent.GetLiveListReq;
 
 /**
  * Posts a GetLiveListEvent carrying the request and the error in place of a response.
  */
-final class GetLiveListErrorCallback implements com.a.a.v {
+final class GetLiveListErrorCallback implements Response.ErrorListener {
 
     GetLiveListErrorCallback(GetLiveListReq req) {
         this.req = req;
@@ -15,7 +17,7 @@ final class GetLiveListErrorCallback implements com.a.a.v {
     final GetLiveListReq req;
 
     @Override
-    public void a(com.a.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ApiRequests.postEvent(new GetLiveListEvent(req, error));
     }
 

@@ -1,5 +1,6 @@
 package com.duowan.dwdp.api;
 
+import com.android.volley.Response;
 import com.duowan.dwdp.api.event.GetLiveListEvent;
 import com.duowan.dwdp.api.event.GetLiveListEvent.GetLiveListReq;
 import com.duowan.dwdp.api.event.GetLiveListEvent.GetLiveListRsp;
@@ -8,7 +9,7 @@ import com.duowan.dwdp.api.event.GetLiveListEvent.GetLiveListRsp;
  * Posts a GetLiveListEvent built from the request and its parsed response, so listeners get both
  * together.
  */
-final class GetLiveListSuccessCallback implements com.a.a.w<GetLiveListRsp> {
+final class GetLiveListSuccessCallback implements Response.Listener<GetLiveListRsp> {
 
     GetLiveListSuccessCallback(GetLiveListReq req) {
         this.req = req;
@@ -17,7 +18,7 @@ final class GetLiveListSuccessCallback implements com.a.a.w<GetLiveListRsp> {
     final GetLiveListReq req;
 
     @Override
-    public void a(GetLiveListRsp response) {
+    public void onResponse(GetLiveListRsp response) {
         ApiRequests.postEvent(new GetLiveListEvent(req, response));
     }
 

@@ -1,5 +1,7 @@
 package com.duowan.dwdp.api;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duowan.dwdp.api.event.GetLiveVideoEvent;
 import com.duowan.dwdp.api.event.GetLiveVideoEvent.GetLiveVideoReq;
 
@@ -7,7 +9,7 @@ import com.duowan.dwdp.api.event.GetLiveVideoEvent.GetLiveVideoReq;
  * Behaves the same as GetLiveVideoErrorCallback and posts a GetLiveVideoEvent with the request and
  * the error.
  */
-final class GetLiveVideoErrorCallbackAlt implements com.a.a.v {
+final class GetLiveVideoErrorCallbackAlt implements Response.ErrorListener {
 
 	GetLiveVideoErrorCallbackAlt(GetLiveVideoReq req) {
 		this.req = req;
@@ -16,7 +18,7 @@ final class GetLiveVideoErrorCallbackAlt implements com.a.a.v {
 	final GetLiveVideoReq req;
 
 	@Override
-	public void a(com.a.a.ab error) {
+	public void onErrorResponse(VolleyError error) {
 		ApiRequests.postEvent(new GetLiveVideoEvent(req, error));
 	}
 

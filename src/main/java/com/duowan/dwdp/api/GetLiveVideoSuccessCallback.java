@@ -1,5 +1,6 @@
 package com.duowan.dwdp.api;
 
+import com.android.volley.Response;
 import com.duowan.dwdp.api.event.GetLiveVideoEvent;
 import com.duowan.dwdp.api.event.GetLiveVideoEvent.GetLiveVideoReq;
 import com.duowan.dwdp.api.event.GetLiveVideoEvent.GetLiveVideoRsp;
@@ -7,7 +8,7 @@ import com.duowan.dwdp.api.event.GetLiveVideoEvent.GetLiveVideoRsp;
 /**
  * Posts a GetLiveVideoEvent built from the request and the parsed GetLiveVideoRsp.
  */
-final class GetLiveVideoSuccessCallback implements com.a.a.w<GetLiveVideoRsp> {
+final class GetLiveVideoSuccessCallback implements Response.Listener<GetLiveVideoRsp> {
 	
 	GetLiveVideoSuccessCallback(GetLiveVideoReq req) {
 		this.req = req;
@@ -16,7 +17,7 @@ final class GetLiveVideoSuccessCallback implements com.a.a.w<GetLiveVideoRsp> {
 	final GetLiveVideoReq req;
 
 	@Override
-	public void a(GetLiveVideoRsp response) {
+	public void onResponse(GetLiveVideoRsp response) {
 		ApiRequests.postEvent(new GetLiveVideoEvent(req, response));
 	}
 

@@ -1,5 +1,6 @@
 package com.duowan.dwdp.api;
 
+import com.android.volley.Response;
 import com.duowan.dwdp.api.event.GetLiveVideoEvent;
 import com.duowan.dwdp.api.event.GetLiveVideoEvent.GetLiveVideoReq;
 import com.duowan.dwdp.api.event.GetLiveVideoEvent.GetLiveVideoRsp;
@@ -8,7 +9,7 @@ import com.duowan.dwdp.api.event.GetLiveVideoEvent.GetLiveVideoRsp;
  * Behaves the same as GetLiveVideoSuccessCallback and posts a GetLiveVideoEvent with the request
  * and response.
  */
-final class GetLiveVideoSuccessCallbackAlt implements com.a.a.w<GetLiveVideoRsp> {
+final class GetLiveVideoSuccessCallbackAlt implements Response.Listener<GetLiveVideoRsp> {
 	
 	GetLiveVideoSuccessCallbackAlt(GetLiveVideoReq req) {
 		this.req = req;
@@ -17,7 +18,7 @@ final class GetLiveVideoSuccessCallbackAlt implements com.a.a.w<GetLiveVideoRsp>
 	final GetLiveVideoReq req;
 
 	@Override
-	public void a(GetLiveVideoRsp response) {
+	public void onResponse(GetLiveVideoRsp response) {
 		ApiRequests.postEvent(new GetLiveVideoEvent(req, response));
 	}
 

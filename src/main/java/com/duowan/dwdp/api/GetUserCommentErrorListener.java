@@ -1,14 +1,14 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.ab;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duowan.dwdp.api.event.GetUserCommentEvent;
 import com.duowan.dwdp.api.event.GetUserCommentEvent.GetCommentReq;
 
 /**
  * Pairs the failure with its request in a GetUserCommentEvent for ApiRequests.postEvent.
  */
-final class GetUserCommentErrorListener implements v {
+final class GetUserCommentErrorListener implements Response.ErrorListener {
 
     final GetCommentReq req;
 
@@ -17,7 +17,7 @@ final class GetUserCommentErrorListener implements v {
     }
 
     @Override
-    public void a(ab error) {
+    public void onErrorResponse(VolleyError error) {
         ApiRequests.postEvent(new GetUserCommentEvent(req, error));
     }
 }

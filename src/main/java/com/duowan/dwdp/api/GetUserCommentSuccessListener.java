@@ -1,6 +1,6 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.w;
+import com.android.volley.Response;
 import com.duowan.dwdp.api.event.GetUserCommentEvent;
 import com.duowan.dwdp.api.event.GetUserCommentEvent.GetCommentReq;
 import com.duowan.dwdp.api.event.GetUserCommentEvent.GetCommentRsp;
@@ -8,7 +8,7 @@ import com.duowan.dwdp.api.event.GetUserCommentEvent.GetCommentRsp;
 /**
  * Wraps each parsed GetCommentRsp with its request and posts it through ApiRequests.postEvent.
  */
-final class GetUserCommentSuccessListener implements w<GetCommentRsp> {
+final class GetUserCommentSuccessListener implements Response.Listener<GetCommentRsp> {
 
     final GetCommentReq req;
 
@@ -17,7 +17,7 @@ final class GetUserCommentSuccessListener implements w<GetCommentRsp> {
     }
 
     @Override
-    public void a(GetCommentRsp response) {
+    public void onResponse(GetCommentRsp response) {
         ApiRequests.postEvent(new GetUserCommentEvent(req, response));
     }
 }

@@ -1,14 +1,14 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.ab;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duowan.dwdp.api.event.GetUserInfoEvent;
 import com.duowan.dwdp.api.event.GetUserInfoEvent.GetUserInfoReq;
 
 /**
  * Pairs the failure with its request in a GetUserInfoEvent for ApiRequests.postEvent.
  */
-final class GetUserInfoErrorListener implements v {
+final class GetUserInfoErrorListener implements Response.ErrorListener {
 
     final GetUserInfoReq req;
 
@@ -17,7 +17,7 @@ final class GetUserInfoErrorListener implements v {
     }
 
     @Override
-    public void a(ab error) {
+    public void onErrorResponse(VolleyError error) {
         ApiRequests.postEvent(new GetUserInfoEvent(req, error));
     }
 }

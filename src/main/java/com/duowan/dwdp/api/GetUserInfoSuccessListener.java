@@ -1,6 +1,6 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.w;
+import com.android.volley.Response;
 import com.duowan.dwdp.api.event.GetUserInfoEvent;
 import com.duowan.dwdp.api.event.GetUserInfoEvent.GetUserInfoReq;
 import com.duowan.dwdp.api.event.GetUserInfoEvent.GetUserInfoRsp;
@@ -8,7 +8,7 @@ import com.duowan.dwdp.api.event.GetUserInfoEvent.GetUserInfoRsp;
 /**
  * Wraps each parsed GetUserInfoRsp with its request and posts it through ApiRequests.postEvent.
  */
-final class GetUserInfoSuccessListener implements w<GetUserInfoRsp> {
+final class GetUserInfoSuccessListener implements Response.Listener<GetUserInfoRsp> {
 
     final GetUserInfoReq req;
 
@@ -17,7 +17,7 @@ final class GetUserInfoSuccessListener implements w<GetUserInfoRsp> {
     }
 
     @Override
-    public void a(GetUserInfoRsp response) {
+    public void onResponse(GetUserInfoRsp response) {
         ApiRequests.postEvent(new GetUserInfoEvent(req, response));
     }
 }

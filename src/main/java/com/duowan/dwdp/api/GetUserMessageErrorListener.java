@@ -1,14 +1,14 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.ab;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duowan.dwdp.api.event.GetUserMessageEvent;
 import com.duowan.dwdp.api.event.GetUserMessageEvent.GetMessageReq;
 
 /**
  * Pairs the failure with its request in a GetUserMessageEvent for ApiRequests.postEvent.
  */
-final class GetUserMessageErrorListener implements v {
+final class GetUserMessageErrorListener implements Response.ErrorListener {
 
     final GetMessageReq req;
 
@@ -17,7 +17,7 @@ final class GetUserMessageErrorListener implements v {
     }
 
     @Override
-    public void a(ab error) {
+    public void onErrorResponse(VolleyError error) {
         ApiRequests.postEvent(new GetUserMessageEvent(req, error));
     }
 }

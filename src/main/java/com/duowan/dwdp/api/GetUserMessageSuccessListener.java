@@ -1,6 +1,6 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.w;
+import com.android.volley.Response;
 import com.duowan.dwdp.api.event.GetUserMessageEvent;
 import com.duowan.dwdp.api.event.GetUserMessageEvent.GetMessageReq;
 import com.duowan.dwdp.api.event.GetUserMessageEvent.GetMessageRsp;
@@ -8,7 +8,7 @@ import com.duowan.dwdp.api.event.GetUserMessageEvent.GetMessageRsp;
 /**
  * Wraps each parsed GetMessageRsp with its request and posts it through ApiRequests.postEvent.
  */
-final class GetUserMessageSuccessListener implements w<GetMessageRsp> {
+final class GetUserMessageSuccessListener implements Response.Listener<GetMessageRsp> {
 
     final GetMessageReq req;
 
@@ -17,7 +17,7 @@ final class GetUserMessageSuccessListener implements w<GetMessageRsp> {
     }
 
     @Override
-    public void a(GetMessageRsp response) {
+    public void onResponse(GetMessageRsp response) {
         ApiRequests.postEvent(new GetUserMessageEvent(req, response));
     }
 }

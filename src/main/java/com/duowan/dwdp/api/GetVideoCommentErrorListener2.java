@@ -1,7 +1,7 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.ab;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duowan.dwdp.api.event.GetVideoCommentEvent;
 import com.duowan.dwdp.api.event.GetVideoCommentEvent.GetVideoCommentReq;
 
@@ -9,7 +9,7 @@ import com.duowan.dwdp.api.event.GetVideoCommentEvent.GetVideoCommentReq;
  * Pairs the failure with its originating request in a GetVideoCommentEvent for
  * ApiRequests.postEvent.
  */
-final class GetVideoCommentErrorListener2 implements v {
+final class GetVideoCommentErrorListener2 implements Response.ErrorListener {
 
     final GetVideoCommentReq req;
 
@@ -18,7 +18,7 @@ final class GetVideoCommentErrorListener2 implements v {
     }
 
     @Override
-    public void a(ab error) {
+    public void onErrorResponse(VolleyError error) {
         ApiRequests.postEvent(new GetVideoCommentEvent(req, error));
     }
 }

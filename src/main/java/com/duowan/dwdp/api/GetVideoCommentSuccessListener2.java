@@ -1,6 +1,6 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.w;
+import com.android.volley.Response;
 import com.duowan.dwdp.api.event.GetVideoCommentEvent;
 import com.duowan.dwdp.api.event.GetVideoCommentEvent.GetVideoCommentReq;
 import com.duowan.dwdp.api.event.GetVideoCommentEvent.GetVideoCommentRsp;
@@ -9,7 +9,7 @@ import com.duowan.dwdp.api.event.GetVideoCommentEvent.GetVideoCommentRsp;
  * Wraps each parsed GetVideoCommentRsp with its originating request and posts it through
  * ApiRequests.postEvent.
  */
-final class GetVideoCommentSuccessListener2 implements w<GetVideoCommentRsp> {
+final class GetVideoCommentSuccessListener2 implements Response.Listener<GetVideoCommentRsp> {
 
     final GetVideoCommentReq req;
 
@@ -18,7 +18,7 @@ final class GetVideoCommentSuccessListener2 implements w<GetVideoCommentRsp> {
     }
 
     @Override
-    public void a(GetVideoCommentRsp response) {
+    public void onResponse(GetVideoCommentRsp response) {
         ApiRequests.postEvent(new GetVideoCommentEvent(req, response));
     }
 }

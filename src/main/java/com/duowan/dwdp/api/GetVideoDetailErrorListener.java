@@ -1,14 +1,14 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.ab;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duowan.dwdp.api.event.GetVideoDetailEvent;
 import com.duowan.dwdp.api.event.GetVideoDetailEvent.GetVideoDetailReq;
 
 /**
  * Pairs the failure with its request in a GetVideoDetailEvent for ApiRequests.postEvent.
  */
-final class GetVideoDetailErrorListener implements v {
+final class GetVideoDetailErrorListener implements Response.ErrorListener {
 
     final GetVideoDetailReq req;
 
@@ -17,7 +17,7 @@ final class GetVideoDetailErrorListener implements v {
     }
 
     @Override
-    public void a(ab error) {
+    public void onErrorResponse(VolleyError error) {
         ApiRequests.postEvent(new GetVideoDetailEvent(req, error));
     }
 }

@@ -1,6 +1,6 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.w;
+import com.android.volley.Response;
 import com.duowan.dwdp.api.event.GetVideoDetailEvent;
 import com.duowan.dwdp.api.event.GetVideoDetailEvent.GetVideoDetailReq;
 import com.duowan.dwdp.api.event.GetVideoDetailEvent.GetVideoDetailRsp;
@@ -9,7 +9,7 @@ import com.duowan.dwdp.api.event.GetVideoDetailEvent.GetVideoDetailRsp;
  * Pairs each parsed GetVideoDetailRsp with its originating request and posts it through
  * ApiRequests.postEvent.
  */
-final class GetVideoDetailSuccessListener implements w<GetVideoDetailRsp> {
+final class GetVideoDetailSuccessListener implements Response.Listener<GetVideoDetailRsp> {
 
     final GetVideoDetailReq req;
 
@@ -18,7 +18,7 @@ final class GetVideoDetailSuccessListener implements w<GetVideoDetailRsp> {
     }
 
     @Override
-    public void a(GetVideoDetailRsp response) {
+    public void onResponse(GetVideoDetailRsp response) {
         ApiRequests.postEvent(new GetVideoDetailEvent(req, response));
     }
 }

@@ -1,12 +1,14 @@
 package com.duowan.dwdp.api;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duowan.dwdp.api.event.LikeVideoEvent;
 import com.duowan.dwdp.api.event.LikeVideoEvent.LikeVideoReq;
 
 /**
  * Posts a LikeVideoEvent pairing the request with the error in place of a response.
  */
-final class LikeVideoErrorCallback implements com.a.a.v {
+final class LikeVideoErrorCallback implements Response.ErrorListener {
 
     LikeVideoErrorCallback(LikeVideoReq req) {
         this.req = req;
@@ -15,7 +17,7 @@ final class LikeVideoErrorCallback implements com.a.a.v {
     final LikeVideoReq req;
 
     @Override
-    public void a(com.a.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ApiRequests.postEvent(new LikeVideoEvent(req, error));
     }
 }

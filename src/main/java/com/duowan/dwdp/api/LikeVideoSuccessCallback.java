@@ -1,12 +1,13 @@
 package com.duowan.dwdp.api;
 
+import com.android.volley.Response;
 import com.duowan.dwdp.api.event.LikeVideoEvent;
 import com.duowan.dwdp.api.event.LikeVideoEvent.LikeVideoReq;
 
 /**
  * Posts a LikeVideoEvent pairing the request with the BaseResponse that came back.
  */
-final class LikeVideoSuccessCallback implements com.a.a.w<BaseResponse> {
+final class LikeVideoSuccessCallback implements Response.Listener<BaseResponse> {
 
     final LikeVideoReq req;
 
@@ -15,7 +16,7 @@ final class LikeVideoSuccessCallback implements com.a.a.w<BaseResponse> {
     }
 
     @Override
-    public void a(BaseResponse response) {
+    public void onResponse(BaseResponse response) {
         ApiRequests.postEvent(new LikeVideoEvent(req, response));
     }
 }

@@ -1,8 +1,7 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.ac;
-import com.a.a.v;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 import com.duowan.dwdp.update.AppInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -13,6 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.content.FileBody;
 
 /**
  * Never cached: the cacheKey is null and shouldCache is false.
@@ -21,12 +23,12 @@ public class MultipartApiRequest<T extends BaseResponse> extends ApiRequest<T> {
     private final Map<String, File> files;
     private final Map<String, Object> params;
 
-    private org.a.a.a.a.j multipartBuilder = org.a.a.a.a.j.a();
+    private MultipartEntityBuilder multipartBuilder = MultipartEntityBuilder.create();
     private HttpEntity entity;
 
     public MultipartApiRequest(String url, Type responseType, HashMap<String, Object> params,
-                               HashMap<String, File> files, w<T> listener,
-                               v errorListener) {
+                               HashMap<String, File> files, Response.Listener<T> listener,
+                               Response.ErrorListener errorListener) {
         super(1, url, responseType, null,
                 0, 0, false, listener, errorListener);
         this.files = files;
@@ -45,32 +47,32 @@ public class MultipartApiRequest<T extends BaseResponse> extends ApiRequest<T> {
         // File parts go into the builder before the text parameters.
         if (files != null) {
             for (Map.Entry<String, File> entry : files.entrySet()) {
-                multipartBuilder.a(entry.getKey(), new org.a.a.a.a.a.d_2(entry.getValue()));
+                multipartBuilder.addPart(entry.getKey(), new FileBody(entry.getValue()));
             }
         }
-        org.a.a.a.a_2 contentType = org.a.a.a.a_2.a("text/plain", "UTF-8");
+        ContentType contentType = ContentType.create("text/plain", "UTF-8");
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             // A null value becomes the text "null" through String.valueOf.
-            multipartBuilder.a(entry.getKey(), String.valueOf(entry.getValue()), contentType);
+            multipartBuilder.addTextBody(entry.getKey(), String.valueOf(entry.getValue()), contentType);
         }
     }
 
     @Override
-    public String n() {
+    public String getBodyContentType() {
         return entity.getContentType().getValue();
     }
 
     @Override
-    public byte[] o() {
+    public byte[] getBody() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             // Each call builds a fresh entity from the same builder.
-            entity = multipartBuilder.c();
+            entity = multipartBuilder.build();
             entity.writeTo(bos);
         } catch (IOException e) {
             // On failure, only a log line is written, and the bytes written so far are returned,
             // possibly none.
-            ac.c("IOException writing to ByteArrayOutputStream");
+            VolleyLog.e("IOException writing to ByteArrayOutputStream");
         }
         return bos.toByteArray();
     }

@@ -1,12 +1,14 @@
 package com.duowan.dwdp.api;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duowan.dwdp.api.event.RecordVideoEvent;
 import com.duowan.dwdp.api.event.RecordVideoEvent.RecordVideoReq;
 
 /**
  * Errors are also posted as a RecordVideoEvent, carrying the request and the error.
  */
-final class RecordVideoErrorCallback implements com.a.a.v {
+final class RecordVideoErrorCallback implements Response.ErrorListener {
 
     RecordVideoErrorCallback(RecordVideoReq req) {
         this.req = req;
@@ -15,7 +17,7 @@ final class RecordVideoErrorCallback implements com.a.a.v {
     final RecordVideoReq req;
 
     @Override
-    public void a(com.a.a.ab error) {
+    public void onErrorResponse(VolleyError error) {
         ApiRequests.postEvent(new RecordVideoEvent(req, error));
     }
 }

@@ -1,12 +1,13 @@
 package com.duowan.dwdp.api;
 
+import com.android.volley.Response;
 import com.duowan.dwdp.api.event.RecordVideoEvent;
 import com.duowan.dwdp.api.event.RecordVideoEvent.RecordVideoReq;
 
 /**
  * Posts a RecordVideoEvent holding the request and the BaseResponse from the server.
  */
-final class RecordVideoSuccessCallback implements com.a.a.w<BaseResponse> {
+final class RecordVideoSuccessCallback implements Response.Listener<BaseResponse> {
 
     final RecordVideoReq req;
 
@@ -15,7 +16,7 @@ final class RecordVideoSuccessCallback implements com.a.a.w<BaseResponse> {
     }
 
     @Override
-    public void a(BaseResponse response) {
+    public void onResponse(BaseResponse response) {
         ApiRequests.postEvent(new RecordVideoEvent(req, response));
     }
 }

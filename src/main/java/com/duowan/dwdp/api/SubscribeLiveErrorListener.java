@@ -1,14 +1,14 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.ab;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duowan.dwdp.api.event.SubscribeLiveEvent;
 import com.duowan.dwdp.api.event.SubscribeLiveEvent.SubscribeLiveReq;
 
 /**
  * On failure, pairs the error with its request in a SubscribeLiveEvent for ApiRequests.postEvent.
  */
-final class SubscribeLiveErrorListener implements v {
+final class SubscribeLiveErrorListener implements Response.ErrorListener {
 
     final SubscribeLiveReq req;
 
@@ -17,7 +17,7 @@ final class SubscribeLiveErrorListener implements v {
     }
 
     @Override
-    public void a(ab error) {
+    public void onErrorResponse(VolleyError error) {
         ApiRequests.postEvent(new SubscribeLiveEvent(req, error));
     }
 }

@@ -1,6 +1,6 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.w;
+import com.android.volley.Response;
 import com.duowan.dwdp.api.event.SubscribeLiveEvent;
 import com.duowan.dwdp.api.event.SubscribeLiveEvent.SubscribeLiveReq;
 
@@ -8,7 +8,7 @@ import com.duowan.dwdp.api.event.SubscribeLiveEvent.SubscribeLiveReq;
  * Hands a successful response, paired with its request, to ApiRequests.postEvent as a
  * SubscribeLiveEvent.
  */
-final class SubscribeLiveSuccessListener implements w<BaseResponse> {
+final class SubscribeLiveSuccessListener implements Response.Listener<BaseResponse> {
 
     final SubscribeLiveReq req;
 
@@ -17,7 +17,7 @@ final class SubscribeLiveSuccessListener implements w<BaseResponse> {
     }
 
     @Override
-    public void a(BaseResponse response) {
+    public void onResponse(BaseResponse response) {
         ApiRequests.postEvent(new SubscribeLiveEvent(req, response));
     }
 }

@@ -1,12 +1,12 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.ab;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import de.greenrobot.event.EventBus;
 import com.duowan.dwdp.api.event.UpdateUserAvatarEvent;
 import com.duowan.dwdp.api.event.UpdateUserAvatarEvent.UpdateUserAvatarReq;
-import b.a.a.c_2;
 
-final class UpdateUserAvatarErrorListener implements v {
+final class UpdateUserAvatarErrorListener implements Response.ErrorListener {
 
     final UpdateUserAvatarReq req;
 
@@ -15,9 +15,9 @@ final class UpdateUserAvatarErrorListener implements v {
     }
 
     @Override
-    public void a(ab error) {
-        // Goes through c_2.a().c(...) directly rather than ApiRequests.postEvent, pairing the
+    public void onErrorResponse(VolleyError error) {
+        // Goes through the EventBus directly rather than ApiRequests.postEvent, pairing the
         // request with the error.
-        c_2.a().c(new UpdateUserAvatarEvent(req, error));
+        EventBus.getDefault().post(new UpdateUserAvatarEvent(req, error));
     }
 }

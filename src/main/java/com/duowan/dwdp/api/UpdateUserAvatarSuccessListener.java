@@ -1,12 +1,12 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.w;
+import com.android.volley.Response;
+import de.greenrobot.event.EventBus;
 import com.duowan.dwdp.api.event.UpdateUserAvatarEvent;
 import com.duowan.dwdp.api.event.UpdateUserAvatarEvent.UpdateUserAvatarReq;
 import com.duowan.dwdp.api.event.UpdateUserAvatarEvent.UpdateUserAvatarRsp;
-import b.a.a.c_2;
 
-final class UpdateUserAvatarSuccessListener implements w<UpdateUserAvatarRsp> {
+final class UpdateUserAvatarSuccessListener implements Response.Listener<UpdateUserAvatarRsp> {
 
     final UpdateUserAvatarReq req;
 
@@ -15,9 +15,9 @@ final class UpdateUserAvatarSuccessListener implements w<UpdateUserAvatarRsp> {
     }
 
     @Override
-    public void a(UpdateUserAvatarRsp response) {
-        // Posts through c_2.a().c(...) directly rather than ApiRequests.postEvent, pairing the
+    public void onResponse(UpdateUserAvatarRsp response) {
+        // Posts on the EventBus directly rather than through ApiRequests.postEvent, pairing the
         // request with the response.
-        c_2.a().c(new UpdateUserAvatarEvent(req, response));
+        EventBus.getDefault().post(new UpdateUserAvatarEvent(req, response));
     }
 }

@@ -1,14 +1,14 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.ab;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duowan.dwdp.api.event.UpdateUserInfoEvent;
 import com.duowan.dwdp.api.event.UpdateUserInfoEvent.UpdateUserInfoReq;
 
 /**
  * Pairs the failure with its request in an UpdateUserInfoEvent for ApiRequests.postEvent.
  */
-final class UpdateUserInfoErrorListener implements v {
+final class UpdateUserInfoErrorListener implements Response.ErrorListener {
 
     final UpdateUserInfoReq req;
 
@@ -17,7 +17,7 @@ final class UpdateUserInfoErrorListener implements v {
     }
 
     @Override
-    public void a(ab error) {
+    public void onErrorResponse(VolleyError error) {
         ApiRequests.postEvent(new UpdateUserInfoEvent(req, error));
     }
 }

@@ -1,13 +1,13 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.w;
+import com.android.volley.Response;
 import com.duowan.dwdp.api.event.UpdateUserInfoEvent;
 import com.duowan.dwdp.api.event.UpdateUserInfoEvent.UpdateUserInfoReq;
 
 /**
  * Posts an UpdateUserInfoEvent that carries both the request and the response.
  */
-final class UpdateUserInfoSuccessListener implements w<BaseResponse> {
+final class UpdateUserInfoSuccessListener implements Response.Listener<BaseResponse> {
 
     final UpdateUserInfoReq req;
 
@@ -16,7 +16,7 @@ final class UpdateUserInfoSuccessListener implements w<BaseResponse> {
     }
 
     @Override
-    public void a(BaseResponse response) {
+    public void onResponse(BaseResponse response) {
         ApiRequests.postEvent(new UpdateUserInfoEvent(req, response));
     }
 }

@@ -1,12 +1,12 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.ab;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import de.greenrobot.event.EventBus;
 import com.duowan.dwdp.api.event.UserTokenReportEvent;
 import com.duowan.dwdp.api.event.UserTokenReportEvent.UserTokenReportReq;
-import b.a.a.c_2;
 
-final class UserTokenReportErrorListener implements v {
+final class UserTokenReportErrorListener implements Response.ErrorListener {
 
     final UserTokenReportReq req;
 
@@ -15,9 +15,9 @@ final class UserTokenReportErrorListener implements v {
     }
 
     @Override
-    public void a(ab error) {
-        // Goes through c_2.a().c(...) rather than ApiRequests.postEvent, pairing the request with
+    public void onErrorResponse(VolleyError error) {
+        // Goes through the EventBus directly rather than ApiRequests.postEvent, pairing the request with
         // the error.
-        c_2.a().c(new UserTokenReportEvent(req, error));
+        EventBus.getDefault().post(new UserTokenReportEvent(req, error));
     }
 }

@@ -1,11 +1,11 @@
 package com.duowan.dwdp.api;
 
-import com.a.a.w;
+import com.android.volley.Response;
+import de.greenrobot.event.EventBus;
 import com.duowan.dwdp.api.event.UserTokenReportEvent;
 import com.duowan.dwdp.api.event.UserTokenReportEvent.UserTokenReportReq;
-import b.a.a.c_2;
 
-final class UserTokenReportSuccessListener implements w<BaseResponse> {
+final class UserTokenReportSuccessListener implements Response.Listener<BaseResponse> {
 
     final UserTokenReportReq req;
 
@@ -14,9 +14,9 @@ final class UserTokenReportSuccessListener implements w<BaseResponse> {
     }
 
     @Override
-    public void a(BaseResponse response) {
-        // Posts through c_2.a().c(...) rather than ApiRequests.postEvent, pairing the request with
+    public void onResponse(BaseResponse response) {
+        // Posts on the EventBus directly rather than ApiRequests.postEvent, pairing the request with
         // the response.
-        c_2.a().c(new UserTokenReportEvent(req, response));
+        EventBus.getDefault().post(new UserTokenReportEvent(req, response));
     }
 }
