@@ -19,11 +19,11 @@ class AuthorClickSpan extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        // Opens the page only for a non-empty, positive yyuid, unless the account's a() is true
-        // and its e() equals yyuid; a non-numeric yyuid throws NumberFormatException.
+        // Opens the page only for a non-empty, positive yyuid, unless the account is logged in
+        // and its own yyuid is this one; a non-numeric yyuid throws NumberFormatException.
         if (!TextUtils.isEmpty(this.model.yyuid) && Long.parseLong(this.model.yyuid) > 0
-                && (!CurrentAccountHolder.getCurrentAccount().a()
-                || !String.valueOf(CurrentAccountHolder.getCurrentAccount().e()).equals(this.model.yyuid))) {
+                && (!CurrentAccountHolder.getCurrentAccount().isLoggedIn()
+                || !String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()).equals(this.model.yyuid))) {
             UserCenterActivity.start(this.view.getContext(), this.model.yyuid);
         }
     }

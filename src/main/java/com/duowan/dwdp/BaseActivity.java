@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -14,7 +15,7 @@ import com.yy.hiidostatis.api.StatisticsAgent;
 
 import java.lang.reflect.Field;
 
-public class BaseActivity extends android.support.v4.b.v {
+public class BaseActivity extends FragmentActivity {
 
     /**
      * Passed to StatisticsAgent on every pause.

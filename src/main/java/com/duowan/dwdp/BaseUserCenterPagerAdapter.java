@@ -1,28 +1,28 @@
 package com.duowan.dwdp;
 
-import android.support.v4.b.ac;
-import android.support.v4.b.aq;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-abstract class BaseUserCenterPagerAdapter extends aq {
+abstract class BaseUserCenterPagerAdapter extends FragmentPagerAdapter {
 
     final UserCenterActivity activity;
     /**
-     * Maps page position to its fragment. It holds only positions created by a(container,
-     * position) and not yet passed to the three-argument a().
+     * Maps page position to its fragment. It holds only positions created by instantiateItem and
+     * not yet passed to destroyItem.
      */
-    private SparseArray<q> fragmentCache = new SparseArray<>();
+    private SparseArray<Fragment> fragmentCache = new SparseArray<>();
 
-    public BaseUserCenterPagerAdapter(UserCenterActivity activity, ac fm) {
+    public BaseUserCenterPagerAdapter(UserCenterActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        q fragment = (q) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
 
         fragmentCache.put(position, fragment);
 
@@ -30,8 +30,8 @@ abstract class BaseUserCenterPagerAdapter extends aq {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         fragmentCache.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 }

@@ -1,28 +1,28 @@
 package com.duowan.dwdp;
 
-import android.support.v4.b.ac;
-import android.support.v4.b.aq;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
 /**
  * Tracks the fragments currently created by the pager, by position.
  */
-abstract class CachedFragmentPagerAdapter extends aq {
+abstract class CachedFragmentPagerAdapter extends FragmentPagerAdapter {
 
     final TabPagerFragment fragment;
 
-    private SparseArray<q> fragmentCache = new SparseArray<q>();
+    private SparseArray<Fragment> fragmentCache = new SparseArray<Fragment>();
 
-    public CachedFragmentPagerAdapter(TabPagerFragment fragment, ac fm) {
+    public CachedFragmentPagerAdapter(TabPagerFragment fragment, FragmentManager fm) {
         super(fm);
         this.fragment = fragment;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        q fragment = (q) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         // Added on creation and removed on destruction, so getCachedFragment gives null for pages
         // not currently live.
         this.fragmentCache.put(position, fragment);
@@ -30,12 +30,12 @@ abstract class CachedFragmentPagerAdapter extends aq {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         this.fragmentCache.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
-    public q getCachedFragment(int position) {
+    public Fragment getCachedFragment(int position) {
         return this.fragmentCache.get(position);
     }
 }

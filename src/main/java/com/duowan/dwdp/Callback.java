@@ -4,5 +4,5 @@ package com.duowan.dwdp;
  * Single no-argument hook that passes back no result and no error.
  */
 public interface Callback {
-    void call();
+    void onCommentClick();
 }

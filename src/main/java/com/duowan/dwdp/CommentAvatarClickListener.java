@@ -27,7 +27,7 @@ class CommentAvatarClickListener implements View.OnClickListener {
                 && Long.parseLong(comment.yyuid) > 0) {
             // the current user's own avatar opens nothing
             if (!CurrentAccountHolder.getCurrentAccount().isLoggedIn()
-                    || !String.valueOf(CurrentAccountHolder.getCurrentAccount().getUid()).equals(comment.yyuid)) {
+                    || !String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()).equals(comment.yyuid)) {
                 // The match is a string comparison, so a yyuid of "007" never equals uid 7 and
                 // still opens.
                 UserCenterActivity.start(owner.getContext(), comment.yyuid);

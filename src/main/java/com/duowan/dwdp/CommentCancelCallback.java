@@ -12,7 +12,7 @@ class CommentCancelCallback implements Callback {
     }
 
     @Override
-    public void onCancelReply() {
+    public void onCommentClick() {
         if (!CurrentAccountHolder.getCurrentAccount().isLoggedIn()) {
             LoginActivity.start(this.outer.getActivity());
         } else {

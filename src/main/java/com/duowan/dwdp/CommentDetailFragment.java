@@ -32,30 +32,30 @@ public class CommentDetailFragment extends RefreshListFragment  {
      */
     public static CommentDetailFragment newInstance(Bundle bundle) {
         CommentDetailFragment fragment = new CommentDetailFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
     public void initContent() {
-        inputView = new CommentInputView(k());
+        inputView = new CommentInputView(getContext());
         inputView.setCallback(new CommentSendCallback2(this));
 
         footerContainer.addView(inputView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Without arguments, all five fields stay null.
-        if (h() != null) {
-            this.vid = h().getString("vid");
-            this.parentId = h().getString("parentId");
-            this.flagId = h().getString("flagId");
-            this.contentKey = h().getString("contentKey");
-            this.sessionId = h().getString("sessionId");
+        if (getArguments() != null) {
+            this.vid = getArguments().getString("vid");
+            this.parentId = getArguments().getString("parentId");
+            this.flagId = getArguments().getString("flagId");
+            this.contentKey = getArguments().getString("contentKey");
+            this.sessionId = getArguments().getString("sessionId");
         }
     }
 
@@ -71,13 +71,13 @@ public class CommentDetailFragment extends RefreshListFragment  {
     }
 
     public void onEventMainThread(AddCommentEvent event) {
-        // Closed before the l() check, so the sending dialog is dismissed even when the event is
+        // Closed before the getActivity() check, so the sending dialog is dismissed even when the event is
         // dropped.
         if (loginHelper != null) {
             loginHelper.dismissIfShowing();
         }
 
-        if (l() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -106,19 +106,19 @@ public class CommentDetailFragment extends RefreshListFragment  {
 
             adapter.setItem(0, parent);
 
-            // The toast shows only when r() and u() both hold.
-            if (r() && u()) {
-                ToastCompat.makeText(k(), R.string.send_success, R.drawable.ico_success, Toast.LENGTH_SHORT).show();
+            // The toast shows only when isResumed() and getUserVisibleHint() both hold.
+            if (isResumed() && getUserVisibleHint()) {
+                ToastCompat.makeText(getContext(), R.string.send_success, R.drawable.ico_success, Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (r() && u()) {
-                ToastCompat.makeText(k(), R.string.send_fail, R.drawable.ico_fail, Toast.LENGTH_SHORT).show();
+            if (isResumed() && getUserVisibleHint()) {
+                ToastCompat.makeText(getContext(), R.string.send_fail, R.drawable.ico_fail, Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     public void onEventMainThread(GetCommentDetailEvent event) {
-        if (l() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -138,7 +138,7 @@ public class CommentDetailFragment extends RefreshListFragment  {
 
                 data.add(model);
 
-                inputView.setHint(m().getString(R.string.reply_hint_format, model.username));
+                inputView.setHint(getResources().getString(R.string.reply_hint_format, model.username));
             }
             // The thread is a single page, so paging stops here.
             onDataLoaded(true, data, false, 1, 1);

@@ -28,7 +28,7 @@ class CommentNameClickListener implements View.OnClickListener {
             // When logged out it always opens. When logged in, it skips only the user's own
             // comment.
             if (!CurrentAccountHolder.getCurrentAccount().isLoggedIn()
-                    || !String.valueOf(CurrentAccountHolder.getCurrentAccount().getUid()).equals(comment.yyuid)) {
+                    || !String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()).equals(comment.yyuid)) {
                 UserCenterActivity.start(owner.getContext(), comment.yyuid);
             }
         }

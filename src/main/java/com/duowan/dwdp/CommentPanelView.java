@@ -47,7 +47,7 @@ public class CommentPanelView extends CommentInputView {
 
         recyclerView = (RecyclerView) findViewById(R.id.comment_recycler_view);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(true);
+        layoutManager.setReverseLayout(true);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new CommentReplyAdapter(this);

@@ -22,9 +22,9 @@ class CommentSendCallback2 implements CommentInputCallback {
         // Null or empty messages are ignored, with no dialog and no request.
         if (!TextUtils.isEmpty(message)) {
             fragment.loginHelper = LoadingDialogFragment.newInstance();
-            fragment.loginHelper.setMessage(fragment.a(R.string.sending_title));
+            fragment.loginHelper.setMessage(fragment.getString(R.string.sending_title));
             // The dialog is shown before the request is sent.
-            fragment.loginHelper.show(fragment.l());
+            fragment.loginHelper.show(fragment.getActivity());
             ApiRequests.addVideoComment(
                     fragment.vid,
                     fragment.parentId,

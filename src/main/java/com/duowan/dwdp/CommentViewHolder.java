@@ -1,11 +1,12 @@
 package com.duowan.dwdp;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Holder for one comment item.
  */
-public class CommentViewHolder extends android.support.v7.widget.ch {
+public class CommentViewHolder extends RecyclerView.ViewHolder {
 
     VideoCommentItemView commentItemView;
 

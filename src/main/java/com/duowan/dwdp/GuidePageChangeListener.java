@@ -1,10 +1,10 @@
 package com.duowan.dwdp;
 
-import android.support.v4.view.cz;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 
-class GuidePageChangeListener extends cz {
+class GuidePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     final SplashGuideFragment fragment;
     final int[] imageResIds;
 
@@ -14,7 +14,7 @@ class GuidePageChangeListener extends cz {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While dragging from the last image toward the blank page, both buttons' right margins
         // follow the drag offset in pixels.
         if (position == this.imageResIds.length - 1) {
@@ -28,7 +28,7 @@ class GuidePageChangeListener extends cz {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Pages before the last image show finish and hide enter; the last image hides finish;
         // reaching the blank page ends the guide.
         if (position < this.imageResIds.length - 1) {
@@ -42,6 +42,6 @@ class GuidePageChangeListener extends cz {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -1,6 +1,6 @@
 package com.duowan.dwdp;
 
-import android.support.v4.view.as;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,7 +8,7 @@ import android.widget.ImageView;
 /**
  * Guide images plus one empty last page; with 4 images, pages 0-3 show images and page 4 is blank.
  */
-class GuidePagerAdapter extends as {
+class GuidePagerAdapter extends PagerAdapter {
     final SplashGuideFragment fragment;
     final int[] imageResIds;
 
@@ -18,12 +18,12 @@ class GuidePagerAdapter extends as {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(container.getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         // the extra last page stays empty
-        if (position < b() - 1) {
+        if (position < getCount() - 1) {
             imageView.setImageResource(this.imageResIds[position]);
         }
         // Only the last image page is tappable, and tapping it ends the guide.
@@ -35,7 +35,7 @@ class GuidePagerAdapter extends as {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ImageView imageView = (ImageView) object;
         if (imageView != null) {
             // Drops the image before the view leaves the container.
@@ -45,13 +45,13 @@ class GuidePagerAdapter extends as {
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         // The page key is the ImageView itself, so pages match by identity.
         return view == o;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.imageResIds.length + 1;
     }
 }

@@ -18,7 +18,7 @@ public class HistoryFragment extends RefreshListFragment {
 
     public static HistoryFragment newInstance(Bundle args) {
         HistoryFragment fragment = new HistoryFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -28,19 +28,19 @@ public class HistoryFragment extends RefreshListFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Without a Bundle, userId stays null.
-        if (h() != null) {
-            userId = h().getString("user_id");
+        if (getArguments() != null) {
+            userId = getArguments().getString("user_id");
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        setStateMessage(R.drawable.empty_history, a(R.string.empty_history_title));
+        setStateMessage(R.drawable.empty_history, getString(R.string.empty_history_title));
     }
 
     @Override
@@ -49,7 +49,7 @@ public class HistoryFragment extends RefreshListFragment {
     }
 
     public void onEventMainThread(GetUserInfoEvent event) {
-        if (l() != null) {
+        if (getActivity() != null) {
             // With no userId, only events whose yyuid is null match. With a userId, yyuid must
             // equal it, and the type must be "history".
             if ((userId != null || event.req.yyuid == null)

@@ -17,7 +17,7 @@ class LiveCloseClickListener implements View.OnClickListener {
         activity.noticeContainer.setVisibility(View.GONE);
         activity.noticeContainer.removeView(activity.noticeView);
         
-        if (activity.liveFragment != null && activity.liveFragment.r()) {
+        if (activity.liveFragment != null && activity.liveFragment.isResumed()) {
             activity.liveFragment.refreshFromTop();
         }
     }

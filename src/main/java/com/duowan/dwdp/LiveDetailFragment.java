@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Live match feed for liveId with a comment panel in the footer. Event handlers drop events for
- * another matchId and events arriving while l() is null.
+ * another matchId and events arriving while getActivity() is null.
  */
 public class LiveDetailFragment extends VideoFlowFragment {
 
@@ -53,7 +53,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
 
     public static LiveDetailFragment newInstance4(Bundle bundle) {
         LiveDetailFragment fragment = new LiveDetailFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -71,7 +71,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
     @Override
     public int getHeaderHeight2() {
         // Returns 0 when the playing row is not a LiveVideoItemView.
-        View view = layoutManager.c(getPlayingPositionValue());
+        View view = layoutManager.findViewByPosition(getPlayingPositionValue());
         if (view instanceof LiveVideoItemView) {
             return ((LiveVideoItemView) view).getHeaderHeight();
         } else {
@@ -81,14 +81,14 @@ public class LiveDetailFragment extends VideoFlowFragment {
 
     @Override
     public void refreshPlayingItem() {
-        listAdapter.c(getPlayingPositionValue());
+        adapter.notifyItemChanged(getPlayingPositionValue());
     }
 
     /**
      * Scrolls to position 0 before stopping playback and showing the refresh state.
      */
     public void refreshFromTop() {
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
 
         stopPlayback(true);
 
@@ -100,7 +100,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
         if (matchInfo != null) {
             // matchInfo and shareUrl are both set from the page-1 response. The share description
             // is always empty.
-            ShareActivity.share(l(),
+            ShareActivity.share(getActivity(),
                                 matchInfo.title,
                                 "",
                                 shareUrl,
@@ -112,7 +112,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
     public void initContent() {
         super.initContent();
 
-        commentPanel = new CommentPanelView(k());
+        commentPanel = new CommentPanelView(getContext());
         commentPanel.setCallback(new PublishListener(this));
         footerContainer.addView(commentPanel,
                                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -125,13 +125,13 @@ public class LiveDetailFragment extends VideoFlowFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        if (h() != null) {
+        if (getArguments() != null) {
             // liveId stays null when no arguments were set. newInstance4 supplies the bundle
             // holding live_id.
-            liveId = h().getString("live_id");
+            liveId = getArguments().getString("live_id");
         }
     }
 
@@ -140,8 +140,8 @@ public class LiveDetailFragment extends VideoFlowFragment {
     Runnable refreshTask;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The no-argument Handler binds to the looper of the calling thread, so refreshTask runs
         // there.
@@ -149,14 +149,14 @@ public class LiveDetailFragment extends VideoFlowFragment {
         refreshTask = new RefreshTask(this);
     }
 
-    private void canAutoPlay() {
+    private void startRefreshTask() {
         // Posts refreshTask once, with no delay.
         handler.post(refreshTask);
     }
 
     private void isNetworkAvailableForAutoPlay() {
         // Removes any pending refreshTask. Called before reposting on page 1 so only one copy from
-        // here is queued, and called from c().
+        // here is queued, and called from onDetach().
         handler.removeCallbacks(refreshTask);
     }
 
@@ -173,8 +173,8 @@ public class LiveDetailFragment extends VideoFlowFragment {
         // A true flag hides both the footer and the activity bars, and false shows both.
         footerContainer.setVisibility(show ? View.GONE : View.VISIBLE);
 
-        if (l() instanceof LiveDetailActivity) {
-            ((LiveDetailActivity) l()).setBarsHidden(show);
+        if (getActivity() instanceof LiveDetailActivity) {
+            ((LiveDetailActivity) getActivity()).setBarsHidden(show);
         }
     }
 
@@ -189,8 +189,8 @@ public class LiveDetailFragment extends VideoFlowFragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         isNetworkAvailableForAutoPlay();
     }
 
@@ -202,7 +202,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
             loadingDialog.dismissIfShowing();
         }
 
-        if (l() == null || !event.req.matchId.equals(liveId)) {
+        if (getActivity() == null || !event.req.matchId.equals(liveId)) {
             return;
         }
 
@@ -233,7 +233,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
     }
 
     public void onEventMainThread(GetLiveVideoEvent event) {
-        if (l() == null || !event.req.matchId.equals(liveId)) {
+        if (getActivity() == null || !event.req.matchId.equals(liveId)) {
             return;
         }
 
@@ -249,9 +249,9 @@ public class LiveDetailFragment extends VideoFlowFragment {
             // activity. The list is untouched.
             if (event.req.time > 0) {
                 if (event.rsp.data != null && event.rsp.data.video != null && event.rsp.data.video.size() > 0) {
-                    ((LiveDetailActivity) l()).showNewVideo(event.rsp.data.video.get(0));
+                    ((LiveDetailActivity) getActivity()).showNewVideo(event.rsp.data.video.get(0));
                 } else {
-                    ((LiveDetailActivity) l()).showNewVideo((LiveVideoModel)null);
+                    ((LiveDetailActivity) getActivity()).showNewVideo((LiveVideoModel)null);
                 }
             } else {
 
@@ -261,7 +261,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
                 }
 
                 if (event.rsp.data != null) {
-                    ((LiveDetailActivity) l()).setWatchNum(event.rsp.data.watch_num);
+                    ((LiveDetailActivity) getActivity()).setWatchNum(event.rsp.data.watch_num);
 
                     if (event.req.page == 1) {
                         shareUrl = event.rsp.data.share_url;
@@ -275,7 +275,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
                                     + matchInfo.home_team_win + "-"
                                     + matchInfo.guest_team_win + "  "
                                     + matchInfo.guest_team_info.team_name;
-                            ((LiveDetailActivity) l()).setMatchTitle(title);
+                            ((LiveDetailActivity) getActivity()).setMatchTitle(title);
                         } else {
                             // Clearing matchInfo makes share() do nothing until a later page 1
                             // brings match_detail.
@@ -296,7 +296,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
                         }
                     }
                 } else {
-                    ((LiveDetailActivity) l()).setWatchNum(-1);
+                    ((LiveDetailActivity) getActivity()).setWatchNum(-1);
                 }
 
                 // 20 or more items mean another page may follow, and the next page is page + 1.
@@ -315,7 +315,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
                     if (data.size() > 0) {
                         lastCreateTime = data.get(0).create_time;
                     }
-                    canAutoPlay();
+                    startRefreshTask();
                 }
                 // Shown after every page load, whatever setHostBarsVisible last set.
                 footerContainer.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
     }
 
     public void onEventMainThread(GetVideoCommentEvent event) {
-        if (l() == null || !event.req.matchId.equals(liveId)) {
+        if (getActivity() == null || !event.req.matchId.equals(liveId)) {
             return;
         }
 

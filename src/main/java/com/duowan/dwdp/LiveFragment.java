@@ -30,7 +30,7 @@ public class LiveFragment extends RefreshListFragment {
   @Override
   public void initViews() {
     headerContainer.setVisibility(View.VISIBLE);
-    LayoutInflater.from(l())
+    LayoutInflater.from(getActivity())
         .inflate(com.duowan.dwdp.R.layout.fragment_live, headerContainer, true);
   }
 
@@ -46,8 +46,8 @@ public class LiveFragment extends RefreshListFragment {
   }
 
   public void onEventMainThread(GetLiveListEvent event) {
-    // Responses that arrive while l() is null are dropped.
-    if (l() == null) {
+    // Responses that arrive while getActivity() is null are dropped.
+    if (getActivity() == null) {
       return;
     }
     if (event.isSuccess()) {

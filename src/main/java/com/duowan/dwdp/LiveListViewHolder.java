@@ -1,8 +1,9 @@
 package com.duowan.dwdp;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class LiveListViewHolder extends android.support.v7.widget.ch {
+public class LiveListViewHolder extends RecyclerView.ViewHolder {
   LiveItemView liveItemView;
 
   LiveUpcomingView upcomingView;

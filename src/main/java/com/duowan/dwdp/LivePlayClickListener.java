@@ -13,7 +13,7 @@ class LivePlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // This click shares. It does nothing while liveFragment is null or r() is false.
-        if (activity.liveFragment != null && activity.liveFragment.r()) {
+        if (activity.liveFragment != null && activity.liveFragment.isResumed()) {
             activity.liveFragment.share();
         }
     }

@@ -117,7 +117,7 @@ public class LiveUpcomingItemView extends LinearLayout implements View.OnClickLi
             } else {
                 isSub = 0;
             }
-            ApiRequests.subscribeLive(CurrentAccountHolder.getCurrentAccount().getUid() + "", model.match_pid, isSub);
+            ApiRequests.subscribeLive(CurrentAccountHolder.getCurrentAccount().getYyuid() + "", model.match_pid, isSub);
         } else {
             LoginActivity.start(getContext());
         }

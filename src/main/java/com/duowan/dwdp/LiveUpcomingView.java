@@ -113,7 +113,7 @@ public class LiveUpcomingView extends LinearLayout {
 
         title1.setText(items.get(currentIndex).title);
         time1.setText(TimeFormatter.formatWithWeekday(items.get(currentIndex).start_time * 1000L));
-        setOnClickListener(new UpcomingClickListener(this));
+        setOnClickListener(new UpcomingViewClickListener(this));
 
         // Only scroll through the items when there is more than one
         if (items.size() >= 2) {

@@ -14,6 +14,6 @@ class LiveVideoAdapter extends LoadMoreAdapter<LiveVideoModel, LiveVideoViewHold
   public void bindItem(LiveVideoViewHolder holder, LiveVideoModel liveVideoModel, int position) {
     // An item shows as playing only when its position equals the owner's playing position. It
     // needs a rebind whenever that position changes.
-    holder.liveVideoItemView.bindData(owner.getPlayingPosition() == position, position, liveVideoModel, owner);
+    holder.liveVideoItemView.bindData(owner.getPlayingPositionValue() == position, position, liveVideoModel, owner);
   }
 }

@@ -1,8 +1,9 @@
 package com.duowan.dwdp;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class LiveVideoViewHolder extends android.support.v7.widget.ch {
+public class LiveVideoViewHolder extends RecyclerView.ViewHolder {
   LiveVideoItemView liveVideoItemView;
 
   public LiveVideoViewHolder(View itemView) {

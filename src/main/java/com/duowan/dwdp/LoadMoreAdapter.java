@@ -1,8 +1,7 @@
 package com.duowan.dwdp;
 
 import android.content.Context;
-import android.support.v7.widget.bg;
-import android.support.v7.widget.ch;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,7 @@ import java.util.ArrayList;
  * Adapter that places data rows between an optional header slot and a footer slot; both slots use
  * R.layout.load_more_view and subclasses bind data rows in bindItem.
  */
-public abstract class LoadMoreAdapter<T, VH extends ch> extends bg {
+public abstract class LoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter {
 
     private Class<VH> mViewHolderClass;
 
@@ -41,21 +40,21 @@ public abstract class LoadMoreAdapter<T, VH extends ch> extends bg {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Header and footer slots count even with no data; e.g. no header, 5 items and a footer
         // give 6.
         return getHeaderCount() + getFooterCount() + getDataCount();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // The view type is a layout id so the view can be inflated from it directly; the header
         // slot also maps to the load-more layout.
         return isFooterPosition(position) ? R.layout.load_more_view : mItemLayoutId;
     }
 
     @Override
-    public ch a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final Context context = parent.getContext();
         final View view = LayoutInflater.from(context).inflate(viewType, parent, false);
         if (viewType == R.layout.load_more_view) {
@@ -78,19 +77,19 @@ public abstract class LoadMoreAdapter<T, VH extends ch> extends bg {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void a(ch holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Header and footer share this view type, so the position decides which flag controls
         // visibility.
-        if (a(position) == R.layout.load_more_view) {
+        if (getItemViewType(position) == R.layout.load_more_view) {
             if (position < getHeaderCount()) {
                 //header layout
-                holder.a.setVisibility(mHasHeader ? View.VISIBLE : View.GONE);
+                holder.itemView.setVisibility(mHasHeader ? View.VISIBLE : View.GONE);
                 ((LoadMoreViewHolder) holder).progressBar.setVisibility(mLoading ?
                         View.VISIBLE : View.GONE);
                 ((LoadMoreViewHolder) holder).footerText.setText(mFooterText);
             } else {
                 //load more layout
-                holder.a.setVisibility(mHasFooter ? View.VISIBLE : View.GONE);
+                holder.itemView.setVisibility(mHasFooter ? View.VISIBLE : View.GONE);
                 ((LoadMoreViewHolder) holder).progressBar.setVisibility(mLoading ?
                         View.VISIBLE : View.GONE);
                 ((LoadMoreViewHolder) holder).footerText.setText(mFooterText);
@@ -107,7 +106,7 @@ public abstract class LoadMoreAdapter<T, VH extends ch> extends bg {
         // The caller's list is stored, not copied, so later appends and inserts change that list;
         // null clears all rows.
         items = list;
-        c();
+        notifyDataSetChanged();
     }
 
     public void setFooter(boolean loading, String text) {
@@ -116,14 +115,14 @@ public abstract class LoadMoreAdapter<T, VH extends ch> extends bg {
         if (mHasFooter) {
             mLoading = loading;
             mFooterText = text;
-            c(getDataCount());
+            notifyItemChanged(getDataCount());
         }
     }
 
     public void setItem(int pos, T item) {
         // Throws if pos is outside the current list.
         items.set(pos, item);
-        c(pos);
+        notifyItemChanged(pos);
     }
 
     public void appendData(ArrayList<T> list) {
@@ -131,7 +130,7 @@ public abstract class LoadMoreAdapter<T, VH extends ch> extends bg {
         if (items != null) {
             int size = items.size();
             items.addAll(list);
-            a(size, list.size());
+            notifyItemRangeInserted(size, list.size());
         } else {
             setData(list);
         }
@@ -140,12 +139,12 @@ public abstract class LoadMoreAdapter<T, VH extends ch> extends bg {
     public void addItem(int pos, T item) {
         if (items != null) {
             items.add(pos, item);
-            d(pos);
+            notifyItemInserted(pos);
         } else {
             // With no data yet, pos is ignored and a new list holds only this item.
             items = new ArrayList<T>();
             items.add(item);
-            c();
+            notifyDataSetChanged();
         }
     }
 
@@ -154,7 +153,7 @@ public abstract class LoadMoreAdapter<T, VH extends ch> extends bg {
         // already set and showCount within its size.
         list.addAll(0, items.subList(0, showCount));
         items = list;
-        c();
+        notifyDataSetChanged();
     }
 
     public int getHeaderCount() {

@@ -2,9 +2,8 @@ package com.duowan.dwdp;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bv;
 
-class LoadMoreScrollListener extends bv {
+class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     final RefreshListFragment fragment;
 
     LoadMoreScrollListener(RefreshListFragment fragment) {
@@ -12,18 +11,18 @@ class LoadMoreScrollListener extends bv {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         boolean reachedEnd = true;
         this.fragment.onScrollStateChanged(newState);
         // Loads more only in state 0, with isError() true, no refresh running, more pages left, no
         // load pending and a LinearLayoutManager.
         if (newState == 0 && this.fragment.stateView.isError() && !this.fragment.refreshLayout.isRefreshing() && this.fragment.hasMore && !this.fragment.loadingMore && (this.fragment.layoutManager instanceof LinearLayoutManager)) {
-            // Triggers once m() reaches dataCount - 3; with 20 items, 17 or more.
-            if (((LinearLayoutManager) this.fragment.layoutManager).m() < this.fragment.adapter.getDataCount() - 3) {
+            // Triggers once the last visible position reaches dataCount - 3; with 20 items, 17 or more.
+            if (((LinearLayoutManager) this.fragment.layoutManager).findLastVisibleItemPosition() < this.fragment.adapter.getDataCount() - 3) {
                 reachedEnd = false;
             }
             if (reachedEnd) {
-                this.fragment.adapter.setFooter(true, this.fragment.a(R.string.loading_title));
+                this.fragment.adapter.setFooter(true, this.fragment.getString(R.string.loading_title));
                 // Set before loadData so later scroll events cannot start a second load.
                 this.fragment.loadingMore = true;
                 this.fragment.loadData(this.fragment.page, false);
@@ -32,7 +31,7 @@ class LoadMoreScrollListener extends bv {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         this.fragment.onScrolled(recyclerView, dx, dy);
     }
 }

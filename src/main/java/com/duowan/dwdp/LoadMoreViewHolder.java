@@ -1,11 +1,11 @@
 package com.duowan.dwdp;
 
-import android.support.v7.widget.ch;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public class LoadMoreViewHolder extends ch {
+public class LoadMoreViewHolder extends RecyclerView.ViewHolder {
 
     public ProgressBar progressBar;
 

@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
@@ -11,7 +12,8 @@ import android.widget.Toast;
 
 import com.duowan.dwdp.api.event.CheckUpdateEvent;
 import com.duowan.dwdp.update.UpdateDownloader;
-import b.a.a.c_2;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Hosts three tabs (0 home, 1 live, 2 mine). On first creation a splash fragment is shown over
@@ -50,15 +52,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Hides every fragment created so far, so only the one chosen in selectTab ends up visible.
      */
-    private void hideFragments(android.support.v4.b.ar transaction) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (homeFragment != null) {
-            transaction.b(homeFragment);
+            transaction.hide(homeFragment);
         }
         if (liveFragment != null) {
-            transaction.b(liveFragment);
+            transaction.hide(liveFragment);
         }
         if (mineFragment != null) {
-            transaction.b(mineFragment);
+            transaction.hide(mineFragment);
         }
     }
 
@@ -70,7 +72,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void selectTab(int tabIndex) {
         currentTab = tabIndex;
 
-        android.support.v4.b.ar transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         clearTabSelection();
         hideFragments(transaction);
 
@@ -79,31 +81,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 liveTab.setSelected(true);
                 if (liveFragment == null) {
                     liveFragment = LiveFragment.newInstance();
-                    transaction.a(R.id.main_container, liveFragment, "live_tag");
+                    transaction.add(R.id.main_container, liveFragment, "live_tag");
                 } else {
-                    transaction.c(liveFragment);
+                    transaction.show(liveFragment);
                 }
                 break;
             case 2:
                 mineTab.setSelected(true);
                 if (mineFragment == null) {
                     mineFragment = MineFragment.newInstance();
-                    transaction.a(R.id.main_container, mineFragment, "mine_tag");
+                    transaction.add(R.id.main_container, mineFragment, "mine_tag");
                 } else {
-                    transaction.c(mineFragment);
+                    transaction.show(mineFragment);
                 }
                 break;
             default:
                 homeTab.setSelected(true);
                 if (homeFragment == null) {
                     homeFragment = VideoChannelFragment.newInstance();
-                    transaction.a(R.id.main_container, homeFragment, "home_tag");
+                    transaction.add(R.id.main_container, homeFragment, "home_tag");
                 } else {
-                    transaction.c(homeFragment);
+                    transaction.show(homeFragment);
                 }
                 break;
         }
-        transaction.a();
+        transaction.commit();
         animateTabIcon();
         updateStatusView();
     }
@@ -129,7 +131,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         splashFinished = true;
         selectTab(currentTab);
-        f().a().a(splashFragment).a();
+        getSupportFragmentManager().beginTransaction().remove(splashFragment).commit();
         splashFragment = null;
         findViewById(R.id.splash_container).setVisibility(View.GONE);
         updateChecker.setUpdateChecking(true);
@@ -222,7 +224,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Paired with the matching call in onDestroy.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         updateChecker = new UpdateDownloader(this);
         tabIconIds = new int[]{R.id.iv_home, R.id.iv_live, R.id.iv_mine};
 
@@ -230,16 +232,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // fragment means the splash has not ended yet.
         if (savedInstanceState != null) {
             currentTab = savedInstanceState.getInt("tag_index");
-            homeFragment = (VideoChannelFragment) f().a("home_tag");
-            liveFragment = (LiveFragment) f().a("live_tag");
-            mineFragment = (MineFragment) f().a("mine_tag");
-            splashFragment = (SplashGuideFragment) f().a("splash_tag");
+            homeFragment = (VideoChannelFragment) getSupportFragmentManager().findFragmentByTag("home_tag");
+            liveFragment = (LiveFragment) getSupportFragmentManager().findFragmentByTag("live_tag");
+            mineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag("mine_tag");
+            splashFragment = (SplashGuideFragment) getSupportFragmentManager().findFragmentByTag("splash_tag");
             splashFinished = splashFragment == null;
         } else {
             currentTab = 0;
             findViewById(R.id.splash_container).setVisibility(View.VISIBLE);
             splashFragment = SplashGuideFragment.newInstance(new MainActivityCallback(this));
-            f().a().a(R.id.splash_container, splashFragment, "splash_tag").a();
+            getSupportFragmentManager().beginTransaction().add(R.id.splash_container, splashFragment, "splash_tag").commit();
         }
 
         statusView = findViewById(R.id.status_view);
@@ -258,7 +260,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -18,6 +18,8 @@ import com.duowan.login.CurrentAccountHolder;
 import com.duowan.login.LoginActivity;
 import com.yy.hdpush.api.PushClient;
 
+import de.greenrobot.event.EventBus;
+
 public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     /**
@@ -26,7 +28,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void requestUserInfo() {
         if (CurrentAccountHolder.getCurrentAccount().isLoggedIn()) {
-            ApiRequests.loadUserInfo(String.valueOf(CurrentAccountHolder.getCurrentAccount().getUid()), null, 1, false);
+            ApiRequests.loadUserInfo(String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()), null, 1, false);
         }
     }
 
@@ -75,7 +77,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         super.onViewCreated(view, bundle);
         // Pairs with the call in onDestroyView, both taking this fragment, around the view's
         // lifetime.
-        b.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -86,7 +88,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        b.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -97,21 +99,21 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.my_upload:
                 if (CurrentAccountHolder.getCurrentAccount().isLoggedIn())
                     VideoUploadActivity.start(getActivity(),
-                            String.valueOf(CurrentAccountHolder.getCurrentAccount().getUid()));
+                            String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()));
                 else
                     LoginActivity.start(getActivity());
                 break;
             case R.id.my_liked:
                 if (CurrentAccountHolder.getCurrentAccount().isLoggedIn())
                     VideoLikeActivity.start(getActivity(),
-                            String.valueOf(CurrentAccountHolder.getCurrentAccount().getUid()));
+                            String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()));
                 else
                     VideoLikeActivity.start(getActivity(), null);
                 break;
             case R.id.my_history:
                 if (CurrentAccountHolder.getCurrentAccount().isLoggedIn())
                     VideoRecordActivity.start(getActivity(),
-                            String.valueOf(CurrentAccountHolder.getCurrentAccount().getUid()));
+                            String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()));
                 else
                     VideoRecordActivity.start(getActivity(), null);
                 break;
@@ -138,7 +140,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onEventMainThread(GetUserInfoEvent event) {
         // Only a response for the uid that is logged in right now is applied, so a late reply
         // after an account switch is ignored.
-        if (getActivity() != null && CurrentAccountHolder.getCurrentAccount().isLoggedIn() && event.req.yyuid.equals(String.valueOf(CurrentAccountHolder.getCurrentAccount().getUid()))) {
+        if (getActivity() != null && CurrentAccountHolder.getCurrentAccount().isLoggedIn() && event.req.yyuid.equals(String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()))) {
             if (event.isSuccess() && event.rsp.data != null && event.rsp.data.user != null) {
                 userModel = event.rsp.data.user;
                 // A successful load reports the push token and device id. It then caches avatar,
@@ -165,7 +167,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     public void onEventMainThread(UpdateUserInfoEvent event) {
         // Relies on userModel already being loaded for this uid.
-        if (CurrentAccountHolder.getCurrentAccount().isLoggedIn() && event.req.yyuid.equals(String.valueOf(CurrentAccountHolder.getCurrentAccount().getUid()))) {
+        if (CurrentAccountHolder.getCurrentAccount().isLoggedIn() && event.req.yyuid.equals(String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()))) {
             if (event.isSuccess()) {
                 // Only one field is applied per event, with avatar first, then nickname, otherwise
                 // signature. Signature is copied even when null.

@@ -6,6 +6,8 @@ import com.duowan.dwdp.update.CacheManager;
 import com.duowan.login.LoginManager;
 import com.duowan.login.api.LoginApi;
 import com.duowan.login.api.LoginCallback;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 /**
  * Process-wide application object. getInstance returns null until onCreate has run.
@@ -37,8 +39,8 @@ public class MyApplication extends Application {
 
         com.yy.hiidostatis.a.a_2.a().a(this, null, null);
         CacheManager.init(this);
-        com.facebook.drawee.a.a.a_2.a(this, com.facebook.imagepipeline.e.i.a(this)
-                .a(true).b());
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setDownsampleEnabled(true).build());
         LoginManager.init(this.instance, null);
         com.yy.hdpush.api.b_2.a().a(this, "YOUR_PUSH_APP_ID", "test", "1.0.0");
     }

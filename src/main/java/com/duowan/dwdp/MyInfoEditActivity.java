@@ -16,7 +16,7 @@ import com.duowan.dwdp.update.AvatarPicker;
 import com.duowan.dwdp.update.PrefsStore;
 import com.duowan.login.CurrentAccountHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public class MyInfoEditActivity extends BaseActivity implements View.OnClickListener {
 
@@ -39,7 +39,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
         context.startActivity(intent);
     }
 
-    private void uploadFile(String filepath) {
+    void uploadFile(String filepath) {
         Log.d("MyInfoEditActivity", "路径是：" + filepath);
         ApiRequests.updateUserAvatar(filepath);
     }
@@ -100,19 +100,19 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
             ((TextView) findViewById(R.id.tv_title)).setText(R.string.my_setting_edit_info_title);
         }
 
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         userId = getIntent().getStringExtra("user_id");
         // The profile is loaded for the logged-in account, not for the user_id extra.
         if (CurrentAccountHolder.getCurrentAccount().isLoggedIn()) {
-            ApiRequests.loadUserInfo(CurrentAccountHolder.getCurrentAccount().getUid() + "", null, 1, false);
+            ApiRequests.loadUserInfo(CurrentAccountHolder.getCurrentAccount().getYyuid() + "", null, 1, false);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(GetUserInfoEvent event) {
@@ -122,7 +122,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
         // Results are applied only when they belong to the logged-in user. Uids are compared as
         // decimal strings.
         if (CurrentAccountHolder.getCurrentAccount().isLoggedIn() && event.req.yyuid
-                .equals(CurrentAccountHolder.getCurrentAccount().getUid() + "") && event.isSuccess()
+                .equals(CurrentAccountHolder.getCurrentAccount().getYyuid() + "") && event.isSuccess()
                 && event.rsp.data != null && event.rsp.data.user != null) {
             user = event.rsp.data.user;
             bindUserInfo();
@@ -143,7 +143,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 
     public void onEventMainThread(UpdateUserInfoEvent event) {
         if (CurrentAccountHolder.getCurrentAccount().isLoggedIn() && event.req.yyuid
-                .equals(CurrentAccountHolder.getCurrentAccount().getUid() + "")) {
+                .equals(CurrentAccountHolder.getCurrentAccount().getYyuid() + "")) {
             if (event.isSuccess()) {
                 // Each update applies a single field, checked in this order: avatar, then
                 // nickname, then signature.

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.duowan.dwdp.api.event.CheckUpdateEvent;
 import com.duowan.dwdp.update.UpdateDownloader;
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public class MySettingActivity extends BaseActivity {
 
@@ -37,10 +37,10 @@ public class MySettingActivity extends BaseActivity {
 
         // Reuses the fragment restored into fragment_container instead of adding a second copy.
         if (savedInstanceState != null) {
-            settingFragment = (MySettingFragment) f().a(R.id.fragment_container);
+            settingFragment = (MySettingFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         } else {
             settingFragment = MySettingFragment.newInstance(new Bundle());
-            f().a().a(R.id.fragment_container, settingFragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, settingFragment).commit();
         }
     }
 
@@ -50,7 +50,7 @@ public class MySettingActivity extends BaseActivity {
                 updateChecker.showUpdateDialog(this, event.rsp.data.version_link, event.rsp.data
                         .version_name, event.rsp.data.text);
             }
-            if (settingFragment != null && settingFragment.q()) {
+            if (settingFragment != null && settingFragment.isAdded()) {
                 ;
             }
         } else if (!event.req.autoCheck) {
@@ -75,12 +75,12 @@ public class MySettingActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // Events are received only between onStart and onStop.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

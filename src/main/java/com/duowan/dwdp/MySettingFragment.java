@@ -83,7 +83,7 @@ public class MySettingFragment extends BaseFragment implements View.OnClickListe
 
     final void refreshCacheSize() {
         // The result is shown in cacheSizeText through cache_size_format.
-        CacheManager.getInstance().calculateCacheSize(new CacheSizeDisplayCallback(this));
+        CacheManager.getInstance().getCacheSize(new CacheSizeDisplayCallback(this));
     }
 
     public static MySettingFragment newInstance(Bundle bundle) {

@@ -23,8 +23,8 @@ class PublishListener implements CommentInputCallback {
     // loaded yet. The key and session values come from that summary.
     if (!TextUtils.isEmpty(text) && owner.commentSummary != null) { // 发送
       owner.loadingDialog = LoadingDialogFragment.newInstance();
-      owner.loadingDialog.setMessage(owner.a(R.string.sending_title));
-      owner.loadingDialog.show(owner.l());
+      owner.loadingDialog.setMessage(owner.getString(R.string.sending_title));
+      owner.loadingDialog.show(owner.getActivity());
 
       com.duowan.dwdp.api.ApiRequests.addLiveComment(owner.liveId, null, text, owner.commentSummary.content_key,
       owner.commentSummary.PHPSESSIONID);
@@ -35,12 +35,12 @@ class PublishListener implements CommentInputCallback {
   public void onKeyboardVisibilityChanged(boolean visible) {
     if (visible) {
       // 弹出软键盘
-      owner.maskView.setLayoutParams(new RelativeLayout.LayoutParams(
+      owner.overlayContainer.setLayoutParams(new RelativeLayout.LayoutParams(
               ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-      owner.maskView.setVisibility(View.VISIBLE);
-      owner.maskView.setBackgroundResource(R.color.popup_mask);
-      owner.maskView.setClickable(true);
-      owner.maskView.setOnClickListener(new MaskClickListener(this));
+      owner.overlayContainer.setVisibility(View.VISIBLE);
+      owner.overlayContainer.setBackgroundResource(R.color.popup_mask);
+      owner.overlayContainer.setClickable(true);
+      owner.overlayContainer.setOnClickListener(new MaskClickListener(this));
     } else {
       // 收起软键盘
       owner.computeLayoutBounds();

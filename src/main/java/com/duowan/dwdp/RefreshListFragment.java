@@ -3,7 +3,6 @@ package com.duowan.dwdp;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bq;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,8 @@ import android.widget.LinearLayout;
 import com.duowan.dwdp.view.LoadDataStateView;
 import com.duowan.dwdp.view.PullRefreshLayout;
 import com.duowan.dwdp.view.RefreshHeaderView;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ public abstract class RefreshListFragment extends BaseFragment {
 
     public LoadMoreAdapter adapter;
 
-    public bq layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
 
     public LinearLayout headerContainer;
 
@@ -45,7 +46,7 @@ public abstract class RefreshListFragment extends BaseFragment {
     public FrameLayout overlayContainer;
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState
     ) {
         View rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
@@ -64,7 +65,7 @@ public abstract class RefreshListFragment extends BaseFragment {
         // State 1 keeps the refresh layout hidden until data arrives.
         stateView.setState(1);
         refreshLayout = (PullRefreshLayout) rootView.findViewById(R.id.ptr_frame_layout);
-        RefreshHeaderView headerView = new RefreshHeaderView(l());
+        RefreshHeaderView headerView = new RefreshHeaderView(getActivity());
         headerView.setOnPtrUIPositionChangeListener(new HeaderPositionListener(this));
         refreshLayout.setHeader(headerView);
         refreshLayout.setOnChangeListener(headerView);
@@ -72,7 +73,7 @@ public abstract class RefreshListFragment extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         layoutManager = createLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new LoadMoreScrollListener(this));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
 
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
@@ -91,10 +92,10 @@ public abstract class RefreshListFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        // Paired with the matching b(this) call in f().
-        b.a.a.c_2.a().a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Paired with the matching unregister in onDestroyView().
+        EventBus.getDefault().register(this);
         loadingMore = false;
         hasMore = false;
         page = 1;
@@ -122,7 +123,7 @@ public abstract class RefreshListFragment extends BaseFragment {
                         // Clearing loadingMore lets the scroll listener start another attempt; the
                         // text uses the hasMore argument.
                         adapter.setFooter(false, hasMore ? null :
-                                a(R.string.no_more_data));
+                                getString(R.string.no_more_data));
                     }
                 }
             }
@@ -140,9 +141,9 @@ public abstract class RefreshListFragment extends BaseFragment {
             } else {
                 state = 2;
                 adapter.setData(data);
-                layoutManager.d(0);
+                layoutManager.scrollToPosition(0);
                 adapter.setFooter(false, hasMore ? null :
-                        a(R.string.no_more_data));
+                        getString(R.string.no_more_data));
             }
         } else {
             //滚动加载或下拉历史
@@ -155,7 +156,7 @@ public abstract class RefreshListFragment extends BaseFragment {
                 }
             }
             adapter.setFooter(false, hasMore ? null :
-                    a(R.string.no_more_data));
+                    getString(R.string.no_more_data));
             state = 2;
         }
         // These fields change only after the adapter does; clearing loadingMore allows the next
@@ -182,8 +183,8 @@ public abstract class RefreshListFragment extends BaseFragment {
     public void initContent() {
     }
 
-    public bq createLayoutManager() {
-        return new LinearLayoutManager(l());
+    public RecyclerView.LayoutManager createLayoutManager() {
+        return new LinearLayoutManager(getActivity());
     }
 
     public void onScrollStateChanged(int newState) {
@@ -232,8 +233,8 @@ public abstract class RefreshListFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
-        b.a.a.c_2.a().b(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }

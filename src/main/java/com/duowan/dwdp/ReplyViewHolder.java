@@ -1,8 +1,9 @@
 package com.duowan.dwdp;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class ReplyViewHolder extends android.support.v7.widget.ch {
+public class ReplyViewHolder extends RecyclerView.ViewHolder {
 
     ReplyItemView replyView;
 

@@ -21,6 +21,6 @@ class ScrollToPositionRunnable implements Runnable {
         // Same offset as the non-delayed path: top margin minus divider and header heights.
         int newOffset = offset - height2 - height1;
         LinearLayoutManager lm1 = (LinearLayoutManager) fragment.layoutManager;
-        lm1.a(fragment.playingPosition, newOffset);
+        lm1.scrollToPositionWithOffset(fragment.playingPosition, newOffset);
     }
 }

@@ -13,7 +13,7 @@ class ShowControlsRunnable implements Runnable {
     @Override
     public void run() {
         // Does nothing unless the activity is resumed when this runs.
-        if (activity.isResumed()) {
+        if (activity.isActivityResumed()) {
             activity.playerContainer.getChildAt(0).setVisibility(View.VISIBLE);
             activity.playerContainer.getChildAt(1).setVisibility(View.GONE);
             activity.setPlayerExpanded(false);

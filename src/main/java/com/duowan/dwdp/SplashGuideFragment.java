@@ -52,11 +52,11 @@ public class SplashGuideFragment extends BaseFragment {
                 R.drawable.guide_4,
         };
         guidePager.setAdapter(new GuidePagerAdapter(this, guideImages));
-        guidePager.a(new GuidePageChangeListener(this, guideImages));
+        guidePager.addOnPageChangeListener(new GuidePageChangeListener(this, guideImages));
     }
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState
     ) {
         rootView = inflater.inflate(R.layout.fragment_splash_guide, container, false);

@@ -1,8 +1,8 @@
 package com.duowan.dwdp;
 
-import android.support.v4.view.cz;
+import android.support.v4.view.ViewPager;
 
-class TabPageChangeListener extends cz {
+class TabPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     final TabPagerFragment fragment;
 
     TabPageChangeListener(TabPagerFragment fragment) {
@@ -10,7 +10,7 @@ class TabPageChangeListener extends cz {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Keeps the strip's selection on the swiped page.
         this.fragment.tabStrip.setSelectedIndex(position);
     }

@@ -1,7 +1,7 @@
 package com.duowan.dwdp;
 
 import android.os.Bundle;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ public class TabPagerFragment extends BaseFragment {
     private TabFragmentAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab_pager, container, false);
         stateView = (LoadDataStateView) view.findViewById(R.id.load_data_state_view);
         stateView.setOnRetryListener(new TabRetryListener(this));
@@ -41,15 +41,15 @@ public class TabPagerFragment extends BaseFragment {
         viewPager = (ScrollableViewPager) view.findViewById(R.id.viewpager);
         // Keeps one page alive on each side, so at most three tab fragments are cached.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.a(new TabPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The adapter has no pages until setTitles gives it titles.
-        adapter = new TabFragmentAdapter(this, o());
+        adapter = new TabFragmentAdapter(this, getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // State 1 hides the data view until the tabs are set.
         updateState(1);
@@ -72,7 +72,7 @@ public class TabPagerFragment extends BaseFragment {
         return new String[0];
     }
 
-    public q createTabFragment(int position) {
+    public Fragment createTabFragment(int position) {
         // Must be overridden whenever getTabTitles returns titles.
         return null;
     }
@@ -106,15 +106,15 @@ public class TabPagerFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void b(boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         // Null, and no action, when the adapter no longer holds the current page.
-        q fragment = adapter.getCachedFragment(viewPager.getCurrentItem());
+        Fragment fragment = adapter.getCachedFragment(viewPager.getCurrentItem());
         if (fragment != null && fragment instanceof VideoFlowFragment) {
             if (isVisibleToUser) {
                 ((VideoFlowFragment) fragment).hidePlayer();

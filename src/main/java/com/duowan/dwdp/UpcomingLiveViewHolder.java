@@ -1,8 +1,9 @@
 package com.duowan.dwdp;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class UpcomingLiveViewHolder extends android.support.v7.widget.ch {
+public class UpcomingLiveViewHolder extends RecyclerView.ViewHolder {
     LiveUpcomingItemView itemView;
 
     public UpcomingLiveViewHolder(View view) {

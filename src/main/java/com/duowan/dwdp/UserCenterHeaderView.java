@@ -87,7 +87,7 @@ public class UserCenterHeaderView extends FrameLayout implements View.OnClickLis
           // Sends the opposite of the current follow state. The header only changes once the
           // activity receives the FollowUserEvent.
           String op = user.is_followed ? "cancel" : "add";
-          ApiRequests.followUser(String.valueOf(CurrentAccountHolder.getCurrentAccount().getUid()),
+          ApiRequests.followUser(String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()),
               user.yyuid, op);
         } else {
           toLogin();
@@ -109,7 +109,7 @@ public class UserCenterHeaderView extends FrameLayout implements View.OnClickLis
 
   private void startMyInfoEdit() {
     MyInfoEditActivity
-        .start(getContext(), String.valueOf(CurrentAccountHolder.getCurrentAccount().getUid()));
+        .start(getContext(), String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()));
   }
 
   private void toLogin() {

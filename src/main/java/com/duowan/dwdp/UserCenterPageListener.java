@@ -1,8 +1,8 @@
 package com.duowan.dwdp;
 
-import android.support.v4.view.cz;
+import android.support.v4.view.ViewPager;
 
-class UserCenterPageListener extends cz {
+class UserCenterPageListener extends ViewPager.SimpleOnPageChangeListener {
     final UserCenterActivity activity;
 
     UserCenterPageListener(UserCenterActivity activity) {
@@ -10,7 +10,7 @@ class UserCenterPageListener extends cz {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Page 0 selects the upload tab, page 1 the like tab; other pages select neither.
         this.activity.uploadTab.setSelected(position == 0);
         this.activity.likeTab.setSelected(position == 1);

@@ -19,14 +19,14 @@ public class UserCommentFragment extends RefreshListFragment {
     @Override
     public void loadData(int page, boolean isFirst) {
         // Loads comments of the current account and passes page through unchanged.
-        ApiRequests.loadUserComments(String.valueOf(CurrentAccountHolder.getCurrentAccount().getUid()), page, isFirst);
+        ApiRequests.loadUserComments(String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()), page, isFirst);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        setStateMessage(R.drawable.empty_comment, a(R.string.empty_comment_title));
+        setStateMessage(R.drawable.empty_comment, getString(R.string.empty_comment_title));
     }
 
     @Override
@@ -35,8 +35,8 @@ public class UserCommentFragment extends RefreshListFragment {
     }
 
     public void onEventMainThread(GetUserCommentEvent event) {
-        // Events that arrive while l() returns null are dropped.
-        if (l() == null) {
+        // Events that arrive while getActivity() returns null are dropped.
+        if (getActivity() == null) {
             return;
         }
 

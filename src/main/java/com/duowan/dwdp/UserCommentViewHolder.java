@@ -1,9 +1,9 @@
 package com.duowan.dwdp;
 
-import android.support.v7.widget.ch;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class UserCommentViewHolder extends ch {
+public class UserCommentViewHolder extends RecyclerView.ViewHolder {
 
     UserCommentItemView itemView;
 

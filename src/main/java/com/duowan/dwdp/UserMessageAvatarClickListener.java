@@ -23,7 +23,7 @@ class UserMessageAvatarClickListener implements View.OnClickListener {
         // non-numeric yyuid makes parseLong throw.
         if (!TextUtils.isEmpty(model.yyuid) && Long.parseLong(model.yyuid) > 0 &&
                 (CurrentAccountHolder.getCurrentAccount().isLoggedIn() == false ||
-                 !String.valueOf(CurrentAccountHolder.getCurrentAccount().getUid()).equals(model.yyuid))) {
+                 !String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()).equals(model.yyuid))) {
             UserCenterActivity.start(itemView.getContext(), model.yyuid);
         }
     }

@@ -34,7 +34,7 @@ public class UserMessageFragment extends RefreshListFragment {
         super.initContent();
 
         // The reply box lives in the footer, beneath the list.
-        commentInput = new CommentInputView(k());
+        commentInput = new CommentInputView(getContext());
         commentInput.setCallback(new UserMessageInputCallbackImpl(this));
 
         footerContainer.addView(commentInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -42,14 +42,14 @@ public class UserMessageFragment extends RefreshListFragment {
 
     @Override
     public void loadData(int page, boolean isFirst) {
-        ApiRequests.loadUserMessages(String.valueOf(CurrentAccountHolder.getCurrentAccount().getUid()), page, isFirst);
+        ApiRequests.loadUserMessages(String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()), page, isFirst);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        setStateMessage(R.drawable.empty_msg, a(R.string.empty_msg_title));
+        setStateMessage(R.drawable.empty_msg, getString(R.string.empty_msg_title));
 
         // A full-size tinted mask over the list. Tapping it closes the keyboard and hides the
         // mask.
@@ -65,8 +65,8 @@ public class UserMessageFragment extends RefreshListFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // loginHelper exists only after a send. Its dialog is closed here if still showing.
         if (loginHelper != null) {
@@ -75,8 +75,8 @@ public class UserMessageFragment extends RefreshListFragment {
     }
 
     public void onEventMainThread(GetUserMessageEvent event) {
-        // Events that arrive while l() returns null are dropped.
-        if (l() == null) {
+        // Events that arrive while getActivity() returns null are dropped.
+        if (getActivity() == null) {
             return;
         }
 

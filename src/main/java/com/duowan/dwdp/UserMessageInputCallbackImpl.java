@@ -26,8 +26,8 @@ class UserMessageInputCallbackImpl implements CommentInputCallback {
         }
 
         fragment.loginHelper = LoadingDialogFragment.newInstance();
-        fragment.loginHelper.setMessage(fragment.a(R.string.sending_title));
-        fragment.loginHelper.show(fragment.l());
+        fragment.loginHelper.setMessage(fragment.getString(R.string.sending_title));
+        fragment.loginHelper.show(fragment.getActivity());
 
     }
 

@@ -9,7 +9,6 @@ import com.duowan.dwdp.api.event.GetUserInfoEvent;
 import com.duowan.dwdp.api.model.VideoModel;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class UserVideoListFragment extends VideoFlowFragment {
 
@@ -73,7 +72,7 @@ public class UserVideoListFragment extends VideoFlowFragment {
                 stopPlayback(true);
             }
 
-            List<VideoModel> datalist = new ArrayList<>();
+            ArrayList<VideoModel> datalist = new ArrayList<>();
             if (event.rsp.data != null && event.rsp.data.video != null && event.rsp.data.video.videos != null) {
                 datalist.addAll(event.rsp.data.video.videos);
             }

@@ -1,6 +1,7 @@
 package com.duowan.dwdp;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 public class VideoChannelFragment extends TabPagerFragment {
 
@@ -9,25 +10,25 @@ public class VideoChannelFragment extends TabPagerFragment {
     /**
      * Only constructs the fragment. channelIds stays null until getTabTitles runs.
      */
-    public static VideoChannelFragment loadTabs() {
+    public static VideoChannelFragment newInstance() {
         VideoChannelFragment fragment = new VideoChannelFragment();
         return fragment;
     }
 
     @Override
-    public android.support.v4.b.q createTabFragment(int position) {
+    public Fragment createTabFragment(int position) {
         // getTabTitles must have run first, since it fills channelIds in the same order as the
         // titles.
         Bundle bundle = new Bundle();
         bundle.putString("channel_id", channelIds[position]);
 
-        android.support.v4.b.q fragment = VideoFlowFragment.newInstance(bundle);
+        Fragment fragment = VideoFlowFragment.newInstance(bundle);
         return fragment;
     }
 
     @Override
     public String[] getTabTitles() {
-        String[] titles = m().getStringArray(R.array.video_channel);
+        String[] titles = getResources().getStringArray(R.array.video_channel);
 
         // each entry is "channelId|title"
         channelIds = new String[titles.length];

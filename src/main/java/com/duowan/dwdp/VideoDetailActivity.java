@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.duowan.dwdp.update.PrefsStore;
 import com.duowan.vhuya.BasePlayerActivity;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -84,7 +85,7 @@ public class VideoDetailActivity extends BasePlayerActivity {
     // 1.7821782 is 720/404, the same ratio used for the player height, so cover and player match
     // in size.
     coverView.setAspectRatio(1.7821782F);
-    coverView.getHierarchy().a(com.facebook.drawee.d.v.g);
+    coverView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 
     playButton = new ImageButton(this);
     playButton.setBackgroundDrawable(null);
@@ -124,6 +125,15 @@ public class VideoDetailActivity extends BasePlayerActivity {
     if (canAutoPlay()) {
       playerContainer.postDelayed(new ShowControlsRunnable(this), 1000);
     }
+  }
+
+  /**
+   * Leaves the cover for the player and starts the video through the player's own load path;
+   * fullscreen false keeps the inline player.
+   */
+  public void setPlayerExpanded(boolean fullscreen) {
+    super.loadVideo(true);
+    onFullscreenChanged(fullscreen);
   }
 
   @Override

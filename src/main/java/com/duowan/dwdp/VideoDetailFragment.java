@@ -21,7 +21,6 @@ import com.duowan.dwdp.update.ToastCompat;
 import com.duowan.login.LoadingDialogFragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class VideoDetailFragment extends RefreshListFragment {
 
@@ -201,7 +200,7 @@ public class VideoDetailFragment extends RefreshListFragment {
             return;
 
         if (event.isSuccess()) {
-            List<Object> datalist = new ArrayList<>();
+            ArrayList<Object> datalist = new ArrayList<>();
 
             if (event.rsp.data != null) {
                 // Kept for sending: CommentSendCallback reads its content_key and PHPSESSIONID and
@@ -254,7 +253,7 @@ public class VideoDetailFragment extends RefreshListFragment {
                 commentSectionIndex = 0;
                 hasRelatedVideos = false;
 
-                List<Object> datalist = new ArrayList<>();
+                ArrayList<Object> datalist = new ArrayList<>();
                 if (event.rsp.data.video != null) {
                     videoModel = event.rsp.data.video;
                     datalist.add(videoModel);
@@ -310,7 +309,7 @@ public class VideoDetailFragment extends RefreshListFragment {
                     data.video_zan_num = String.valueOf(Integer.parseInt(data.video_zan_num) + (data.is_support? 1: -1));
                     adapter.setItem(0, data);
                 } else {
-                    adapter.removeItem(0);
+                    adapter.notifyItemChanged(0);
                     ToastCompat.makeText(getActivity(), event.rsp.msg, R.drawable.ico_fail, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -12,7 +12,7 @@ class VideoDetailSwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.setFullscreen(false);
+        activity.setPlayerExpanded(false);
         // Shows child 0 and hides child 1. playerContainer needs at least two children.
         activity.playerContainer.getChildAt(0).setVisibility(View.VISIBLE);
         activity.playerContainer.getChildAt(1).setVisibility(View.GONE);

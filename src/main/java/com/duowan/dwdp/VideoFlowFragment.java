@@ -73,6 +73,12 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
         return playingPosition;
     }
 
+    /**
+     * Called when the playing row changes, so subclasses can re-mark it; does nothing here.
+     */
+    public void refreshPlayingItem() {
+    }
+
     @Override
     public LoadMoreAdapter createAdapter() {
         return new VideoFlowAdapter(this);
@@ -95,9 +101,9 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
     }
 
     int getCurrentPosition() {
-        // Reuses playingPosition while c() still returns something for it. Otherwise falls back to
+        // Reuses playingPosition while findViewByPosition still returns a view for it. Otherwise falls back to
         // the most visible item, which may be -1.
-        return playingPosition >= 0 && layoutManager.c(playingPosition) != null ? playingPosition : findMostVisiblePosition();
+        return playingPosition >= 0 && layoutManager.findViewByPosition(playingPosition) != null ? playingPosition : findMostVisiblePosition();
     }
 
     /**
@@ -106,9 +112,9 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
     boolean canAutoPlay() {
         // All four checks must pass. The network check is last, so && skips the system service
         // query when an earlier check fails.
-        return s()
-                && u()
-                && r()
+        return isVisible()
+                && getUserVisibleHint()
+                && isResumed()
                 && isNetworkAvailableForAutoPlay(); // 用户设定中允许在4G下播放视频
     }
 
@@ -125,7 +131,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
         // No active network, or a network that is neither Wi-Fi nor mobile, leaves this false.
         boolean available = false;
 
-        ConnectivityManager cm = (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info != null && info.isAvailable()) {
             // 确保网络可用
@@ -152,8 +158,8 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
 
     void playVideoAt(int position, VideoModel video) {
 
-        // Does nothing when c(position) returns null.
-        if (layoutManager.c(position) != null) {
+        // Does nothing when findViewByPosition(position) returns null.
+        if (layoutManager.findViewByPosition(position) != null) {
 
             // Same position, same vid and an active controller: resume without preparing again.
             if (playingPosition == position && currentVideo != null &&
@@ -165,6 +171,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
                 // playingPosition.
                 playingPosition = position;
                 currentVideo = video;
+                refreshPlayingItem();
                 computeLayoutBounds();
 
                 playerController.prepare(MyApplication.appTag, new VideoLoadCallback(this));
@@ -178,9 +185,9 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
     private void computeLayoutBounds() {
         // currentTop = divider + item top + header. For example, 20 + 300 + 96 = 416.
         int height2 = getDividerHeight2();
-        View v = layoutManager.c(playingPosition);
+        View v = layoutManager.findViewByPosition(playingPosition);
         itemHeight = v.getHeight();
-        bottomLimit = layoutManager.x() - height2;
+        bottomLimit = layoutManager.getHeight() - height2;
         currentTop = height2 + v.getTop() + getHeaderHeight2();
 
         updatePlayerTop();
@@ -254,7 +261,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
         if (!fullscreen) {
             if (this instanceof LiveDetailFragment) {
                 // Same offset computed 500 ms later by ScrollToPositionRunnable.
-                v().postDelayed(new ScrollToPositionRunnable(this, top), 500);
+                getView().postDelayed(new ScrollToPositionRunnable(this, top), 500);
             } else {
                 int height1 = getHeaderHeight2();
                 int height2 = getDividerHeight2();
@@ -264,19 +271,19 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
 
                 LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
 
-                llm.a(playingPosition, offset);
+                llm.scrollToPositionWithOffset(playingPosition, offset);
             }
         }
     }
 
     public static VideoFlowFragment newInstance(Bundle args) {
         VideoFlowFragment fragment = new VideoFlowFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public int getHeaderHeight2() {
-        return m().getDimensionPixelSize(R.dimen.flow_video_item_header_height);
+        return getResources().getDimensionPixelSize(R.dimen.flow_video_item_header_height);
     }
 
     @Override
@@ -318,10 +325,10 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
     private String channelId;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A null channelId makes loadData skip the request and drops every channel list event.
-        channelId = h().getString("channel_id");
+        channelId = getArguments().getString("channel_id");
     }
 
     @Override
@@ -365,7 +372,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
      */
     private int findMostVisiblePosition() {
         // The loop uses indexes relative to the first visible item and adds it back at the end.
-        int firstVisibleItem = ((LinearLayoutManager) layoutManager).l();
+        int firstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 
         if (firstVisibleItem == RecyclerView.NO_POSITION) {
             return RecyclerView.NO_POSITION;
@@ -374,7 +381,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
         int maxPosition = 0;
         // For example, first 5 and last 7 give itemCount 2; indexes 0..2 are checked, and index 1
         // as the largest returns 6.
-        int itemCount = ((LinearLayoutManager) layoutManager).m() - firstVisibleItem;
+        int itemCount = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() - firstVisibleItem;
         int maxHeight = getVisibleHeight(0);
         for (int pos = 1; pos <= itemCount; pos++) {
             int height = getVisibleHeight(pos);
@@ -399,30 +406,30 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
      */
     private int getVisibleHeight(int pos) {
         int rectHeight;
-        // Height is clipped to 0..x(). For example, top −100 and bottom 400 give 400; top 800 and
-        // bottom 1200 with x() 1000 give 200.
-        if (layoutManager.h(pos).getTop() < 0) {// 第二种，第四种 rect.top < 0
-            if (layoutManager.h(pos).getBottom() > layoutManager.x()) //第四种 rect.top < 0 && top.bottom > bottom
-                rectHeight = layoutManager.x();
+        // Height is clipped to 0..getHeight(). For example, top −100 and bottom 400 give 400; top 800 and
+        // bottom 1200 with getHeight() 1000 give 200.
+        if (layoutManager.getChildAt(pos).getTop() < 0) {// 第二种，第四种 rect.top < 0
+            if (layoutManager.getChildAt(pos).getBottom() > layoutManager.getHeight()) //第四种 rect.top < 0 && top.bottom > bottom
+                rectHeight = layoutManager.getHeight();
             else // 第二种 rect.top < 0 && rect.bottom < bottom
-                rectHeight = layoutManager.h(pos).getBottom();
+                rectHeight = layoutManager.getChildAt(pos).getBottom();
         } else { // 第一、三种 rect.top > 0
-            if (layoutManager.h(pos).getBottom() > layoutManager .x()) // 第三种 rect.top > 0 && rect.bottom > bottom
-                rectHeight = layoutManager.x() - layoutManager.h(pos).getTop();
+            if (layoutManager.getChildAt(pos).getBottom() > layoutManager.getHeight()) // 第三种 rect.top > 0 && rect.bottom > bottom
+                rectHeight = layoutManager.getHeight() - layoutManager.getChildAt(pos).getTop();
             else // 第一种 rect.top > 0 && rect.bottom < bottom
-                rectHeight = layoutManager.h(pos).getHeight();
+                rectHeight = layoutManager.getChildAt(pos).getHeight();
 
         }
         return rectHeight;
     }
 
     public void scheduleAutoPlay() {
-        // Inside MainActivity, its isAutoPlayEnabled flag must also allow it.
-        if (r() && (!(l() instanceof MainActivity) || ((MainActivity) l()).isAutoPlayEnabled())) {
+        // Inside MainActivity, the splash must also have finished.
+        if (isResumed() && (!(getActivity() instanceof MainActivity) || ((MainActivity) getActivity()).isSplashFinished())) {
             // Cancelling first keeps at most one pending auto-play.
             cancelAutoPlay();
             // AutoPlayRunnable rechecks every condition after this 1000 ms delay.
-            v().postDelayed(autoPlayRunnable, 1000);
+            getView().postDelayed(autoPlayRunnable, 1000);
         }
     }
 
@@ -430,7 +437,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
     private Runnable autoPlayRunnable = new AutoPlayRunnable(this);
 
     public void cancelAutoPlay() {
-        v().removeCallbacks(autoPlayRunnable);
+        getView().removeCallbacks(autoPlayRunnable);
     }
 
     @Override
@@ -438,7 +445,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
         super.onPositionChanged(top);
 
         // The host bar offset is ignored while landscape is requested.
-        if (l().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             topOffset = top;
             updatePlayerTop();
         }
@@ -448,37 +455,37 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
     public void onViewsReady() {
         super.onViewsReady();
 
-        int orientation = l().getResources().getConfiguration().orientation;
-        playerView = new CorePlayerView(l());
+        int orientation = getActivity().getResources().getConfiguration().orientation;
+        playerView = new CorePlayerView(getActivity());
         // Touch stays off until fullscreen turns it on.
         playerView.setTouchable(false);
         playerView.setPlaybackEventListener(this);
 
-        this.playerController = new PlayerController(l(), playerView, orientation);
+        this.playerController = new PlayerController(getActivity(), playerView, orientation);
         // 设置视频播放器监听
         this.playerController.setPlayStatListener(new VideoPlayerListener2(this));// 告知服务器播放进度
         this.playerController.controlView.setTopBarViewVisibility(false);
         // 设置播放器大小
-        int playerHeight = (m().getDisplayMetrics().widthPixels * 404) / 720;
+        int playerHeight = (getResources().getDisplayMetrics().widthPixels * 404) / 720;
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, playerHeight);
         overlayContainer.addView(playerView, p);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         scheduleAutoPlay();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         hidePlayer();
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         // Hiding keeps currentVideo and playingPosition. Showing only schedules auto-play rather
         // than resuming directly.
@@ -501,12 +508,12 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
      * @param fixCurrentVideoNull 为true时同时清空当前视频和播放位置
      */
     public void stopPlayback(boolean fixCurrentVideoNull) {
-        // No-op when v() is null or nothing has been prepared.
-        if (v() != null) {
+        // No-op when getView() is null or nothing has been prepared.
+        if (getView() != null) {
             cancelAutoPlay();
             if (currentVideo != null) {
                 // Leaves fullscreen before stopping, so the host bars and layout are restored.
-                if (l().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                if (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     playerController.controlView.setFullscreen(false);
                 }
                 // 关闭播放器
@@ -516,6 +523,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
                 // false keeps the position for getCurrentPosition. true resets playingPosition to
                 // -1 and currentVideo to null.
                 if (fixCurrentVideoNull) { // 设置当前开在播放的视频为空
+                    refreshPlayingItem();
                     currentVideo = null;
                     playingPosition = -1;
                 }
@@ -525,8 +533,8 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
 
     // 界面销毁时释放播放器
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         playerController.release();
     }
 
@@ -571,13 +579,13 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
     // 自身界面的chrome状态，影响到宿主界面的chrome
     public void setHostBarsVisible(boolean hidden) {
         // hidden title
-        if (p() instanceof TabPagerFragment) {
-            ((TabPagerFragment) p()).setTitleBarHidden(hidden);
+        if (getParentFragment() instanceof TabPagerFragment) {
+            ((TabPagerFragment) getParentFragment()).setTitleBarHidden(hidden);
         }
 
         // hidden tool panel
-        if (l() instanceof MainActivity) {
-            ((MainActivity) l()).setChromeVisible(hidden);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setChromeVisible(hidden);
         }
     }
 
@@ -587,11 +595,11 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
     public int getDividerHeight2() {
         // A view that is not a VideoFlowItemView, including null, falls back to the minimum
         // divider height.
-        View v = layoutManager.c(playingPosition);
+        View v = layoutManager.findViewByPosition(playingPosition);
         if (v instanceof VideoFlowItemView) {
             return ((VideoFlowItemView) v).getDividerHeight();
         } else {
-            return m().getDimensionPixelSize(R.dimen.flow_video_item_divider_min_height);
+            return getResources().getDimensionPixelSize(R.dimen.flow_video_item_divider_min_height);
         }
     }
 
@@ -600,7 +608,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
      */
     public void onEventMainThread(LikeVideoEvent event) {
 
-        if (l() != null) {
+        if (getActivity() != null) {
             int count = adapter.getItemCount();
 
             for (int i = 0; i < count; i++) {
@@ -618,9 +626,9 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
                                             + ((videoModel.is_support) ? 1 : -1));
                             adapter.setItem(i, videoModel);
                         } else {
-                            adapter.c(i);
+                            adapter.notifyItemChanged(i);
                             ToastCompat.makeText(
-                                    l(),
+                                    getActivity(),
                                     event.rsp.msg,
                                     R.drawable.ico_fail,
                                     Toast.LENGTH_SHORT
@@ -637,7 +645,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
     public void onEventMainThread(GetChannelVideoListEvent event) {
 
         // Events for other channels are ignored.
-        if (l() != null && event.req.channel.equals(channelId)) {
+        if (getActivity() != null && event.req.channel.equals(channelId)) {
             if (event.isSuccess()) {
 
                 if (event.req.page == 1) {

@@ -187,12 +187,12 @@ public class VideoFlowItemView extends LinearLayout implements View.OnClickListe
         // Sends 0 when is_support is false and 1 when it is true. The selected state changes at
         // once, without waiting for the request, and the animation plays only when liking.
         if (!model.is_support) {
-          ApiRequests.likeVideo(String.valueOf(CurrentAccountHolder.getCurrentAccount().getUid()),
+          ApiRequests.likeVideo(String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()),
               model.vid, 0);
           likeView.setSelected(true);
           playLikeAnimation();
         } else {
-          ApiRequests.likeVideo(String.valueOf(CurrentAccountHolder.getCurrentAccount().getUid()),
+          ApiRequests.likeVideo(String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()),
               model.vid, 1);
           likeView.setSelected(false);
         }

@@ -1,11 +1,12 @@
 package com.duowan.dwdp;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Holder for one flow item.
  */
-public class VideoFlowViewHolder extends android.support.v7.widget.ch {
+public class VideoFlowViewHolder extends RecyclerView.ViewHolder {
 
     VideoFlowItemView itemView;
 

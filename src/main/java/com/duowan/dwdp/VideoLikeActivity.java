@@ -32,7 +32,7 @@ public class VideoLikeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_like);
-        findViewById(R.id.iv_back).setOnClickListener(new VideoLikeBackClickListener(this));
+        findViewById(R.id.iv_back).setOnClickListener(new BackClickListener2(this));
 
         // 启动本页面前要先设定Extra参数
         if (getIntent() == null || !getIntent().hasExtra("user_id")) {
@@ -43,14 +43,14 @@ public class VideoLikeActivity extends BaseActivity {
         // On recreation the fragment already in the container is looked up again. Only a fresh
         // start builds and adds a new one.
         if (savedInstanceState != null) {
-            fragment = (UserVideoListFragment) f().a(R.id.fragment_container);
+            fragment = (UserVideoListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         } else {
             Bundle arguments = new Bundle();
             arguments.putString("user_id", getIntent().getStringExtra("user_id"));
             // The "type" argument tells the shared list fragment which list to load.
             arguments.putString("type", "like");
-            fragment = UserVideoListFragment.newInstance(arguments);
-            f().a().a(R.id.fragment_container, fragment).a();
+            fragment = UserVideoListFragment.newInstance2(arguments);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }
 

@@ -18,7 +18,7 @@ class VideoPlayerListener implements PlaybackListener {
     @Override
     public void onProgress(String videoUrl, int pos, int duration) {
         // Integer division drops the remainder: 61500 is reported as 61.
-        ApiRequests.reportVideoProgress(videoUrl, pos/1000, duration/1000, activity.detailFragment.getReportData());
+        ApiRequests.reportVideoProgress(videoUrl, pos/1000, duration/1000, activity.detailFragment.getVideoChannel());
     }
 
     @Override

@@ -130,12 +130,12 @@ public class VideoPropsItemView extends LinearLayout implements View.OnClickList
       case R.id.like_view:
         // Sends 0 to like and 1 to undo. The selected state updates locally right away.
         if (!model.is_support) {
-          ApiRequests.likeVideo(String.valueOf(CurrentAccountHolder.getCurrentAccount().getUid()),
+          ApiRequests.likeVideo(String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()),
                   model.vid, 0);
           likeView.setSelected(true);
           playLikeAnimation();
         } else {
-          ApiRequests.likeVideo(String.valueOf(CurrentAccountHolder.getCurrentAccount().getUid()),
+          ApiRequests.likeVideo(String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()),
                   model.vid, 1);
           likeView.setSelected(false);
         }

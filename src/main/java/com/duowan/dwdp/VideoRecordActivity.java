@@ -29,12 +29,12 @@ public class VideoRecordActivity extends BaseActivity {
         findViewById(R.id.iv_back).setOnClickListener(new VideoRecordBackClickListener(this));
         // On recreation the existing fragment is looked up. Only a fresh start creates one.
         if (savedInstanceState != null) {
-            fragment = (HistoryFragment) f().a(R.id.fragment_container);
+            fragment = (HistoryFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         } else {
             Bundle arguments = new Bundle();
             arguments.putString("user_id", getIntent().getStringExtra("user_id"));
             fragment = HistoryFragment.newInstance(arguments);
-            f().a().a(R.id.fragment_container, fragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
 
         }
     }

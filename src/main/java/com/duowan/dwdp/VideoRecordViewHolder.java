@@ -1,11 +1,12 @@
 package com.duowan.dwdp;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Holder for one record item.
  */
-public class VideoRecordViewHolder extends android.support.v7.widget.ch {
+public class VideoRecordViewHolder extends RecyclerView.ViewHolder {
 
     VideoRecordItemView itemView;
 

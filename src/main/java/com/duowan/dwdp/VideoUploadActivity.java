@@ -40,14 +40,14 @@ public class VideoUploadActivity extends BaseActivity {
     }
     // On recreation the fragment in the container is looked up again, not added a second time.
     if (savedInstanceState != null) {
-      fragment = (VideoUploadFragment) f().a(R.id.fragment_container);
+      fragment = (VideoUploadFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     } else {
       Bundle arguments = new Bundle();
       arguments.putString("user_id", getIntent().getStringExtra("user_id"));
         // "upload" selects which list the fragment loads.
         arguments.putString("type","upload");
-      fragment = VideoUploadFragment.newInstance(arguments);
-      f().a().a(R.id.fragment_container, fragment).a();
+      fragment = VideoUploadFragment.newInstance3(arguments);
+      getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
     }
   }
 

@@ -7,15 +7,15 @@ public class VideoUploadFragment extends UserVideoListFragment {
 
     public static VideoUploadFragment newInstance3(Bundle args) {
         VideoUploadFragment fragment = new VideoUploadFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        setStateMessage(R.drawable.empty_upload, a(R.string.empty_upload_title));
+        setStateMessage(R.drawable.empty_upload, getString(R.string.empty_upload_title));
     }
 
     /**
@@ -26,10 +26,10 @@ public class VideoUploadFragment extends UserVideoListFragment {
     public void setHostBarsVisible(boolean visible) {
 
         // The host bars belong to the activity here, not to a TabPagerFragment.
-        if (l() instanceof VideoUploadActivity) {
-            ((VideoUploadActivity) l()).setTitleVisible(visible);
-        } else if (l() instanceof UserCenterActivity) {
-            ((UserCenterActivity) l()).setHeaderCollapsed(visible);
+        if (getActivity() instanceof VideoUploadActivity) {
+            ((VideoUploadActivity) getActivity()).setTitleVisible(visible);
+        } else if (getActivity() instanceof UserCenterActivity) {
+            ((UserCenterActivity) getActivity()).setHeaderCollapsed(visible);
         }
     }
 

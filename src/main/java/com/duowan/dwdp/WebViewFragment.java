@@ -56,12 +56,12 @@ public class WebViewFragment extends BaseFragment {
 
     public static WebViewFragment newInstance(Bundle args) {
         WebViewFragment fragment = new WebViewFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The WebView is configured here, before the later a(View, Bundle) loads the url.
         View v = inflater.inflate(R.layout.fragment_webview, container, false);
         initWebView(v);
@@ -69,18 +69,18 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        if (h() != null) {
+        if (getArguments() != null) {
             // Without a Bundle, url stays null.
-            url = h().getString("url");
+            url = getArguments().getString("url");
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         webView.loadUrl(url);
     }
 }

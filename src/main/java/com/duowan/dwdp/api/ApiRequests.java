@@ -80,7 +80,7 @@ public class ApiRequests {
         // This writes into the caller's map. uid is added only when logged in; gid and version are
         // always added and replace any caller value under the same keys.
         if (CurrentAccountHolder.getCurrentAccount().isLoggedIn()) {
-            params.put("uid", CurrentAccountHolder.getCurrentAccount().getUid());
+            params.put("uid", CurrentAccountHolder.getCurrentAccount().getYyuid());
         }
         params.put("gid", AppInfo.getDeviceId());
         params.put("version", AppInfo.getVersionCode());
@@ -145,13 +145,13 @@ public class ApiRequests {
     public static void recordVideoView(String vid) {
         HashMap<String, Object> params = new HashMap<>();
         if (CurrentAccountHolder.getCurrentAccount().isLoggedIn()) {
-            params.put("yyuid", CurrentAccountHolder.getCurrentAccount().getUid());
+            params.put("yyuid", CurrentAccountHolder.getCurrentAccount().getYyuid());
         }
         params.put("vid", vid);
 
         String URL = ApiUrls.VIDEO_HISTORY_URL + buildQueryString(params);
         RecordVideoEvent.RecordVideoReq request = new RecordVideoEvent.RecordVideoReq(
-                String.valueOf(CurrentAccountHolder.getCurrentAccount().getUid()), vid
+                String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()), vid
         );
 
         Request<?> apiRequest =
@@ -189,7 +189,7 @@ public class ApiRequests {
         params.put("origin", "android");
 
         if (CurrentAccountHolder.getCurrentAccount().isLoggedIn()) {
-            params.put("uid", CurrentAccountHolder.getCurrentAccount().getUid());
+            params.put("uid", CurrentAccountHolder.getCurrentAccount().getYyuid());
         }
         params.put("gid", AppInfo.getDeviceId());
         params.put("version", AppInfo.getVersionCode());

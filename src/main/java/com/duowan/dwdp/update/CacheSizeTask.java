@@ -2,6 +2,8 @@ package com.duowan.dwdp.update;
 
 import android.os.AsyncTask;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import java.io.File;
 
 /**
@@ -26,7 +28,7 @@ class CacheSizeTask extends AsyncTask<Void, Void, String> {
             // size
             size += cacheManager.calculateSize(cacheManager.cacheDir);
             // Fresco
-            size += com.facebook.drawee.a.a.a_2.a().g().a();
+            size += Fresco.getImagePipelineFactory().getMainFileCache().getSize();
             // volley
             size += cacheManager.calculateSize(new File(cacheManager.context.getCacheDir(), "volley"));
             // WebView

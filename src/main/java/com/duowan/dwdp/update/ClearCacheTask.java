@@ -3,6 +3,7 @@ package com.duowan.dwdp.update;
 import android.os.AsyncTask;
 
 import com.duowan.dwdp.api.ApiRequests;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 /**
  * Clears caches off the main thread, then restores directories on it.
@@ -19,7 +20,7 @@ class ClearCacheTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... v) {
         // clear
-        com.facebook.drawee.a.a.a_2.b().c();
+        Fresco.getImagePipeline().clearCaches();
         ApiRequests.cancelAllRequests();
         cacheManager.deleteRecursive(cacheManager.cacheDir);
         cacheManager.clearWebViewCache();
