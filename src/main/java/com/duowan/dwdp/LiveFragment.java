@@ -70,7 +70,7 @@ public class LiveFragment extends RefreshListFragment {
         }
         if (event.rsp.data.history != null) {
           // 加入历史直播
-          dataList.add(a(com.duowan.dwdp.R.string
+          dataList.add(getString(com.duowan.dwdp.R.string
               .section_live_history));
           ArrayList<LiveModel> historyList = event.rsp.data.history;
           Collections.sort(historyList, new StartTimeDescComparator(this));

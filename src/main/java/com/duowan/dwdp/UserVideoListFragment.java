@@ -37,7 +37,7 @@ public class UserVideoListFragment extends VideoFlowFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setEmptyView(R.drawable.empty_like, getString(R.string.empty_like_title));
+        setStateMessage(R.drawable.empty_like, getString(R.string.empty_like_title));
     }
 
     @Override

@@ -112,8 +112,8 @@ public class VideoDetailActivity extends BasePlayerActivity {
     playerContainer.addView(videoView, 0, playerLayoutParam);
     playerContainer.addView(frameLayout, 1, playerLayoutParam);
     // The top bar stays hidden in the inline player and is shown only in fullscreen.
-    controller.topBar.setTopBarViewVisibility(false);
-    controller.setPlaybackListener(new VideoPlayerListener(this));
+    controller.thumbView.setTopBarViewVisibility(false);
+    controller.setListener(new VideoPlayerListener(this));
   }
 
   @Override
@@ -140,13 +140,13 @@ public class VideoDetailActivity extends BasePlayerActivity {
   public void onPlayCompleted() {
     super.onPlayCompleted();
     // The player is released once playback finishes.
-    controller.release();
+    controller.releasePlayer();
   }
 
   @Override
   public void onFullscreenChanged(boolean fullscreen) {
     super.onFullscreenChanged(fullscreen);
-    controller.topBar.setTopBarViewVisibility(fullscreen);
+    controller.thumbView.setTopBarViewVisibility(fullscreen);
   }
 
   @Override
@@ -178,7 +178,7 @@ public class VideoDetailActivity extends BasePlayerActivity {
     coverView.setImageURI(intent.getStringExtra("cover"));
 
     parseIntent(intent);
-    controller.reset();
+    controller.restartPlayer();
     loadVideo(false);
 
     if (detailFragment == null) {

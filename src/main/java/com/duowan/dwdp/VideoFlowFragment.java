@@ -163,9 +163,9 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
 
             // Same position, same vid and an active controller: resume without preparing again.
             if (playingPosition == position && currentVideo != null &&
-                    video.vid.equals(currentVideo.vid) && playerController.isActive()) {
+                    video.vid.equals(currentVideo.vid) && playerController.isReady()) {
                 overlayContainer.setVisibility(View.VISIBLE);
-                playerController.start();
+                playerController.startPlayer();
             } else {
                 // Position and video must be set before computeLayoutBounds, which reads
                 // playingPosition.
@@ -174,7 +174,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
                 refreshPlayingItem();
                 computeLayoutBounds();
 
-                playerController.prepare(MyApplication.appTag, new VideoLoadCallback(this));
+                playerController.initStats(MyApplication.appTag, new VideoLoadCallback(this));
             }
         }
     }
@@ -213,13 +213,13 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
         // Two taps less than 300 ms apart enter fullscreen. lastTapTime is set only on the
         // single-tap branch.
         if (lastTapTime > 0 && tapTime - lastTapTime < 300) {
-            if (playerController.controlView != null) {
-                playerController.controlView.setFullscreen(true);
+            if (playerController.thumbView != null) {
+                playerController.thumbView.setFullscreen(true);
             }
         } else {
             lastTapTime = System.currentTimeMillis();
-            if (playerController.controlView != null) {
-                playerController.controlView.toggleControls();
+            if (playerController.thumbView != null) {
+                playerController.thumbView.toggleControllerVisibility();
             }
 
         }
@@ -256,7 +256,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
         // The player takes touches only in fullscreen. In the list, taps go to the item and then
         // to onVideoSelected.
         playerView.setTouchable(fullscreen);
-        playerController.controlView.setTopBarViewVisibility(fullscreen);
+        playerController.thumbView.setTopBarViewVisibility(fullscreen);
 
         if (!fullscreen) {
             if (this instanceof LiveDetailFragment) {
@@ -298,11 +298,11 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
         if (recyclerView.getScrollState() == 0) {
 
             if (playingPosition == position && currentVideo != null &&
-                    videoModel.vid.equals(currentVideo.vid) && playerController.isActive()) {
+                    videoModel.vid.equals(currentVideo.vid) && playerController.isReady()) {
                 toggleFullscreen();
             } else {
                 // The old video is stopped before the new one is prepared, so only one plays.
-                if (playerController.isActive()) {
+                if (playerController.isReady()) {
                     hidePlayer();
                 }
 
@@ -463,8 +463,8 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
 
         this.playerController = new PlayerController(getActivity(), playerView, orientation);
         // 设置视频播放器监听
-        this.playerController.setPlayStatListener(new VideoPlayerListener2(this));// 告知服务器播放进度
-        this.playerController.controlView.setTopBarViewVisibility(false);
+        this.playerController.setListener(new VideoPlayerListener2(this));// 告知服务器播放进度
+        this.playerController.thumbView.setTopBarViewVisibility(false);
         // 设置播放器大小
         int playerHeight = (getResources().getDisplayMetrics().widthPixels * 404) / 720;
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, playerHeight);
@@ -514,11 +514,11 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
             if (currentVideo != null) {
                 // Leaves fullscreen before stopping, so the host bars and layout are restored.
                 if (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                    playerController.controlView.setFullscreen(false);
+                    playerController.thumbView.setFullscreen(false);
                 }
                 // 关闭播放器
-                playerController.stop();
-                playerController.release();
+                playerController.stopPlayer();
+                playerController.releasePlayer();
                 hidePlayerContainer();
                 // false keeps the position for getCurrentPosition. true resets playingPosition to
                 // -1 and currentVideo to null.
@@ -535,7 +535,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        playerController.release();
+        playerController.releasePlayer();
     }
 
     @Override
@@ -550,7 +550,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
     public void onPlayCompleted() {
         // When auto-play is still allowed, the same video starts again, so it loops.
         if (adapter != null && canAutoPlay()) {
-            playerController.start();
+            playerController.startPlayer();
         } else {
             hidePlayer();
         }
@@ -572,7 +572,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
         // following the list even while paused.
         if ((currentTop < -itemHeight || currentTop > bottomLimit) &&
                 playerController != null && currentVideo != null) {
-            playerController.pause();
+            playerController.pausePlayer();
         }
     }
 

@@ -22,7 +22,7 @@ class VideoLoadCallback implements PlaybackRequestCallback {
         // meanwhile.
         if (fragment.currentVideo != null) {
             fragment.overlayContainer.setVisibility(View.VISIBLE);
-            fragment.playerController.play(fragment.currentVideo.vid, false);
+            fragment.playerController.loadVideo(fragment.currentVideo.vid, false);
         }
     }
 

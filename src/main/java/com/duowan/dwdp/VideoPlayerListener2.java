@@ -1,12 +1,12 @@
 package com.duowan.dwdp;
 
 import com.duowan.dwdp.api.ApiRequests;
-import com.duowan.vhuya.player.PlayStatListener;
+import com.duowan.vhuya.player.PlaybackListener;
 
 /**
  * Reports playback progress and views of the fragment's current video.
  */
-class VideoPlayerListener2 implements PlayStatListener {
+class VideoPlayerListener2 implements PlaybackListener {
 
     final VideoFlowFragment fragment;
 

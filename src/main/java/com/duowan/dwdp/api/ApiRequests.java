@@ -555,7 +555,7 @@ public class ApiRequests {
      * The channel comes from manifest meta-data. The version code is sent twice: as version_code
      * and as version from the common params.
      */
-    public static void checkUpdate(boolean isManual) {
+    public static void checkUpdate(boolean autoCheck) {
         HashMap<String, Object> params = new HashMap<>();
         String channel = AppInfo.getMetaString("HIIDO_CHANNEL");
         int ver = AppInfo.getVersionCode();
@@ -565,7 +565,7 @@ public class ApiRequests {
 
         String URL = ApiUrls.UPDATE_URL + buildQueryString(params);
         CheckUpdateEvent.CheckUpdateReq request =
-                new CheckUpdateEvent.CheckUpdateReq(ver, channel, ApiUrls.UPDATE_VERSION_CODE, isManual);
+                new CheckUpdateEvent.CheckUpdateReq(ver, channel, ApiUrls.UPDATE_VERSION_CODE, autoCheck);
 
         Request<?> apiRequest =
                 new ApiRequest<>(0,
