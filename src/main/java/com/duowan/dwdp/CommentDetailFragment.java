@@ -27,7 +27,7 @@ public class CommentDetailFragment extends RefreshListFragment  {
     LoadingDialogFragment loginHelper;
 
     /**
-     * a(Context) reads these arguments back under the keys vid, parentId, flagId, contentKey and
+     * onAttach reads these arguments back under the keys vid, parentId, flagId, contentKey and
      * sessionId.
      */
     public static CommentDetailFragment newInstance(Bundle bundle) {

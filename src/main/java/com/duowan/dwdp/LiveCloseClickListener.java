@@ -13,7 +13,7 @@ class LiveCloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Hides and detaches the notice first. The list refresh runs only when liveFragment exists
-        // and r() is true.
+        // and is resumed.
         activity.noticeContainer.setVisibility(View.GONE);
         activity.noticeContainer.removeView(activity.noticeView);
         

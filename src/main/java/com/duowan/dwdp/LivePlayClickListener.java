@@ -12,7 +12,7 @@ class LivePlayClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        // This click shares. It does nothing while liveFragment is null or r() is false.
+        // This click shares. It does nothing while liveFragment is null or not resumed.
         if (activity.liveFragment != null && activity.liveFragment.isResumed()) {
             activity.liveFragment.share();
         }

@@ -8,6 +8,7 @@ import com.duowan.login.api.LoginApi;
 import com.duowan.login.api.LoginCallback;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.yy.hdpush.api.PushClient;
 
 /**
  * Process-wide application object. getInstance returns null until onCreate has run.
@@ -42,6 +43,6 @@ public class MyApplication extends Application {
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
                 .setDownsampleEnabled(true).build());
         LoginManager.init(this.instance, null);
-        com.yy.hdpush.api.b_2.a().a(this, "YOUR_PUSH_APP_ID", "test", "1.0.0");
+        PushClient.getInstance().init(this, "YOUR_PUSH_APP_ID", "test", "1.0.0");
     }
 }

@@ -62,7 +62,7 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The WebView is configured here, before the later a(View, Bundle) loads the url.
+        // The WebView is configured here, before the later onViewCreated loads the url.
         View v = inflater.inflate(R.layout.fragment_webview, container, false);
         initWebView(v);
         return v;
