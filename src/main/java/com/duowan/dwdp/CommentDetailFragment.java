@@ -71,8 +71,8 @@ public class CommentDetailFragment extends RefreshListFragment  {
     }
 
     public void onEventMainThread(AddCommentEvent event) {
-        // Closed before the getActivity() check, so the sending dialog is dismissed even when the event is
-        // dropped.
+        // Closed before the getActivity() check, so the sending dialog is dismissed even when the
+        // event is dropped.
         if (loginHelper != null) {
             loginHelper.dismissIfShowing();
         }

@@ -101,8 +101,8 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
     }
 
     int getCurrentPosition() {
-        // Reuses playingPosition while findViewByPosition still returns a view for it. Otherwise falls back to
-        // the most visible item, which may be -1.
+        // Reuses playingPosition while findViewByPosition still returns a view for it. Otherwise
+        // falls back to the most visible item, which may be -1.
         return playingPosition >= 0 && layoutManager.findViewByPosition(playingPosition) != null ? playingPosition : findMostVisiblePosition();
     }
 
@@ -406,8 +406,8 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
      */
     private int getVisibleHeight(int pos) {
         int rectHeight;
-        // Height is clipped to 0..getHeight(). For example, top −100 and bottom 400 give 400; top 800 and
-        // bottom 1200 with getHeight() 1000 give 200.
+        // Height is clipped to 0..getHeight(). For example, top −100 and bottom 400 give 400; top
+        // 800 and bottom 1200 with getHeight() 1000 give 200.
         if (layoutManager.getChildAt(pos).getTop() < 0) {// 第二种，第四种 rect.top < 0
             if (layoutManager.getChildAt(pos).getBottom() > layoutManager.getHeight()) //第四种 rect.top < 0 && top.bottom > bottom
                 rectHeight = layoutManager.getHeight();

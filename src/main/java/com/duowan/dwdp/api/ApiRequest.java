@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Callers pass a plain Response.Listener<T>; it is wrapped so they receive only the parsed response, never the
- * Boolean flag.
+ * Callers pass a plain Response.Listener<T>; it is wrapped so they receive only the parsed
+ * response, never the Boolean flag.
  */
 public class ApiRequest<T extends BaseResponse> extends GzipJsonRequest<T> {
     public ApiRequest(int method, String url, Type responseType, String cacheKey, long cacheMaxAge,

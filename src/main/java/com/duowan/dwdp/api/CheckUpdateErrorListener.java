@@ -16,8 +16,8 @@ final class CheckUpdateErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Goes through the EventBus directly rather than ApiRequests.postEvent, pairing the request with
-        // the error.
+        // Goes through the EventBus directly rather than ApiRequests.postEvent, pairing the
+        // request with the error.
         EventBus.getDefault().post(new CheckUpdateEvent(req, error));
     }
 }

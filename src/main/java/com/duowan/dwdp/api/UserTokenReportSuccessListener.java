@@ -15,8 +15,8 @@ final class UserTokenReportSuccessListener implements Response.Listener<BaseResp
 
     @Override
     public void onResponse(BaseResponse response) {
-        // Posts on the EventBus directly rather than ApiRequests.postEvent, pairing the request with
-        // the response.
+        // Posts on the EventBus directly rather than ApiRequests.postEvent, pairing the request
+        // with the response.
         EventBus.getDefault().post(new UserTokenReportEvent(req, response));
     }
 }
