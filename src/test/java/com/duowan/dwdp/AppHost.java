@@ -1,18 +1,30 @@
 package com.duowan.dwdp;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.facebook.soloader.SoLoader;
+import com.yy.pushsvc.HJPushService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 
-import java.io.IOException;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Collections;
 
 import backend.BackendServer;
+import pushserver.PushServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,19 +35,43 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class AppHost {
 
+    private static PushServer pushServer;
+
     private AppHost() {
     }
 
-    static Application prepare() throws IOException {
+    static Application prepare() throws Exception {
         BackendServer.shared();
+        if (pushServer == null) {
+            pushServer = new PushServer(0, false).start();
+            System.setProperty("pushsvc.server.port", String.valueOf(pushServer.getPort()));
+        }
         // Robolectric gives the app no native library dir, which Fresco's SoLoader reads.
         SoLoader.setInTestMode();
+        // The push service runs in its own process on a device: MyApplication binds to it while it
+        // starts, so its binder is handed to bindService before the application is created
+        // (Robolectric offers that only on its Instrumentation shadow), and it is listed as running.
+        HJPushService push = new HJPushService();
+        ComponentName name = new ComponentName("com.duowan.dwdp", HJPushService.class.getName());
+        Object instrumentation = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+        Method bind = instrumentation.getClass().getDeclaredMethod("setComponentNameAndServiceForBindServiceForIntent",
+                Intent.class, ComponentName.class, IBinder.class);
+        bind.setAccessible(true);
+        bind.invoke(instrumentation, new Intent().setComponent(name), name, push.onBind(new Intent()));
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "4f3c2b1a09e8d7c6");
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = name;
+        running.pid = android.os.Process.myPid() + 1;
+        running.process = app.getPackageName() + ":push";
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        ServiceController.of(push, null).create();
+        push.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
         return app;
     }
 
-    static MainActivity launch() throws IOException {
+    static MainActivity launch() throws Exception {
         prepare();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }

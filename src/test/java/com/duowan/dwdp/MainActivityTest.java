@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.duowan.dwdp.update.CacheManager;
 import com.duowan.dwdp.update.PrefsStore;
+import com.duowan.login.LoginManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.yy.hdpush.api.PushClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,11 @@ public class MainActivityTest {
         assertNotNull(MyApplication.getInstance());
         assertTrue(Fresco.hasBeenInitialized());
         assertTrue(new File(CacheManager.getInstance().getThumbCacheDir()).isDirectory());
+        assertNotNull(LoginManager.getInstance());
+        for (int i = 0; i < 100 && PushClient.getInstance().getToken() == null; i++) {
+            AppHost.run(100);
+        }
+        assertNotNull(PushClient.getInstance().getToken());
         assertEquals(View.GONE, splashView(activity, R.id.fl_splash).getVisibility());
         assertEquals(View.VISIBLE, splashView(activity, R.id.viewpager).getVisibility());
         assertFalse(activity.isSplashFinished());
@@ -77,7 +84,6 @@ public class MainActivityTest {
     }
 
     private static MainActivity pastSplash() throws Exception {
-        AppHost.prepare();
         PrefsStore.putBoolean("is_first_start_app", false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.run(2500);
@@ -86,6 +92,7 @@ public class MainActivityTest {
 
     @Test
     public void tabsSwitchWithThePulseAndBackTwiceExits() throws Exception {
+        AppHost.prepare();
         MainActivity activity = pastSplash();
         FragmentManager fm = activity.getSupportFragmentManager();
         // Frames now wait for the clock, so the 800 ms pulse can be seen halfway.
@@ -114,6 +121,7 @@ public class MainActivityTest {
 
     @Test
     public void newerVersionOffersUpdateDownloadsAndInstalls() throws Exception {
+        AppHost.prepare();
         MainActivity activity = pastSplash();
         AppHost.run(2000);
         PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
