@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Method;
+import java.net.BindException;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -41,7 +42,11 @@ final class AppHost {
     }
 
     static Application prepare() throws Exception {
-        BackendServer.shared();
+        try {
+            BackendServer.shared();
+        } catch (BindException e) {
+            // Another Robolectric sandbox of this JVM (a test with other settings) serves it.
+        }
         if (pushServer == null) {
             pushServer = new PushServer(0, false).start();
             System.setProperty("pushsvc.server.port", String.valueOf(pushServer.getPort()));
