@@ -520,10 +520,11 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
                 playerController.stopPlayer();
                 playerController.releasePlayer();
                 hidePlayerContainer();
+                // The row is bound again once layout runs, by when playingPosition has its new value.
+                refreshPlayingItem();
                 // false keeps the position for getCurrentPosition. true resets playingPosition to
                 // -1 and currentVideo to null.
                 if (fixCurrentVideoNull) { // 设置当前开在播放的视频为空
-                    refreshPlayingItem();
                     currentVideo = null;
                     playingPosition = -1;
                 }
