@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.duowan.dwdp.update.PrefsStore;
 import com.duowan.vhuya.BasePlayerActivity;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -84,7 +85,7 @@ public class VideoDetailActivity extends BasePlayerActivity {
     // 1.7821782 is 720/404, the same ratio used for the player height, so cover and player match
     // in size.
     coverView.setAspectRatio(1.7821782F);
-    coverView.getHierarchy().a(com.facebook.drawee.d.v.g);
+    coverView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 
     playButton = new ImageButton(this);
     playButton.setBackgroundDrawable(null);
@@ -111,8 +112,8 @@ public class VideoDetailActivity extends BasePlayerActivity {
     playerContainer.addView(videoView, 0, playerLayoutParam);
     playerContainer.addView(frameLayout, 1, playerLayoutParam);
     // The top bar stays hidden in the inline player and is shown only in fullscreen.
-    controller.topBar.setTopBarViewVisibility(false);
-    controller.setPlaybackListener(new VideoPlayerListener(this));
+    controller.thumbView.setTopBarViewVisibility(false);
+    controller.setListener(new VideoPlayerListener(this));
   }
 
   @Override
@@ -126,17 +127,26 @@ public class VideoDetailActivity extends BasePlayerActivity {
     }
   }
 
+  /**
+   * Leaves the cover for the player and starts the video through the player's own load path;
+   * fullscreen false keeps the inline player.
+   */
+  public void setPlayerExpanded(boolean fullscreen) {
+    super.loadVideo(true);
+    onFullscreenChanged(fullscreen);
+  }
+
   @Override
   public void onPlayCompleted() {
     super.onPlayCompleted();
     // The player is released once playback finishes.
-    controller.release();
+    controller.releasePlayer();
   }
 
   @Override
   public void onFullscreenChanged(boolean fullscreen) {
     super.onFullscreenChanged(fullscreen);
-    controller.topBar.setTopBarViewVisibility(fullscreen);
+    controller.thumbView.setTopBarViewVisibility(fullscreen);
   }
 
   @Override
@@ -168,7 +178,7 @@ public class VideoDetailActivity extends BasePlayerActivity {
     coverView.setImageURI(intent.getStringExtra("cover"));
 
     parseIntent(intent);
-    controller.reset();
+    controller.restartPlayer();
     loadVideo(false);
 
     if (detailFragment == null) {
