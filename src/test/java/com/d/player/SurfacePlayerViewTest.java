@@ -64,13 +64,12 @@ public class SurfacePlayerViewTest {
             requests.add(uri);
             if (uri.startsWith("/getinfo")) {
                 byte[] body = ("QZOutputJson={\"vl\":{\"vi\":[{\"ul\":{\"ui\":[{\"url\":\"http://stream.example/\"}]},"
-                        + "\"fn\":\"abc.mp4\",\"fclip\":\"0\",\"fvkey\":\"k1\"}]}}").getBytes("UTF-8");
+                        + "\"fn\":\"abc.mp4\",\"fclip\":\"0\",\"fvkey\":\"k1&dur=20\"}]}}").getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
             } else if (uri.startsWith("/missing")) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
-                exchange.getResponseHeaders().add("X-Content-Duration", "20");
                 exchange.sendResponseHeaders(200, SIZE);
                 OutputStream out = exchange.getResponseBody();
                 out.write(new byte[SIZE * 3 / 10]);
@@ -111,16 +110,22 @@ public class SurfacePlayerViewTest {
     }
 
     private void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(done.getAsBoolean());
     }
 
-    private boolean reported(String type) {
+    /** Whether one recorded report of the given type holds all the given parts. */
+    private boolean reported(int type, String... parts) {
         for (String report : reports) {
-            if (report.contains(", type=" + type + ",")) {
+            boolean all = report.contains(", type=" + type + ",");
+            for (String part : parts) {
+                all &= report.contains(part);
+            }
+            if (all) {
                 return true;
             }
         }
@@ -140,7 +145,7 @@ public class SurfacePlayerViewTest {
 
     @Test
     public void playStartsAndFollowsTheEngine() throws Exception {
-        newPlayer().play(serve(0) + "/v.mp4?duration=10");
+        newPlayer().play(serve(0) + "/v.mp4?dur=10");
         runUntil(() -> types.contains(3));
         assertEquals(5, (int) types.get(0));
         assertTrue(types.indexOf(1) < types.indexOf(3));
@@ -148,12 +153,12 @@ public class SurfacePlayerViewTest {
         assertTrue(player.isSeekable());
         runUntil(() -> lastTime >= 2000);
         assertEquals(lastTime, player.getTime());
-        assertTrue(requests.get(0).startsWith("/v.mp4?duration=10&traceid="));
+        assertTrue(requests.get(0).startsWith("/v.mp4?dur=10&traceid="));
     }
 
     @Test
     public void pauseResumeSeekStopAndEnd() throws Exception {
-        String url = serve(0) + "/v.mp4?duration=10";
+        String url = serve(0) + "/v.mp4?dur=10";
         newPlayer().play(url);
         runUntil(() -> lastTime >= 1000);
         player.pausePlayback();
@@ -181,32 +186,29 @@ public class SurfacePlayerViewTest {
     public void engineErrorsFallBackOrReport() throws Exception {
         String base = serve(0);
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("hardwareAcceleration", 1).commit();
-        newPlayer().play(base + "/v.mp4?duration=10");
+        newPlayer().play(base + "/v.mp4?dur=10");
         runUntil(() -> types.contains(1));
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(activity).getInt("hardwareAcceleration", -1));
         assertEquals(2, requests.size());
 
         reports.clear();
-        player.play(base + "/missing.mp4?duration=10");
+        player.play(base + "/missing.mp4?dur=10");
         runUntil(() -> types.contains(7));
-        assertTrue(reported("5") && reports.get(reports.size() - 1).contains("http_err=404"));
+        assertTrue(reported(5, "http_err=404,"));
     }
 
     @Test
     public void startProgressSeekAndStatusReachTheStats() throws Exception {
         reports.clear();
-        newPlayer().play(serve(0) + "/slow.mp4?duration=10");
-        runUntil(() -> reported("0"));
+        newPlayer().play(serve(0) + "/slow.mp4?dur=10");
+        runUntil(() -> reported(0, "first_buf_time=", "video_ip=127.0.0.1,", "cdn_cache_hit=0"));
         runUntil(() -> !player.isSmoothPlaying());
         rest.countDown();
-        runUntil(() -> reported("1"));
+        runUntil(() -> reported(1, "buf_count=1,", "buffer_positon=", "read_bytes="));
         player.seekTo(6000);
-        runUntil(() -> reported("2"));
+        runUntil(() -> reported(2, "seek_count=1,", "seek_buf_time="));
         player.stopPlayback();
-        assertTrue(reported("3"));
-        String all = reports.toString();
-        assertTrue(all.contains("first_buf_time=") && all.contains("buf_count=1,") && all.contains("seek_count=1,")
-                && all.contains("play_time=") && all.contains("cdn_cache_hit=0") && all.contains("video_ip=127.0.0.1"));
+        assertTrue(reported(3, "play_time="));
     }
 
     @Test
@@ -215,8 +217,8 @@ public class SurfacePlayerViewTest {
         newPlayer().play("http://stream.example/page?vids=abc&defn=shd");
         runUntil(() -> types.contains(1));
         assertEquals("/getinfo?otype=json&defn=shd&platform=11&vids=abc", requests.get(0));
-        assertTrue(requests.get(1).startsWith("/abc.mp4?vkey=k1&traceid="));
-        assertEquals("http://stream.example/abc.mp4?vkey=k1", player.getCurrentUrl());
+        assertTrue(requests.get(1).startsWith("/abc.mp4?vkey=k1&dur=20&traceid="));
+        assertEquals("http://stream.example/abc.mp4?vkey=k1&dur=20", player.getCurrentUrl());
         assertEquals(20000, player.getLength());
     }
 }
