@@ -18,8 +18,8 @@ class ActivityPlayCallback implements PlaybackRequestCallback {
     @Override
     public void onSuccess() {
         // vid is read when the request succeeds, not when it was made, and is played with the
-        // autoPlay given to loadVideo.
-        activity.controller.playVid(activity.vid,autoPlay);
+        // autoPlay given to the activity's loadVideo.
+        activity.controller.loadVideo(activity.vid,autoPlay);
     }
 
     @Override

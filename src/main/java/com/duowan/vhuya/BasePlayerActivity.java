@@ -2,7 +2,7 @@ package com.duowan.vhuya;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -15,7 +15,7 @@ import com.duowan.vhuya.util.Logger;
  * Hosts a player view and its controller. An override of setupContentView must still call
  * createPlayerView, or controller stays null.
  */
-public class BasePlayerActivity extends v implements PlaybackListener {
+public class BasePlayerActivity extends FragmentActivity implements PlaybackListener {
     public String url;
     public String appId;
     public String vid;
@@ -72,13 +72,21 @@ public class BasePlayerActivity extends v implements PlaybackListener {
 
     /**
      * url takes precedence over appId and vid. With appId and vid, playback starts only after
-     * initApp succeeds, and autoPlay affects only that path.
+     * initStats succeeds, and autoPlay affects only that path.
      */
     public void loadVideo(boolean autoPlay) {
+        playSource(autoPlay);
+    }
+
+    /**
+     * loadVideo's own body, which a subclass that overrides loadVideo (to show a cover first) still
+     * reaches through setPlayerExpanded.
+     */
+    private void playSource(boolean autoPlay) {
         if (!TextUtils.isEmpty(url)) {
-            controller.playUrl(url);
+            controller.setUrl(url);
         } else if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(vid)) {
-            controller.initApp(appId, new ActivityPlayCallback(this, autoPlay));
+            controller.initStats(appId, new ActivityPlayCallback(this, autoPlay));
         } else {
             // Nothing plays, but the activity stays open; the fragment finishes in the same case.
             Logger.log("url can not be empty");
@@ -165,6 +173,15 @@ public class BasePlayerActivity extends v implements PlaybackListener {
         playerView.setPlaybackEventListener(this);
         controller = new PlayerController(this, playerView, orientation);
         return playerView;
+    }
+
+    /**
+     * Starts playback in this screen's player, past any cover a subclass's loadVideo shows, and
+     * puts the player in or out of fullscreen.
+     */
+    public void setPlayerExpanded(boolean fullscreen) {
+        playSource(true);
+        controller.playerView.setFullscreen(fullscreen);
     }
 
     public boolean isActivityResumed() {

@@ -1,7 +1,7 @@
 package com.duowan.vhuya;
 
 import android.os.Bundle;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,101 +13,101 @@ import com.duowan.vhuya.player.PlayerController;
 import com.duowan.vhuya.util.Logger;
 
 /**
- * Fragment counterpart of BasePlayerActivity. The source comes from saved state or from h(), and
- * playback is started in d().
+ * Fragment counterpart of BasePlayerActivity. The source comes from saved state or from getArguments(), and
+ * playback is started in onStart().
  */
-public class BasePlayerFragment extends q implements PlaybackListener {
+public class BasePlayerFragment extends Fragment implements PlaybackListener {
     public String url;
     public String appId;
     public String vid;
     public PlayerController controller;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return createPlayerView();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     /**
      * Same order as the activity: url first, then appId with vid. With neither, it logs and calls
-     * finish() on l().
+     * finish() on getActivity().
      */
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         if (!TextUtils.isEmpty(url)) {
-            controller.playUrl(url);
+            controller.setUrl(url);
         } else if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(vid)) {
-            // Playback starts only when initApp reports success through FragmentPlayCallback.
-            controller.initApp(appId, new FragmentPlayCallback(this));
+            // Playback starts only when initStats reports success through FragmentPlayCallback.
+            controller.initStats(appId, new FragmentPlayCallback(this));
         } else {
             Logger.log("url can not be empty");
-            l().finish();
+            getActivity().finish();
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // Saved state takes priority over the values from h().
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Saved state takes priority over the values from getArguments().
         if (savedInstanceState != null) {
             appId = savedInstanceState.getString("appId");
             vid = savedInstanceState.getString("vid");
             url = savedInstanceState.getString("url");
         } else {
-            // Accepted only when url, or both appId and vid, are present. Keys missing from h()
+            // Accepted only when url, or both appId and vid, are present. Keys missing from getArguments()
             // read back as null.
-            if (h() != null &&
-                    (h().containsKey("url") ||
-                            (h().containsKey("appId") && h().containsKey("vid")))) {
-                appId = h().getString("appId");
-                vid = h().getString("vid");
-                url = h().getString("url");
+            if (getArguments() != null &&
+                    (getArguments().containsKey("url") ||
+                            (getArguments().containsKey("appId") && getArguments().containsKey("vid")))) {
+                appId = getArguments().getString("appId");
+                vid = getArguments().getString("vid");
+                url = getArguments().getString("url");
             } else {
-                // The fields are left unset here, so d() reaches its finish branch too unless they
+                // The fields are left unset here, so onStart() reaches its finish branch too unless they
                 // are set elsewhere.
-                l().finish();
+                getActivity().finish();
             }
         }
     }
 
     /**
-     * e(), f(), w() and x() call controller with no null check, so createPlayerView must have run
+     * onStop, onDestroyView, onResume and onPause call controller with no null check, so createPlayerView must have run
      * first.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         controller.onStop();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("appId", appId);
         outState.putString("vid", vid);
         outState.putString("url", url);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         controller.onDestroy();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         controller.onResume();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         controller.onPause();
     }
 
@@ -147,13 +147,13 @@ public class BasePlayerFragment extends q implements PlaybackListener {
     }
 
     /**
-     * l() supplies both resources and context, so it must be non-null when this is called.
+     * getActivity() supplies both resources and context, so it must be non-null when this is called.
      */
     public View createPlayerView() {
-        int orientation = l().getResources().getConfiguration().orientation;
-        CorePlayerView playerView = new CorePlayerView(l());
+        int orientation = getActivity().getResources().getConfiguration().orientation;
+        CorePlayerView playerView = new CorePlayerView(getActivity());
         playerView.setPlaybackEventListener(this);
-        controller = new PlayerController(l(), playerView, orientation);
+        controller = new PlayerController(getActivity(), playerView, orientation);
         return playerView;
     }
 }

@@ -1,9 +1,8 @@
 package com.duowan.vhuya;
 
 import android.os.Bundle;
-import android.support.v4.b.v;
 
-public class FragmentActivity extends v {
+public class FragmentActivity extends android.support.v4.app.FragmentActivity {
 
     private PlayerFragment playerFragment;
 
@@ -16,7 +15,7 @@ public class FragmentActivity extends v {
         // After recreation, the existing fragment is looked up by its container id so a second one
         // is not added.
         if (savedInstanceState != null) {
-            playerFragment = (PlayerFragment) f().a(IdRes.vhuya_fragment_container);
+            playerFragment = (PlayerFragment) getSupportFragmentManager().findFragmentById(IdRes.vhuya_fragment_container);
         } else {
             // appId with vid takes precedence over url when both are present.
             if (getIntent().hasExtra("appId") && getIntent().hasExtra("vid")) {
@@ -31,9 +30,9 @@ public class FragmentActivity extends v {
                 return;
             }
 
-            f().a()
-                    .a(IdRes.vhuya_fragment_container, playerFragment)
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .add(IdRes.vhuya_fragment_container, playerFragment)
+                    .commit();
         }
     }
 }

@@ -12,8 +12,8 @@ class FragmentPlayCallback implements PlaybackRequestCallback {
 
     @Override
     public void onSuccess() {
-        // Calls openVid, not playVid, so no autoPlay flag applies. vid is read at success time.
-        fragment.controller.openVid(fragment.vid);
+        // Calls play(vid), which always plays, so no autoPlay flag applies. vid is read at success time.
+        fragment.controller.play(fragment.vid);
     }
 
     @Override

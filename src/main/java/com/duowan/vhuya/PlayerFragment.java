@@ -8,7 +8,8 @@ import android.widget.LinearLayout;
 
 public class PlayerFragment extends BasePlayerFragment {
     /**
-     * Both factories put the source in a Bundle passed to g(), using the keys d(Bundle) looks for.
+     * Both factories put the source in a Bundle passed to setArguments(), using the keys
+     * onActivityCreated looks for.
      * Each factory sets only one kind of source.
      */
     public static PlayerFragment newInstance(String appId, String vid) {
@@ -16,7 +17,7 @@ public class PlayerFragment extends BasePlayerFragment {
         Bundle bundle = new Bundle();
         bundle.putString("appId", appId);
         bundle.putString("vid", vid);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -24,7 +25,7 @@ public class PlayerFragment extends BasePlayerFragment {
         PlayerFragment fragment = new PlayerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -32,7 +33,7 @@ public class PlayerFragment extends BasePlayerFragment {
      * Wraps the player view in an inflated layout instead of returning the view alone.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutRes.vhuya_fragment_player, container, false);
         LinearLayout llContainer = (LinearLayout) root.findViewById(IdRes.vhuya_ll_container);
         // Height 0 with weight 1 gives the player the space left over in the container. This

@@ -14,7 +14,7 @@ public interface ControllerView {
 
     void setDuration(long duration);
 
-    void toggleVisibility();
+    void toggleControllerVisibility();
 
     void setLoadingViewVisibility(boolean visible);
 
@@ -26,7 +26,7 @@ public interface ControllerView {
      * @param show
      * @param errorMsg
      */
-    void showError(boolean show, String errorMsg);
+    void setErrorViewVisibility(boolean show, String errorMsg);
 
     /**
      * 设置播放进度
@@ -82,7 +82,7 @@ public interface ControllerView {
      * PlayerView calls this after play and pause changes, and while preparing, to bring the
      * controls up.
      */
-    void show();
+    void showController();
 
     /**
      * 设置清晰度

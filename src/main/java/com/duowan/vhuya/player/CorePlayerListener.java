@@ -29,7 +29,7 @@ class CorePlayerListener implements PlayerEventListener {
         corePlayerView.savedPosition = 0;
       }
       if (corePlayerView.controller != null) {
-        corePlayerView.controller.setErrorVisibility(false, null);
+        corePlayerView.controller.setErrorViewVisibility(false, null);
         corePlayerView.controller.setControllerEnabled(true);
         corePlayerView.controller.showController();
         corePlayerView.controller.setDuration(corePlayerView.playerCore.getLength());

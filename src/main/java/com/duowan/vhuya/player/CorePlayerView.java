@@ -167,6 +167,14 @@ public class CorePlayerView extends PlayerView {
     return false;
   }
 
+  /**
+   * Ready while a source is in playback, so asking for the same source again resumes it.
+   */
+  @Override
+  public boolean isReady() {
+    return isInPlaybackState();
+  }
+
   @Override
   public void setVideoPath(String path) {
     if (playerCore == null) {

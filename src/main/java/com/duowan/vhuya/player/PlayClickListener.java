@@ -11,9 +11,10 @@ class PlayClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // Without a listener, the click does nothing and the controller is not shown.
+    // Without a listener, the click does nothing and the controller is not shown. start opens a
+    // failed source again.
     if (controllerView.listener != null) {
-      controllerView.listener.onStart();
+      controllerView.listener.start();
       controllerView.showController();
     }
   }

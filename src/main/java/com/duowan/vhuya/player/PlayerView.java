@@ -133,6 +133,14 @@ public class PlayerView extends FrameLayout implements Player {
     }
 
     @Override
+    public void setVideoPathKeepPosition(String path) {
+    }
+
+    @Override
+    public void setFullscreen(boolean fullscreen) {
+    }
+
+    @Override
     public void seekTo(int timeMs) {
     }
 
@@ -343,7 +351,7 @@ public class PlayerView extends FrameLayout implements Player {
                 newController.setPlayerListener(this);
                 // playerController must be non-null here; it is dereferenced on the next lines.
                 newController.setPlayerController(playerController);
-                playerController.controllerView = newController;
+                playerController.thumbView = newController;
 
                 attachController();
 
@@ -351,6 +359,8 @@ public class PlayerView extends FrameLayout implements Player {
                 // playerController.
                 newController.refreshDuration();
                 newController.setProgress(playerController.progress, playerController.duration);
+                // The rate list goes over too, checked before its listener so no switch starts.
+                newController.setVideoRates(playerController.videoRates, playerController.currentRate);
             }
 
             // The listener is told even when savedParentParams was null and nothing else changed.
@@ -433,7 +443,7 @@ public class PlayerView extends FrameLayout implements Player {
         playState = STATE_PLAYING;
 
         if (controller != null) {
-            controller.show();
+            controller.showController();
         }
 
         if (playbackListener != null) {
@@ -442,13 +452,13 @@ public class PlayerView extends FrameLayout implements Player {
     }
 
     /**
-     * playerController.stop() is called only from paused, completed or preparing. The state
+     * playerController.stopPlayer() is called only from paused, completed or preparing. The state
      * becomes idle in every case.
      */
     public void stop() {
         if (playerController != null && (playState == STATE_PAUSED || playState == STATE_COMPLETED
                 || playState == STATE_PREPARING)) {
-            playerController.stop();
+            playerController.stopPlayer();
         }
         playState = STATE_IDLE;
 
@@ -506,7 +516,7 @@ public class PlayerView extends FrameLayout implements Player {
 
         if (controller != null) {
             controller.setControllerViewVisibility(true);
-            controller.show();
+            controller.showController();
             controller.setProgress(0, currentPosition);
         }
         playState = STATE_PREPARING;
@@ -536,6 +546,78 @@ public class PlayerView extends FrameLayout implements Player {
 
     @Override
     public void onReplay() {
+    }
+
+    @Override
+    public void replay() {
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return false;
+    }
+
+    /**
+     * Anything but playing counts as paused, so the play button can start a stopped or finished
+     * video again.
+     */
+    @Override
+    public boolean isPaused() {
+        return !isPlaying();
+    }
+
+    @Override
+    public boolean isInPlaybackState() {
+        return false;
+    }
+
+    /**
+     * The source is opening: the spinner shows, and the load is counted and told to the app.
+     */
+    public void onLoading() {
+        if (controller != null) {
+            controller.setLoadingViewVisibility(true);
+        }
+        if (playerController != null) {
+            playerController.notifyLoading();
+        }
+    }
+
+    /**
+     * The engine plays. The states from here on are the ones CorePlayerView reads: 1 playing,
+     * 2 paused, 3 completed, 4 idle, 5 stopped or failed.
+     */
+    public void resetState() {
+        playState = 1;
+        if (controller != null) {
+            controller.setLoadingViewVisibility(false);
+        }
+        if (playerController != null) {
+            playerController.notifyPlaying();
+        }
+        if (playbackListener != null) {
+            playbackListener.onPlayStarted();
+        }
+    }
+
+    /**
+     * The engine paused; start resumes from state 2.
+     */
+    public void onVideoStart() {
+        playState = 2;
+        if (controller != null) {
+            controller.showController();
+        }
+        if (playbackListener != null) {
+            playbackListener.onPlayPaused();
+        }
+    }
+
+    /**
+     * The engine stopped; start opens the source again from state 5.
+     */
+    public void onBufferStart() {
+        playState = 5;
     }
 
     @Override
@@ -572,21 +654,21 @@ public class PlayerView extends FrameLayout implements Player {
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 case KeyEvent.KEYCODE_SPACE:
-                    if (playerController.isPlaying()) {
-                        playerController.pause();
+                    if (isPlaying()) {
+                        playerController.pausePlayer();
                     } else {
-                        playerController.start();
+                        playerController.startPlayer();
                     }
                     if (controller != null) {
-                        controller.show();
+                        controller.showController();
                     }
                     return true;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    playerController.start();
+                    playerController.startPlayer();
                     return true;
                 case KeyEvent.KEYCODE_MEDIA_STOP:
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    playerController.pause();
+                    playerController.pausePlayer();
                     return true;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                 case KeyEvent.KEYCODE_VOLUME_UP:
@@ -608,10 +690,10 @@ public class PlayerView extends FrameLayout implements Player {
                     } else {
                         // When not fullscreen, back is consumed only to pause running playback.
                         // Otherwise it falls through to super.
-                        if (playerController.isPlaying()) {
-                            playerController.pause();
+                        if (isPlaying()) {
+                            playerController.pausePlayer();
                             if (controller != null) {
-                                controller.show();
+                                controller.showController();
                             }
                             return true;
                         }
@@ -656,7 +738,7 @@ public class PlayerView extends FrameLayout implements Player {
                     if (tapCount == 1) {
                         lastTapTime = System.currentTimeMillis();
                         if (controller != null) {
-                            controller.toggleVisibility();
+                            controller.toggleControllerVisibility();
                         }
                     } else if (tapCount == 2) {
                         // 判断双击事件
@@ -700,7 +782,7 @@ public class PlayerView extends FrameLayout implements Player {
     @Override
     public boolean onTrackballEvent(MotionEvent event) {
         if (controller != null) {
-            controller.toggleVisibility();
+            controller.toggleControllerVisibility();
         }
 
         return false;

@@ -17,12 +17,12 @@ class ShowErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.player.playerController != null && this.player.playerController.tryReconnect()) {
+        if (this.player.playerController != null && this.player.playerController.nextRate()) {
             if (this.player.controller != null) {
                 this.player.controller.setLoadingViewVisibility(true);
             }
         } else if (this.player.controller != null) {
-            this.player.controller.showError(true, this.player.getContext().getString(StringRes.vhuya_player_error_text_unknown));
+            this.player.controller.setErrorViewVisibility(true, this.player.getContext().getString(StringRes.vhuya_player_error_text_unknown));
         } else {
             Toast.makeText(this.player.getContext(), StringRes.vhuya_player_error_text_unknown, Toast.LENGTH_SHORT).show();
         }

@@ -2,6 +2,8 @@ package com.duowan.vhuya.player;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.duowan.vhuya.http.HttpUtil;
 
@@ -19,7 +21,7 @@ class ThumbnailLoader  implements Runnable {
 
 	/**
 	 * Any failure is only printed, leaving the thumbnail as it was; a bitmap that fails to decode
-	 * arrives as null. The connection is always closed.
+	 * arrives as null. The connection is always closed. The bitmap is set on the main thread.
 	 */
 	@Override
 	public void run() {
@@ -27,8 +29,13 @@ class ThumbnailLoader  implements Runnable {
 		try {
 			URL url = new URL(imgUrl);
 			conn = HttpUtil.openConnection(url, "GET");
-			Bitmap bmp = BitmapFactory.decodeStream(conn.getInputStream());
-			controller.setThumbnail(bmp);
+			final Bitmap bmp = BitmapFactory.decodeStream(conn.getInputStream());
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					controller.setThumbnail(bmp);
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -80,7 +80,7 @@ public class VideoController {
 			urlIndex = 0;
 			currentRate = rate;
 			videoUrl = currentRate.getStreamInfo().getUrls().get(urlIndex);
-			playerView.play(videoUrl);
+			playerView.setVideoPathKeepPosition(videoUrl);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class VideoController {
 
 	public void initStats(String appId, PlaybackRequestCallback callback) {
 		if (TextUtils.isEmpty(appId)) {
-			callback.onFailure("appId can not be empty");
+			callback.onError("appId can not be empty");
 		} else {
 			VhuyaStats.init(context, appId);
 			callback.onSuccess();
@@ -139,7 +139,7 @@ public class VideoController {
 	}
 
 	public boolean isReady() {
-		return playerView.isPrepared();
+		return playerView.isInPlaybackState();
 	}
 
 	public void loadThumbnail(final String imgUrl) {
@@ -166,7 +166,7 @@ public class VideoController {
 		// Stop, release and restart all void any pending fetch.
 		requestId++;
 		if (playerView != null) {
-			playerView.stopPlayback();
+			playerView.onStop();
 		}
 	}
 
@@ -180,7 +180,7 @@ public class VideoController {
 	public void restartPlayer() {
 		requestId++;
 		if (playerView != null) {
-			playerView.reset();
+			playerView.replay();
 		}
 	}
 
@@ -197,7 +197,7 @@ public class VideoController {
 		if (currentRate.getStreamInfo().getUrls().size() > urlIndex) {
 			if (playerView != null) {
 				videoUrl = currentRate.getStreamInfo().getUrls().get(urlIndex);
-				playerView.play(videoUrl);
+				playerView.setVideoPathKeepPosition(videoUrl);
 				return true;
 			}
 		}

@@ -32,7 +32,7 @@ import java.util.Map;
  * what callers asked for, so a start or pause requested before prepare completes is still
  * recorded.
  */
-public class VideoSurfaceView extends SurfaceView implements Player {
+public abstract class VideoSurfaceView extends SurfaceView implements Player {
   // currentState is the current state, targetState the state a caller wants to reach:
   // -1 error, 0 idle, 1 preparing, 3 playing, 4 paused.
   private int currentState;
@@ -416,7 +416,7 @@ public class VideoSurfaceView extends SurfaceView implements Player {
         return true;
       } else {
         // Other keys toggle the controller and still fall through to super.
-        controllerView.toggleController();
+        controllerView.toggleControllerVisibility();
       }
     }
     return super.onKeyDown(keyCode, event);
@@ -504,7 +504,7 @@ public class VideoSurfaceView extends SurfaceView implements Player {
   @Override
   public boolean onTouchEvent(MotionEvent ev) {
     if (isInPlaybackState() && controllerView != null) {
-      controllerView.toggleController();
+      controllerView.toggleControllerVisibility();
     }
     // Returning false leaves the gesture unconsumed, so after ACTION_DOWN this view gets no more
     // events of it.
@@ -514,7 +514,7 @@ public class VideoSurfaceView extends SurfaceView implements Player {
   @Override
   public boolean onTrackballEvent(MotionEvent ev) {
     if (isInPlaybackState() && controllerView != null) {
-      controllerView.toggleController();
+      controllerView.toggleControllerVisibility();
     }
     return false;
   }
