@@ -13,8 +13,8 @@ import com.duowan.vhuya.player.PlayerController;
 import com.duowan.vhuya.util.Logger;
 
 /**
- * Fragment counterpart of BasePlayerActivity. The source comes from saved state or from getArguments(), and
- * playback is started in onStart().
+ * Fragment counterpart of BasePlayerActivity. The source comes from saved state or from
+ * getArguments(), and playback is started in onStart().
  */
 public class BasePlayerFragment extends Fragment implements PlaybackListener {
     public String url;
@@ -59,8 +59,8 @@ public class BasePlayerFragment extends Fragment implements PlaybackListener {
             vid = savedInstanceState.getString("vid");
             url = savedInstanceState.getString("url");
         } else {
-            // Accepted only when url, or both appId and vid, are present. Keys missing from getArguments()
-            // read back as null.
+            // Accepted only when url, or both appId and vid, are present. Keys missing from
+            // getArguments() read back as null.
             if (getArguments() != null &&
                     (getArguments().containsKey("url") ||
                             (getArguments().containsKey("appId") && getArguments().containsKey("vid")))) {
@@ -68,16 +68,16 @@ public class BasePlayerFragment extends Fragment implements PlaybackListener {
                 vid = getArguments().getString("vid");
                 url = getArguments().getString("url");
             } else {
-                // The fields are left unset here, so onStart() reaches its finish branch too unless they
-                // are set elsewhere.
+                // The fields are left unset here, so onStart() reaches its finish branch too unless
+                // they are set elsewhere.
                 getActivity().finish();
             }
         }
     }
 
     /**
-     * onStop, onDestroyView, onResume and onPause call controller with no null check, so createPlayerView must have run
-     * first.
+     * onStop, onDestroyView, onResume and onPause call controller with no null check, so
+     * createPlayerView must have run first.
      */
     @Override
     public void onStop() {

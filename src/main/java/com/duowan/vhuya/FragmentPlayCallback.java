@@ -12,7 +12,8 @@ class FragmentPlayCallback implements PlaybackRequestCallback {
 
     @Override
     public void onSuccess() {
-        // Calls play(vid), which always plays, so no autoPlay flag applies. vid is read at success time.
+        // Calls play(vid), which always plays, so no autoPlay flag applies. vid is read at success
+        // time.
         fragment.controller.play(fragment.vid);
     }
 
