@@ -143,7 +143,9 @@ public class PlayerJobsTest {
         }
     }
 
-    private void tap(View view) {
+    /** PlayerView counts taps less than 300 ms apart (wall clock) as a double tap. */
+    private void tap(View view) throws InterruptedException {
+        Thread.sleep(310);
         touch(view, 100, 100, 100, 100);
     }
 
@@ -229,7 +231,7 @@ public class PlayerJobsTest {
         assertEquals("标清", text(IdRes.vhuya_tv_rate));
 
         tap(view());
-        tap(view());
+        touch(view(), 100, 100, 100, 100);
         assertTrue(controller.thumbView instanceof PortraitControllerView);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 
