@@ -1,7 +1,7 @@
 package com.duowan.vhuya.player;
 
 /**
- * A video view the controllers drive. prepare, onReplay, isPlayable and onFullscreenChange are older
+ * A video view the controllers drive. prepare, onReplay, isPlayable and onFullscreenChange are other
  * names of setVideoPathKeepPosition, replay, isInPlaybackState and setFullscreen; callers use the
  * latter.
  */
