@@ -89,13 +89,13 @@ public class AppInfo extends Marshallable {
 
     public void setPolicyPair(NetworkAccess policyPair) {
         if (policyPair != null) {
-            if (policyPair.primary != null) {
+            if (policyPair.mobile != null) {
                 // Stored as an ordinal, so reordering NetworkAccess2 constants changes how saved
                 // records decode.
-                intFields.put(11, policyPair.primary.ordinal());
+                intFields.put(11, policyPair.mobile.ordinal());
             }
-            if (policyPair.secondary != null) {
-                intFields.put(10, policyPair.secondary.ordinal());
+            if (policyPair.wifi != null) {
+                intFields.put(10, policyPair.wifi.ordinal());
             }
         }
     }
@@ -136,7 +136,7 @@ public class AppInfo extends Marshallable {
             NetworkAccess cur = getPolicyPair();
 
             // getPolicyPair builds a new object, so the merged pair must be written back.
-            cur.mergeFrom(newPair);
+            cur.merge(newPair);
             setPolicyPair(cur);
         }
     }
@@ -224,17 +224,17 @@ public class AppInfo extends Marshallable {
             if (prim != null) {
                 // An ordinal outside NetworkAccess2.values() throws
                 // ArrayIndexOutOfBoundsException.
-                ret.primary = NetworkAccess2.values()[prim.intValue()];
+                ret.mobile = NetworkAccess2.values()[prim.intValue()];
             } else {
                 // A missing half becomes UNKNOWN.
-                ret.primary = NetworkAccess2.UNKNOWN;
+                ret.mobile = NetworkAccess2.UNKNOWN;
             }
 
             Integer sec = intFields.get(10);
             if (sec != null) {
-                ret.secondary = NetworkAccess2.values()[sec.intValue()];
+                ret.wifi = NetworkAccess2.values()[sec.intValue()];
             } else {
-                ret.secondary = NetworkAccess2.UNKNOWN;
+                ret.wifi = NetworkAccess2.UNKNOWN;
             }
         }
 

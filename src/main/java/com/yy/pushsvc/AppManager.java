@@ -154,7 +154,7 @@ public class AppManager extends Marshallable {
         boolean ret = false;
 
         // A null or empty name returns false without scanning.
-        if( ExceptionFormatter.isNullOrEmpty(pkgName)) {
+        if( ExceptionFormatter.isEmpty(pkgName)) {
             return ret;
         }
 

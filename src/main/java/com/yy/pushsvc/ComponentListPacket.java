@@ -17,7 +17,7 @@ public class ComponentListPacket extends Marshallable {
 	// After decoding, components is always non-null, even when it is empty.
 	components = new ArrayList<ComponentName>();
 
-	ArrayList<String> rawList = popCollection(ArrayList.class,
+	ArrayList<String> rawList = (ArrayList<String>) popCollection(ArrayList.class,
 						  String.class);
 
 	if (null != rawList && rawList.size() > 0) {

@@ -204,9 +204,9 @@ public class HJPushService extends Service {
         pushStorage.updateAppInfoInDB(info);
         if (this.watcherCallback != null) {
             try {
-                this.watcherCallback.appUpdated(info.toBytes());
+                this.watcherCallback.setPushAppInfo(info.toBytes());
             } catch (RemoteException e) {
-                Logger.getInstance().log(LogLevel.WARN, "HJPushService.setAppInfo failed: " + ExceptionFormatter.getStackTrace(e));
+                Logger.getInstance().log(LogLevel.WARN, "HJPushService.setAppInfo failed: " + ExceptionFormatter.describeException(e));
             }
         }
     }
@@ -281,7 +281,7 @@ public class HJPushService extends Service {
         pushStorage = new PushDBHelper(this);
         for (int i=0; i<3; i++) {
             try {
-                System.loadLibrary("hjpushsvc");
+                nativeHelper.loadLibrary("hjpushsvc");
                 jniLoaded = true;
                 break;
             } catch (UnsatisfiedLinkError e) {
@@ -319,9 +319,9 @@ public class HJPushService extends Service {
             }
         } catch (Exception e) {
             Logger.getInstance().log(LogLevel.WARN, "HJPushService.onCreate start jni watcher failed: " +
-            ExceptionFormatter.getStackTrace(e));
+            ExceptionFormatter.describeException(e));
             CrashReporter.report("HJPushService.onCreate start jni watcher failed: " +
-            ExceptionFormatter.getStackTrace(e));
+            ExceptionFormatter.describeException(e));
         }
         Logger.getInstance().log(LogLevel.INFO, "HJPushService.onCreate isJNIWatcherExist=" + 
                 nativeHelper.isJNIWatcherExist(jniWatcherPid, ServiceNames.getJniWatcherName().getBytes()));
@@ -380,7 +380,7 @@ public class HJPushService extends Service {
             Logger.getInstance().log(LogLevel.INFO, "in sendEventToService, check network access");
             this.tellAllAppsToCheckNetworkAccess();
             (new CheckNetworkAccessTask(this.threadPool, this.context, 
-                    HJPushService.class.getSimpleName())).start();
+                    HJPushService.class.getSimpleName())).submit();
             return;
         }
 
@@ -451,7 +451,7 @@ public class HJPushService extends Service {
 			ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
 			testFlag = appInfo.metaData.getBoolean("HJPushTest", false);
 		} catch (PackageManager.NameNotFoundException e) {
-			Logger.getInstance().log(LogLevel.WARN, "HJPushService.getTestFlagFromMainfest failed: " + ExceptionFormatter.getStackTrace(e));
+			Logger.getInstance().log(LogLevel.WARN, "HJPushService.getTestFlagFromMainfest failed: " + ExceptionFormatter.describeException(e));
 		}
 
 		return testFlag;
@@ -477,9 +477,9 @@ public class HJPushService extends Service {
             }
         } catch (Exception e) {
         	Logger.getInstance().log(LogLevel.WARN, "HJPushService.getDeviceIDFromMobile error: "
-        			+ ExceptionFormatter.getStackTrace(e));
+        			+ ExceptionFormatter.describeException(e));
         	CrashReporter.report("HJPushService.getDeviceIDFromMobile error: " + 
-        	        ExceptionFormatter.getStackTrace(e));
+        	        ExceptionFormatter.describeException(e));
             dev = "YY_FAKE_DEV_ID";
         }
         return dev;
@@ -502,9 +502,9 @@ public class HJPushService extends Service {
                             }
                         } catch (Exception e) {
                             Logger.getInstance().log(LogLevel.WARN, "HJPushService.getMac URLEncoder.encode error: " + 
-                                    ExceptionFormatter.getStackTrace(e));
+                                    ExceptionFormatter.describeException(e));
                             CrashReporter.report("HJPushService.getMac URLEncoder.encode error: " + 
-                                    ExceptionFormatter.getStackTrace(e));    
+                                    ExceptionFormatter.describeException(e));    
                         }
                     }
                 }
@@ -514,9 +514,9 @@ public class HJPushService extends Service {
             }
         } catch (Exception e) {
             Logger.getInstance().log(LogLevel.WARN, "HJPushService.getMac error: " + 
-                    ExceptionFormatter.getStackTrace(e));
+                    ExceptionFormatter.describeException(e));
             CrashReporter.report("HJPushService.getMac error: " + 
-                    ExceptionFormatter.getStackTrace(e));    
+                    ExceptionFormatter.describeException(e));    
             mac = "YY_FAKE_MAC".getBytes();
         }
         
@@ -555,16 +555,16 @@ public class HJPushService extends Service {
             }
         } catch (Exception e) {
             Logger.getInstance().log(LogLevel.WARN, "HJPushService.doWatcherInitWithRetry watcherInit failed: " +
-                    ExceptionFormatter.getStackTrace(e));
+                    ExceptionFormatter.describeException(e));
             CrashReporter.report("HJPushService.doWatcherInitWithRetry watcherInit failed: " +
-            ExceptionFormatter.getStackTrace(e));
+            ExceptionFormatter.describeException(e));
         }
     }
 
     final int watcherInit() {
         int retCode = 0;
         
-        String watcherPkgName = AppUtil.findServicePackage(this, ServiceWatcher.class.getName());
+        String watcherPkgName = AppUtil.getServicePackageName(this, ServiceWatcher.class.getName());
         Logger.getInstance().log(LogLevel.INFO, "HJPushService.watcherInit watcherPkgName=" + 
                 watcherPkgName + ", myPkgName=" + this.getPackageName());
         if (watcherPkgName == null || this.getPackageName().equals(watcherPkgName)) {
@@ -633,7 +633,7 @@ public class HJPushService extends Service {
             AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
             am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (5 * 60 * 1000), (long) (5 * 60 * 1000), restartTimerIntent);
         } catch (Exception e) {
-            Logger.getInstance().log(LogLevel.WARN, "HJPushService.initRestartTimer failed: " + ExceptionFormatter.getStackTrace(e));
+            Logger.getInstance().log(LogLevel.WARN, "HJPushService.initRestartTimer failed: " + ExceptionFormatter.describeException(e));
         }
     }
 
@@ -676,15 +676,15 @@ public class HJPushService extends Service {
                 Logger.getInstance().log(LogLevel.INFO, "HJPushService.printAppListToLog app list = " + pkgs);
             }
         } catch (Exception e) {
-            Logger.getInstance().log(LogLevel.INFO, "HJPushService.printAppListToLog failed: " + ExceptionFormatter.getStackTrace(e));
+            Logger.getInstance().log(LogLevel.INFO, "HJPushService.printAppListToLog failed: " + ExceptionFormatter.describeException(e));
         }
     }
     
     private boolean checkShouldExist() {
         boolean exist = false;
         if (this.pushStorage != null) {
-            long lastStartTime = pushStorage.getLastStartTime();
-            int restartTimes = pushStorage.getStartTimes();
+            long lastStartTime = pushStorage.getStartTimes();
+            int restartTimes = pushStorage.getLastStartTime();
             long currTime = System.currentTimeMillis()/1000;
             Logger.getInstance().log(LogLevel.INFO, "HJPushService.checkShouldExist enter lastStartTime=" + 
                     lastStartTime + ", restartTimes=" + restartTimes + ", currentTime=" + currTime);
@@ -939,7 +939,7 @@ public class HJPushService extends Service {
                         ", mMac=" + new String(this.macAddress));
                 
                 //此处nativeHelper经jni将device info发送至push server.
-                nativeHelper.sendRequest(msg.getCommandId(), msg.toBytes());
+                nativeHelper.sendRequest(msg.getLength(), msg.toBytes());
         
                 if (networkMonitor.isNetworkConnected()) {
                     nativeHelper.startService();
@@ -1297,12 +1297,12 @@ public class HJPushService extends Service {
 
     public void onClickNotification(long msgId) {
         Logger.getInstance().log(LogLevel.INFO, "HJPushService onClickNotification msgid=" + msgId);
-        pushStorage.updateMsgStatus(msgId, 4L);
+        pushStorage.addMsgState(msgId, 4L);
     }
 
     public void onAppReceivedMsg(long msgId) {
         Logger.getInstance().log(LogLevel.INFO, "HJPushService onAppReceivedMsg msgid=" + msgId);
-        pushStorage.updateMsgStatus(msgId, 2L);
+        pushStorage.addMsgState(msgId, 2L);
     }
 
     public void doStopService() {
@@ -1317,11 +1317,11 @@ public class HJPushService extends Service {
             try {
                 Logger.getInstance().log(LogLevel.INFO, "HJPushService.doStopService notify watcher by aidl");
                 this.watcherCallback.stopWatcher();
-                this.watcherCallback.releaseWatcher();
+                this.watcherCallback.startNewPushService();
                 stopped = true;
             } catch (RemoteException e) {
                 Logger.getInstance().log(LogLevel.WARN, "HJPushService.doStopService call watcher aidl failed:" + 
-                        ExceptionFormatter.getStackTrace(e));
+                        ExceptionFormatter.describeException(e));
                 stopped = false;
             }
         }
@@ -1346,7 +1346,7 @@ public class HJPushService extends Service {
             }
         } catch (Exception e) {
             Logger.getInstance().log(LogLevel.WARN, "HJPushService.doStopService cancel restart timer failed:" + 
-                    ExceptionFormatter.getStackTrace(e));
+                    ExceptionFormatter.describeException(e));
         }
         stopSelf();
     }
@@ -1431,7 +1431,7 @@ public class HJPushService extends Service {
         request.sessionKey = PushPrefs.getInstance().getBlobB();
         request.account = account;
         request.extra = extras;
-        sendEventToService(request.getCommandId(), request);
+        sendEventToService(request.getLength(), request);
     }
 
     public void doAccountUnbind(int appKey, String account, byte[] extras) {
@@ -1448,7 +1448,7 @@ public class HJPushService extends Service {
         request.sessionKey = PushPrefs.getInstance().getBlobB();
         request.account = account;
         request.extra = extras;
-        sendEventToService(request.getCommandId(), request);
+        sendEventToService(request.getLength(), request);
     }
 
     public void doAppAuthenticationRes(int appKey, int responseCode) {
@@ -1468,10 +1468,10 @@ public class HJPushService extends Service {
                         watcherCallback.appRegistered(app.toBytes());
                     } catch (RemoteException e) {
                         Logger.getInstance().log(LogLevel.WARN, "HJPushService.doAppAuthenticationRes mWatcher.appRegistered failed: " +
-                                ExceptionFormatter.getStackTrace(e));
+                                ExceptionFormatter.describeException(e));
                     }
                 }
-                Logger.getInstance().log(LogLevel.INFO, "HJPushService.doAppAuthenticationRes new app version=" + app.getVersion() + 
+                Logger.getInstance().log(LogLevel.INFO, "HJPushService.doAppAuthenticationRes new app version=" + app.getUid() + 
                         ", my version=" + ServiceNames.getVersionCode());
                 Logger.getInstance().log(LogLevel.INFO, "HJPushService.doAppAuthenticationRes new app network access=" + app.getPolicyPair() + 
                         ", current network=" + NetworkAccessUtil.getNetworkStatus(this.context));
@@ -1483,14 +1483,14 @@ public class HJPushService extends Service {
                 }
                 if (this.getApplication().getPackageName().compareTo(app.getPkgName()) != 0 && 
                         app.isEnabled() &&
-                        app.getVersion() > ServiceNames.getVersionCode() && 
+                        app.getUid() > ServiceNames.getVersionCode() && 
                         NetworkAccessUtil.getAppAccessForNetwork(this.context, app.getPolicyPair(), type) == NetworkAccess2.ACCESS) {
                     Logger.getInstance().log(LogLevel.INFO, "HJPushService.doAppAuthenticationRes use new version");
                     appManager.logAppInfo();
                     if (this.push2AppSender != null) {
                         if (this.watcherCallback != null) {
                             try {
-                                watcherCallback.releaseWatcher();
+                                watcherCallback.startNewPushService();
                             } catch (RemoteException ex) {
                                 ex.printStackTrace();
                             }
@@ -1529,9 +1529,9 @@ public class HJPushService extends Service {
                             this.watcherInit();
                         } catch (Exception e) {
                             Logger.getInstance().log(LogLevel.WARN, "HJPushService.doAppAuthenticationRes watcherInit failed: " + 
-                                    ExceptionFormatter.getStackTrace(e));
+                                    ExceptionFormatter.describeException(e));
                             CrashReporter.report("HJPushService.doAppAuthenticationRes watcherInit failed: " +
-                            ExceptionFormatter.getStackTrace(e));
+                            ExceptionFormatter.describeException(e));
                         }
                     }
                     Logger.getInstance().log(LogLevel.INFO, "HJPushService.doAppAuthenticationRes myPackageName=" + 
@@ -1549,12 +1549,12 @@ public class HJPushService extends Service {
                             "HJPushService.doAppAuthenticationRes the app register failed is self");
                     if (this.watcherCallback != null) {
                         try {
-                            this.watcherCallback.appRegisterFailed(app.getAppKey());
-                            this.watcherCallback.releaseWatcher();
+                            this.watcherCallback.appUnregistered(app.getAppKey());
+                            this.watcherCallback.startNewPushService();
                             this.watcherCallback.stopWatcher();
                         } catch (RemoteException e) {
                             Logger.getInstance().log(LogLevel.WARN, "HJPushService.doAppAuthenticationRes 2 failed: " +
-                                    ExceptionFormatter.getStackTrace(e));
+                                    ExceptionFormatter.describeException(e));
                         }
                     }
                     doStopService();

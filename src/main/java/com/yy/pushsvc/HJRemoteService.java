@@ -63,7 +63,7 @@ public class HJRemoteService  extends Service {
         Logger.getInstance().
                 log(LogLevel.INFO, "HJRemoteService.sendBroadcastToMyReceiver pkg name="
                         + getPackageName() + ", action="
-                        + ServiceNames.parseAppKey(AppUtil.getAppKey(this.getApplicationContext())));
+                        + ServiceNames.buildAppPackageName(AppUtil.getAppKey(this.getApplicationContext())));
         try {
             ArrayList<ComponentName> componentNames = (ArrayList<ComponentName>)msgIntent.
                     getSerializableExtra("AppReceivers");
@@ -76,7 +76,7 @@ public class HJRemoteService  extends Service {
                     log(LogLevel.WARN, "HJRemoteService.sendBroadcastToMyReceiver failed to try enable receivers");
         }
 
-        Intent intent = new Intent(ServiceNames.parseAppKey(AppUtil.getAppKey(getApplicationContext())));
+        Intent intent = new Intent(ServiceNames.buildAppPackageName(AppUtil.getAppKey(getApplicationContext())));
         intent.setPackage(getPackageName());
         intent.putExtras(msgIntent);
         getApplicationContext().sendBroadcast(intent);
@@ -170,14 +170,14 @@ public class HJRemoteService  extends Service {
                     rawMessage.putExtra("MsgID", messageArgMsgId);
 
                     //按照旧模式
-                    rawMessage.setAction(ServiceNames.parseAppKey(
+                    rawMessage.setAction(ServiceNames.buildAppPackageName(
                             AppUtil.getAppKey(getApplicationContext())));
                     sendBroadcast(rawMessage);
 
                     //按照新模式
                     int nAppKey = originIntent.getIntExtra("PushNotificationArgAppKey", -1);
                     String sPushSvcPkgName = originIntent.getStringExtra("PushNotificationArgPushSvcPkgName");
-                    if((nAppKey != -1) && !ExceptionFormatter.isNullOrEmpty(sPushSvcPkgName)) {
+                    if((nAppKey != -1) && !ExceptionFormatter.isEmpty(sPushSvcPkgName)) {
                         rawMessage.setPackage(sPushSvcPkgName);
                         rawMessage.setAction(ServiceNames.getPushServicePrefix() + nAppKey);
                         sendBroadcast(rawMessage);
@@ -200,8 +200,8 @@ public class HJRemoteService  extends Service {
                 String title = intent.getStringExtra("PushNotificationArgTitle");
                 String text = intent.getStringExtra("PushNotificationArgText");
 
-                if(!ExceptionFormatter.isNullOrEmpty(ticker) && !ExceptionFormatter.isNullOrEmpty(title) &&
-                        !ExceptionFormatter.isNullOrEmpty(text) && (null != originIntent)) {
+                if(!ExceptionFormatter.isEmpty(ticker) && !ExceptionFormatter.isEmpty(title) &&
+                        !ExceptionFormatter.isEmpty(text) && (null != originIntent)) {
                     notificationHelper.sendNotification(ticker, title, text, originIntent);
                 }
                 else {
@@ -217,9 +217,9 @@ public class HJRemoteService  extends Service {
                 String pkgname = intent.getStringExtra("PushNotificationArgPkgName");
                 byte[] payload = intent.getByteArrayExtra("PushNotificationArgPayload");
 
-                if(!ExceptionFormatter.isNullOrEmpty(ticker) && !ExceptionFormatter.isNullOrEmpty(title) &&
-                        !ExceptionFormatter.isNullOrEmpty(text) && !ExceptionFormatter.isNullOrEmpty(classname) &&
-                        !ExceptionFormatter.isNullOrEmpty(pkgname) && (null != originIntent)) {
+                if(!ExceptionFormatter.isEmpty(ticker) && !ExceptionFormatter.isEmpty(title) &&
+                        !ExceptionFormatter.isEmpty(text) && !ExceptionFormatter.isEmpty(classname) &&
+                        !ExceptionFormatter.isEmpty(pkgname) && (null != originIntent)) {
                     notificationHelper.sendComponentNotification(ticker, title, text, pkgname, classname, payload, originIntent);
                 }
                 else {
@@ -235,8 +235,8 @@ public class HJRemoteService  extends Service {
                 String pkgname = intent.getStringExtra("PushNotificationArgPkgName");
                 byte[] payload = intent.getByteArrayExtra("PushNotificationArgPayload");
 
-                if(!ExceptionFormatter.isNullOrEmpty(ticker) && !ExceptionFormatter.isNullOrEmpty(title) &&
-                        !ExceptionFormatter.isNullOrEmpty(text) && !ExceptionFormatter.isNullOrEmpty(pkgname) &&
+                if(!ExceptionFormatter.isEmpty(ticker) && !ExceptionFormatter.isEmpty(title) &&
+                        !ExceptionFormatter.isEmpty(text) && !ExceptionFormatter.isEmpty(pkgname) &&
                         (null != originIntent)) {
                     notificationHelper.sendPackageNotification(ticker, title, text, pkgname, payload, originIntent);
                 }
@@ -251,8 +251,8 @@ public class HJRemoteService  extends Service {
                 String text = intent.getStringExtra("PushNotificationArgText");
                 String url = intent.getStringExtra("PushNotificationArgURL");
 
-                if(!ExceptionFormatter.isNullOrEmpty(ticker) && !ExceptionFormatter.isNullOrEmpty(title) &&
-                        !ExceptionFormatter.isNullOrEmpty(text) && !ExceptionFormatter.isNullOrEmpty(url) &&
+                if(!ExceptionFormatter.isEmpty(ticker) && !ExceptionFormatter.isEmpty(title) &&
+                        !ExceptionFormatter.isEmpty(text) && !ExceptionFormatter.isEmpty(url) &&
                         (null != originIntent)) {
                     notificationHelper.sendUrlNotification(url, ticker, title, text, originIntent);
                 }

@@ -37,7 +37,7 @@ public class Marshallable {
 		((Buffer) buffer).position(4);
 	}
 
-	protected int getLength() {
+	public int getLength() {
 		return length;
 	}
 
@@ -84,15 +84,15 @@ public class Marshallable {
 		try {
 			result = myc.newInstance();
 		} catch (InstantiationException e1) {
-			Logger.instance().write(
+			Logger.getInstance().log(
 					LogLevel.WARN,
 					"Marshallable.popCollection InstantiationException failed: "
-							+ ExceptionFormatter.format(e1));
+							+ ExceptionFormatter.describeException(e1));
 		} catch (IllegalAccessException e1) {
-			Logger.instance().write(
+			Logger.getInstance().log(
 					LogLevel.WARN,
 					"Marshallable.popCollection IllegalAccessException failed: "
-							+ ExceptionFormatter.format(e1));
+							+ ExceptionFormatter.describeException(e1));
 		}
 		// If myc has no accessible no-arg constructor, the count is already consumed and the
 		// elements stay unread.
@@ -386,10 +386,10 @@ public class Marshallable {
 			try {
 				return new String(b, charsetName);
 			} catch (UnsupportedEncodingException e) {
-				Logger.instance().write(
+				Logger.getInstance().log(
 						LogLevel.WARN,
 						"Marshallable.popString16 failed: "
-								+ ExceptionFormatter.format(e));
+								+ ExceptionFormatter.describeException(e));
 			}
 		}
 
@@ -471,10 +471,10 @@ public class Marshallable {
 			try {
 				return new String(b, charsetName);
 			} catch (UnsupportedEncodingException e) {
-				Logger.instance().write(
+				Logger.getInstance().log(
 						LogLevel.WARN,
 						"Marshallable.popString32 failed: "
-								+ ExceptionFormatter.format(e));
+								+ ExceptionFormatter.describeException(e));
 			}
 		}
 		return "";
@@ -560,15 +560,15 @@ public class Marshallable {
 			try {
 				result = elemClass.newInstance();
 			} catch (InstantiationException e1) {
-				Logger.instance().write(
+				Logger.getInstance().log(
 						LogLevel.WARN,
 						"Marshallable.popElem InstantiationException failed: "
-								+ ExceptionFormatter.format(e1));
+								+ ExceptionFormatter.describeException(e1));
 			} catch (IllegalAccessException e1) {
-				Logger.instance().write(
+				Logger.getInstance().log(
 						LogLevel.WARN,
 						"Marshallable.popElem IllegalAccessException failed: "
-								+ ExceptionFormatter.format(e1));
+								+ ExceptionFormatter.describeException(e1));
 			}
 			if (result instanceof Marshallable) {
 				((Marshallable) result).assignBuffer(this.buffer);
@@ -606,10 +606,10 @@ public class Marshallable {
 			try {
 				return new String(b, "utf-8");
 			} catch (UnsupportedEncodingException e) {
-				Logger.instance().write(
+				Logger.getInstance().log(
 						LogLevel.WARN,
 						"Marshallable.popString16UTF8 failed: "
-								+ ExceptionFormatter.format(e));
+								+ ExceptionFormatter.describeException(e));
 			}
 		}
 		return "";

@@ -16,11 +16,11 @@ public class NativeSender {
 
 		// Throwable is caught so a missing or failing native library only logs.
 		try {
-			Logger.instance().write(LogLevel.INFO,
+			Logger.getInstance().log(LogLevel.INFO,
 					"sending request with id = " + resId);
 			nativeHelper.sendRequest(resId, l);
 		} catch (Throwable t) {
-			Logger.instance().write(LogLevel.INFO, "nativeHelper lib error");
+			Logger.getInstance().log(LogLevel.INFO, "nativeHelper lib error");
 		}
 
 	}
@@ -28,12 +28,12 @@ public class NativeSender {
 	public void send( Marshallable m ) {
 
 		try {
-			Logger.instance().write(LogLevel.INFO,
+			Logger.getInstance().log(LogLevel.INFO,
 					"sending request with id = " + m.getLength());
 			// The request id is getLength(), the same value toBytes() puts in the first 4 bytes.
 			nativeHelper.sendRequest(m.getLength(), m.toBytes());
 		} catch (Throwable t) {
-			Logger.instance().write(LogLevel.INFO, "nativeHelper lib error");
+			Logger.getInstance().log(LogLevel.INFO, "nativeHelper lib error");
 		}
 
 	}

@@ -33,7 +33,7 @@ class NetworkAccessCheckTask implements Runnable {
 		response.putExtra("IntentType", "GetNetworkAccessRes");
 		response.putExtra("AppID", AppUtil.getAppKey(watcher.getApplicationContext()));
 		response.putExtra("AppPackageName",watcher.getApplicationContext().getPackageName());
-		response.putExtra("NetworkAccess", na.marshall());
+		response.putExtra("NetworkAccess", na.toBytes());
 
 		response.setPackage(targetPackage);
 		watcher.sendBroadcast(response);

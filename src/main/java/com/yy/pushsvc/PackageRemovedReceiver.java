@@ -33,15 +33,6 @@ class PackageRemovedReceiver extends BroadcastReceiver {
 		
 		AppInfo app = service.appManager.getAppByPackage(removedPackageName);
 		if (app != null && app.isBound() && app.getAppKey() != -1 && app.getLabel() != null) {
-			AuthResponse aPkt = new AuthResponse();
-			aPkt.appId = app.getAppKey();
-			aPkt.sessionKey = PushPrefs.getInstance().getBlobB();
-			aPkt.account = app.getLabel();
-			aPkt.extra = app.getSignature();				
-			service.handlePushMessage(aPkt.getType(), aPkt);
-		}
-        
-		if (app != null && app.isBound() && app.getAppKey() != -1 && app.getLabel() != null) {
 			service.doAccountUnbind(app.getAppKey(), app.getLabel(), app.getSignature());
 		}
         
@@ -56,7 +47,7 @@ class PackageRemovedReceiver extends BroadcastReceiver {
 		}
         
 		service.appManager.removeAppsByPackage(removedPackageName);
-        service.pushStorage.removeApp(theKey);
+        service.pushStorage.removeAppInfoFromDB(theKey);
         
         if (removedPackageName != null && service.watcherPkgName != null) {
             if (removedPackageName.equals(service.watcherPkgName)) {

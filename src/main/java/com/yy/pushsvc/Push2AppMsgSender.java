@@ -63,7 +63,7 @@ public class Push2AppMsgSender extends BaseBroadcastSender {
 	 */
 	public void sendAuthenticationRes( int appKey, int r ) {
 
-		Logger.instance().write(LogLevel.INFO,
+		Logger.getInstance().log(LogLevel.INFO,
 				"Push2AppMsgSender doAppAuthenticationRes res=" + r);
 
 		Intent intent = buildIntent(appKey);
@@ -78,17 +78,17 @@ public class Push2AppMsgSender extends BaseBroadcastSender {
 		intent.putExtra("uid", uid);
 		intent.putExtra("MsgID", msgId);
 		// AppID is this service's own id; the receiving app is chosen by appKey.
-		intent.putExtra("AppID", AppUtil.getAppId(service));
+		intent.putExtra("AppID", AppUtil.getAppKey(service));
 		intent.putExtra("PushServicePkgName", context.getApplicationContext()
 				.getPackageName());
-		Logger.instance().write(LogLevel.INFO,
+		Logger.getInstance().log(LogLevel.INFO,
 				"Push2AppMsgSender.sendCustomMsgSafely send broadcast to "
 						+ appKey);
 		sendBroadcastToAppSafely(appKey, "PushCustomMessage", intent);
 	}
 
 	public void sendNewServiceStarted( int appKey, String pkgName ) {
-		Logger.instance().write(
+		Logger.getInstance().log(
 				LogLevel.INFO,
 				"Push2AppMsgSender newPushServiceStarted appKey=" + appKey
 						+ ", pkg name=" + pkgName);
@@ -114,7 +114,7 @@ public class Push2AppMsgSender extends BaseBroadcastSender {
 		intent.putExtra("RegPushAppRes", r);
 		intent.putExtra("account", account);
 		sendBroadcastToApp(appKey, intent);
-		Logger.instance().write(LogLevel.INFO,
+		Logger.getInstance().log(LogLevel.INFO,
 				"Push2AppMsgSender sendRegPushAppRes res=" + r);
 
 	}
@@ -126,9 +126,9 @@ public class Push2AppMsgSender extends BaseBroadcastSender {
 			Intent intent = buildIntent(appKey);
 			intent.putExtra("token", token);
 			sendBroadcastToApp(appKey, intent);
-			Logger.instance().write(LogLevel.INFO, "sendToken" + intent);
+			Logger.getInstance().log(LogLevel.INFO, "sendToken" + intent);
 		} else {
-			Logger.instance().write(LogLevel.INFO, "sendToken app not running");
+			Logger.getInstance().log(LogLevel.INFO, "sendToken app not running");
 		}
 	}
 
@@ -144,19 +144,19 @@ public class Push2AppMsgSender extends BaseBroadcastSender {
 	public void notifyNetworkAccess( String watcherPackageName,
 			Collection<Integer> moreUseBandWithAppKeys ) {
 
-		if (!NetworkAccessUtil.isNetworkAvailable(context)) {
-			Logger.instance().write(LogLevel.INFO,
+		if (!NetworkAccessUtil.isNetworkConnected(context)) {
+			Logger.getInstance().log(LogLevel.INFO,
 					"Push2AppMsgSender.getAppNetworkAccess network unavailable");
 			return;
 		}
 
-		Logger.instance().write(LogLevel.INFO,
+		Logger.getInstance().log(LogLevel.INFO,
 				"Push2AppMsgSender.getAppNetworkAccess");
 
 		Map<Integer, AppInfo> appMap = appManager.getAppMap();
 		appManager.logAppInfo();
 		if (appMap == null) {
-			Logger.instance().write(LogLevel.INFO,
+			Logger.getInstance().log(LogLevel.INFO,
 					"Push2AppMsgSender.getAppNetworkAccess no app");
 			return;
 		}
@@ -167,7 +167,7 @@ public class Push2AppMsgSender extends BaseBroadcastSender {
 			}
 			AppInfo appInfo = (AppInfo) entry.getValue();
 			if (appInfo.getPkgName() == null) {
-				Logger.instance().write(
+				Logger.getInstance().log(
 						LogLevel.INFO,
 						"Push2AppMsgSender.getAppNetworkAccess no pkg name, appID="
 								+ entry.getKey());
@@ -177,11 +177,11 @@ public class Push2AppMsgSender extends BaseBroadcastSender {
 			// Start the watcher when the app has no policy pair or its access is anything but
 			// ACCESS, unless its key is in moreUseBandWithAppKeys. A null collection excludes
 			// nothing.
-			if (((appInfo.getPolicyPair() != null && NetworkAccessUtil.getNetworkAccess(context,
+			if (((appInfo.getPolicyPair() != null && NetworkAccessUtil.isAppAbleToAccessCurrentNetwork(context,
 					appInfo.getPolicyPair()) != NetworkAccess2.ACCESS) || appInfo.getPolicyPair() == null)
 					&& (null == moreUseBandWithAppKeys
 							|| !moreUseBandWithAppKeys.contains(appInfo.getAppKey()))) {
-				Logger.instance().write(
+				Logger.getInstance().log(
 						LogLevel.INFO,
 						"Push2AppMsgSender.getAppNetworkAccess appKey="
 								+ appInfo.getAppKey());
@@ -199,24 +199,24 @@ public class Push2AppMsgSender extends BaseBroadcastSender {
 						"StartWatcherToGetNetAccess");
 				// AppID and AppPackageName identify this push service, not the target app.
 				intent.putExtra("AppID",
-						AppUtil.getAppId(context
+						AppUtil.getAppKey(context
 								.getApplicationContext()));
 				
 				intent.putExtra("AppPackageName",
 						context.getApplicationContext().getPackageName());
 				intent.putExtra("WatcherPackageName", watcherPackageName);
 				context.startService(intent);
-				Logger.instance().write(
+				Logger.getInstance().log(
 						LogLevel.INFO,
 						"Push2AppMsgSender.getAppNetworkAccess appID="
 								+ entry.getKey() + ", packageName="
 								+ entry.getValue().getPkgName());
 
 			} else {
-				Logger.instance().write(
+				Logger.getInstance().log(
 						LogLevel.INFO,
 						"appKey=" + appInfo.getAppKey() + ", network="
-								+ NetworkAccessUtil.getNetworkType(context) + ", net access="
+								+ NetworkAccessUtil.getNetworkStatus(context) + ", net access="
 								+ String.valueOf(appInfo.getPolicyPair()));
 				continue;
 			}
@@ -266,7 +266,7 @@ public class Push2AppMsgSender extends BaseBroadcastSender {
 		intent.putExtra("UnregPushAppRes", r);
 		intent.putExtra("account", account);
 		sendBroadcastToApp(appKey, intent);
-		Logger.instance().write(LogLevel.INFO,
+		Logger.getInstance().log(LogLevel.INFO,
 				"Push2AppMsgSender sendUnregPushAppRes res=" + r);
 
 	}

@@ -17,7 +17,7 @@ public class Push2WatcherMsgSender extends BaseBroadcastSender {
 	}
 
 	public void sendStopWatcher() {
-		Logger.instance().write(LogLevel.INFO,
+		Logger.getInstance().log(LogLevel.INFO,
 				"Push2WatcherMsgSender.stopWatcher");
 
 		Intent intent = new Intent();
@@ -28,7 +28,7 @@ public class Push2WatcherMsgSender extends BaseBroadcastSender {
 	}
 
 	public void sendStartNewPushService() {
-		Logger.instance().write(LogLevel.INFO,
+		Logger.getInstance().log(LogLevel.INFO,
 				"Push2WatcherMsgSender.startNewPushService");
 		// Only packages with a running ServiceWatcher are told, and null entries are skipped. If
 		// none are found, no broadcast is sent.
@@ -43,7 +43,7 @@ public class Push2WatcherMsgSender extends BaseBroadcastSender {
 				if (info == null || info.service.getPackageName() == null) {
 					continue;
 				}
-				Logger.instance().write(
+				Logger.getInstance().log(
 						LogLevel.INFO,
 						"Push2WatcherMsgSender.startNewPushService to pkg="
 								+ info.service.getPackageName());
@@ -58,7 +58,7 @@ public class Push2WatcherMsgSender extends BaseBroadcastSender {
 			intent.putExtra("IntentType", "StartNewPushService");
 			intent.putExtra("AppPackageName",
 					context.getApplicationContext().getPackageName());
-			intent.putExtra("AppID", AppUtil.getAppId(context));
+			intent.putExtra("AppID", AppUtil.getAppKey(context));
 			sendBroadcastToPackages(intent, pkgNameArray);
 
 		}

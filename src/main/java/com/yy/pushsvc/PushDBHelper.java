@@ -57,7 +57,7 @@ public class PushDBHelper extends SQLiteOpenHelper {
 			db.execSQL("create table push_start_info(start_time long, times integer);");
 			db.execSQL("create table push_receivers(id integer primary key autoincrement, pkg_name varchar(128), class_name varchar(128));");
 		} catch (SQLException e) {
-			Logger.getInstance().log(LogLevel.ERROR, "PushDBHelper.onCreate can not create db: " + ExceptionFormatter.format(e));
+			Logger.getInstance().log(LogLevel.ERROR, "PushDBHelper.onCreate can not create db: " + ExceptionFormatter.describeException(e));
 		}
 	}
 
@@ -84,7 +84,7 @@ public class PushDBHelper extends SQLiteOpenHelper {
                     break;
 				}
 			} catch (Exception e) {
-				Logger.getInstance().log(LogLevel.ERROR, "PushDBHelper.onUpgrade getMethod error: " + ExceptionFormatter.format(e));
+				Logger.getInstance().log(LogLevel.ERROR, "PushDBHelper.onUpgrade getMethod error: " + ExceptionFormatter.describeException(e));
 				rebuildDB(db);
                 CrashReporter.log("PushDBHelper.onUpgrade error: " + e.toString());
 				break;
@@ -154,7 +154,7 @@ public class PushDBHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.getInstance().log(LogLevel.ERROR, "PushDBHelper.isTableExist... error: " + ExceptionFormatter.format(e));
+            Logger.getInstance().log(LogLevel.ERROR, "PushDBHelper.isTableExist... error: " + ExceptionFormatter.describeException(e));
             CrashReporter.log("PushDBHelper.isTableExist error: " + e.toString());
         }
         return result;
@@ -204,8 +204,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
 					}
 				}
 			} catch (SQLException e) {
-				Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.saveAppMgrToDB can not open db for getReadableDatabase: " + ExceptionFormatter.format(e));
-                CrashReporter.log("PushDBHelper.saveAppMgrToDB error: " + ExceptionFormatter.format(e));
+				Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.saveAppMgrToDB can not open db for getReadableDatabase: " + ExceptionFormatter.describeException(e));
+                CrashReporter.log("PushDBHelper.saveAppMgrToDB error: " + ExceptionFormatter.describeException(e));
 			}
 		}
 	}
@@ -223,8 +223,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
 				// nothing.
 				db.execSQL("delete from push_app_infos where app_key="+appKey+";");
 			} catch (SQLException e) {
-				Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.removeAppInfoFromDB appKey can not open db for getReadableDatabase: " + ExceptionFormatter.format(e));
-                CrashReporter.log("PushDBHelper.removeAppInfoFromDB error: " + ExceptionFormatter.format(e));
+				Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.removeAppInfoFromDB appKey can not open db for getReadableDatabase: " + ExceptionFormatter.describeException(e));
+                CrashReporter.log("PushDBHelper.removeAppInfoFromDB error: " + ExceptionFormatter.describeException(e));
 			}
 		}
 	}
@@ -245,8 +245,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
 				// written and nothing is reported; new apps go through insertAppInfoIntoDB.
 				db.update("push_app_infos", values, "app_key=?", new String[]{String.valueOf(appInfo.getAppKey())});
 			} catch (SQLException e) {
-				Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.updateAppInfoInDB can not open db for getReadableDatabase: " + ExceptionFormatter.format(e));
-                CrashReporter.log("PushDBHelper.updateAppInfoInDB error: " + ExceptionFormatter.format(e));
+				Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.updateAppInfoInDB can not open db for getReadableDatabase: " + ExceptionFormatter.describeException(e));
+                CrashReporter.log("PushDBHelper.updateAppInfoInDB error: " + ExceptionFormatter.describeException(e));
 			}
 		}
 	}
@@ -268,8 +268,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
 				// is not checked.
 				db.insert("push_app_infos", null, values);
 			} catch (SQLException e) {
-				Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.insertAppInfoIntoDB can not open db for getReadableDatabase: " + ExceptionFormatter.format(e));
-                CrashReporter.log("PushDBHelper.insertAppInfoIntoDB error: " + ExceptionFormatter.format(e));
+				Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.insertAppInfoIntoDB can not open db for getReadableDatabase: " + ExceptionFormatter.describeException(e));
+                CrashReporter.log("PushDBHelper.insertAppInfoIntoDB error: " + ExceptionFormatter.describeException(e));
 			} finally {
 				if(cursor != null){
 					cursor.close();
@@ -300,8 +300,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
                     break;
 	            }
 	        } catch (SQLException e) {
-	        	Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.getAppMgrFromDB can not open db for getReadableDatabase: " + ExceptionFormatter.format(e));
-                CrashReporter.log("PushDBHelper.getAppMgrFromDB error: " + ExceptionFormatter.format(e));
+	        	Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.getAppMgrFromDB can not open db for getReadableDatabase: " + ExceptionFormatter.describeException(e));
+                CrashReporter.log("PushDBHelper.getAppMgrFromDB error: " + ExceptionFormatter.describeException(e));
 	        } finally {
 	        	if(cursor != null) {
 	        		cursor.close();
@@ -338,8 +338,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
 				
 				Logger.getInstance().log(LogLevel.INFO, "PushDBHelper.getAppMgrFromDB no app");
 	        } catch (SQLException e) {
-	            Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.getAppMgrFromDB can not open db for getReadableDatabase: " + ExceptionFormatter.format(e));
-                CrashReporter.log("PushDBHelper.getAppMgrFromDB error: " + ExceptionFormatter.format(e));
+	            Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.getAppMgrFromDB can not open db for getReadableDatabase: " + ExceptionFormatter.describeException(e));
+                CrashReporter.log("PushDBHelper.getAppMgrFromDB error: " + ExceptionFormatter.describeException(e));
 	        } finally {
 	        	if(cursor != null) {
 	        		cursor.close();
@@ -370,8 +370,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
         	Logger.getInstance().log(LogLevel.INFO, "PushDBHelper.getTestFlagFromDB return=" + (test==1));
             return test==1?true:false;
         } catch (SQLException e) {
-        	Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.getTestFlagFromDB can not open db for readable: " + ExceptionFormatter.format(e));
-            CrashReporter.log("PushDBHelper.getTestFlagFromDB error: " + ExceptionFormatter.format(e));
+        	Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.getTestFlagFromDB can not open db for readable: " + ExceptionFormatter.describeException(e));
+            CrashReporter.log("PushDBHelper.getTestFlagFromDB error: " + ExceptionFormatter.describeException(e));
         } catch (Throwable e) {
             // any other failure falls back to the default result
         } finally {
@@ -404,8 +404,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
                 }
 			}
 		} catch (SQLiteException e) {
-			Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.saveTestFlagToDB can not open db for writeable: " + ExceptionFormatter.format(e));
-            CrashReporter.log("PushDBHelper.saveTestFlagToDB error: " + ExceptionFormatter.format(e));
+			Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.saveTestFlagToDB can not open db for writeable: " + ExceptionFormatter.describeException(e));
+            CrashReporter.log("PushDBHelper.saveTestFlagToDB error: " + ExceptionFormatter.describeException(e));
 		}
 		
 		return result;
@@ -428,8 +428,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
 
 	            return token;
 	        } catch (SQLException e) {
-	        	Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.getTokenIDFromPersistence can not open db for readable: " + ExceptionFormatter.format(e));
-                CrashReporter.log("PushDBHelper.getTokenIDFromPersistence error: " + ExceptionFormatter.format(e));
+	        	Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.getTokenIDFromPersistence can not open db for readable: " + ExceptionFormatter.describeException(e));
+                CrashReporter.log("PushDBHelper.getTokenIDFromPersistence error: " + ExceptionFormatter.describeException(e));
 	        } catch (Throwable e) {
 	            // any other failure falls back to the default result
 	        } finally {
@@ -461,8 +461,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
 
 	            return pid;
 	        } catch (SQLException e) {
-	        	Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.getJNIWatcherPidFromDB can not open db for readable: " + ExceptionFormatter.format(e));
-                CrashReporter.log("PushDBHelper.getJNIWatcherPidFromDB error: " + ExceptionFormatter.format(e));
+	        	Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.getJNIWatcherPidFromDB can not open db for readable: " + ExceptionFormatter.describeException(e));
+                CrashReporter.log("PushDBHelper.getJNIWatcherPidFromDB error: " + ExceptionFormatter.describeException(e));
 	        } catch (Throwable e) {
 	            // any other failure falls back to the default result
 	        } finally {
@@ -500,8 +500,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
 					result = true;
 				}
 			} catch (SQLiteException e) {
-				Logger.getInstance().log(LogLevel.INFO, "saveJNIWatcherPidToDB can not open db for writeable: " + ExceptionFormatter.format(e));
-                CrashReporter.log("PushDBHelper.saveJNIWatcherPidToDB error: " + ExceptionFormatter.format(e));
+				Logger.getInstance().log(LogLevel.INFO, "saveJNIWatcherPidToDB can not open db for writeable: " + ExceptionFormatter.describeException(e));
+                CrashReporter.log("PushDBHelper.saveJNIWatcherPidToDB error: " + ExceptionFormatter.describeException(e));
 			}
 
 			return result;
@@ -533,8 +533,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
 				}
 			}
 		} catch (SQLiteException e) {
-			Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.savePushDeviceInfo can not open db for writeable: " + ExceptionFormatter.format(e));
-            CrashReporter.log("PushDBHelper.savePushDeviceInfo error: " + ExceptionFormatter.format(e));
+			Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.savePushDeviceInfo can not open db for writeable: " + ExceptionFormatter.describeException(e));
+            CrashReporter.log("PushDBHelper.savePushDeviceInfo error: " + ExceptionFormatter.describeException(e));
 		}
 		
 		return result;
@@ -559,8 +559,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
 				return devInfo;
             }
         } catch (SQLException e) {
-        	Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.getPushDeviceInfo can not open db for readable: " + ExceptionFormatter.format(e));
-            CrashReporter.log("PushDBHelper.getPushDeviceInfo error: " + ExceptionFormatter.format(e));
+        	Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.getPushDeviceInfo can not open db for readable: " + ExceptionFormatter.describeException(e));
+            CrashReporter.log("PushDBHelper.getPushDeviceInfo error: " + ExceptionFormatter.describeException(e));
         } finally {
         	if(cursor != null){
         		cursor.close();
@@ -703,8 +703,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
 				// keep only the newest 500 messages
 				db.execSQL("delete from push_msg where (select count(id) from push_msg) > 500 and id in (select id from push_msg order by id desc limit (select count(id) from push_msg) offset 500)");
 			} catch(SQLException e) {
-				Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.recordMsg can not open db for writeable: " + ExceptionFormatter.format(e));
-                CrashReporter.log("PushDBHelper.recordMsg error: " + ExceptionFormatter.format(e));
+				Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.recordMsg can not open db for writeable: " + ExceptionFormatter.describeException(e));
+                CrashReporter.log("PushDBHelper.recordMsg error: " + ExceptionFormatter.describeException(e));
 			}
             
 			return result;
@@ -735,8 +735,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
                     break;
                 }
             } catch (SQLException e) {
-                Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.addMsgState can not open db for writeable: " + ExceptionFormatter.format(e));
-                CrashReporter.log("PushDBHelper.addMsgState error: " + ExceptionFormatter.format(e));
+                Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.addMsgState can not open db for writeable: " + ExceptionFormatter.describeException(e));
+                CrashReporter.log("PushDBHelper.addMsgState error: " + ExceptionFormatter.describeException(e));
             } finally {
                 if(cursor != null){
                     cursor.close();
@@ -772,8 +772,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
                     break;
                 }
             } catch (SQLException e) {
-                Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.clearMsgState can not open db for writeable: " + ExceptionFormatter.format(e));
-                CrashReporter.log("PushDBHelper.clearMsgState error: " + ExceptionFormatter.format(e));
+                Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.clearMsgState can not open db for writeable: " + ExceptionFormatter.describeException(e));
+                CrashReporter.log("PushDBHelper.clearMsgState error: " + ExceptionFormatter.describeException(e));
             } finally {
                 if(cursor != null){
                     cursor.close();
@@ -816,8 +816,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
 				}
 				Logger.getInstance().log(LogLevel.INFO, "PushDBHelper.printReceivedMsgs tuple id - msg_id - state: " + oldMsgIds);
 			} catch (SQLException e) {
-				Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.printReceivedMsgs can not open db for writeable: " + ExceptionFormatter.format(e));
-                CrashReporter.log("PushDBHelper.printReceivedMsgs error: " + ExceptionFormatter.format(e));
+				Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.printReceivedMsgs can not open db for writeable: " + ExceptionFormatter.describeException(e));
+                CrashReporter.log("PushDBHelper.printReceivedMsgs error: " + ExceptionFormatter.describeException(e));
 			} finally {
 				if(cursor != null){
 					cursor.close();
@@ -838,8 +838,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
 				cursor = db.query("push_msg", null, "msg_id="+msgId, null, null, null, null);
 				return cursor.moveToFirst();
 	        } catch (SQLiteException e) {
-	        	Logger.getInstance().log(LogLevel.ERROR, "PushDBHelper.isReduplicateMsg: " + ExceptionFormatter.format(e));
-                CrashReporter.log("PushDBHelper.isReduplicateMsg error: " + ExceptionFormatter.format(e));
+	        	Logger.getInstance().log(LogLevel.ERROR, "PushDBHelper.isReduplicateMsg: " + ExceptionFormatter.describeException(e));
+                CrashReporter.log("PushDBHelper.isReduplicateMsg error: " + ExceptionFormatter.describeException(e));
 	        } finally {
 	        	if(cursor != null){
 	        		cursor.close();
@@ -873,8 +873,8 @@ public class PushDBHelper extends SQLiteOpenHelper {
 					un_re_msgids.put(msgid, state);
 				}
 			} catch (SQLException e) {
-				Logger.getInstance().log(LogLevel.INFO, "PushDBHelper.getUnreportedMsgs can not open db for writeable: " + ExceptionFormatter.format(e));
-                CrashReporter.log("PushDBHelper.getUnreportedMsgs error: " + ExceptionFormatter.format(e));
+				Logger.getInstance().log(LogLevel.INFO, "PushDBHelper.getUnreportedMsgs can not open db for writeable: " + ExceptionFormatter.describeException(e));
+                CrashReporter.log("PushDBHelper.getUnreportedMsgs error: " + ExceptionFormatter.describeException(e));
 			} finally {
 				if(cursor != null){
 					cursor.close();

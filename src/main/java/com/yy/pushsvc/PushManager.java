@@ -56,13 +56,13 @@ public class PushManager {
     }
 
 
-    private void setRemoteService(IPushService service) {
+    void setRemoteService(IPushService service) {
         synchronized (remoteServiceLock) {
             remoteService = service;
         }
     }
 
-    private int startRemoteService(int appKey) {
+    public int startRemoteService(int appKey) {
         Logger.getInstance().log(LogLevel.INFO, "PushMgr.doStartRemoteService");
 
         Intent intent = new Intent();
@@ -133,11 +133,11 @@ public class PushManager {
         Logger.getInstance().log(LogLevel.INFO, "PushMgr.setAppReceivers enter");
 
         try {
-            int appid = AppUtil.getAppId(context
+            int appid = AppUtil.getAppKey(context
                     .getApplicationContext());
             remoteService.setReceivers(appid, appReceivers);
         } catch (Exception re) {
-            Logger.getInstance().log(LogLevel.WARN, "PushMgr.setAppReceivers error: " + ExceptionFormatter.format(re));
+            Logger.getInstance().log(LogLevel.WARN, "PushMgr.setAppReceivers error: " + ExceptionFormatter.describeException(re));
         }
     }
 
@@ -151,7 +151,7 @@ public class PushManager {
             action = appInfo.metaData.getString("PushServiceAction");
 
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.getInstance().log(LogLevel.WARN, "PushMgr.getPushAction failed: " + ExceptionFormatter.format(e));
+            Logger.getInstance().log(LogLevel.WARN, "PushMgr.getPushAction failed: " + ExceptionFormatter.describeException(e));
         }
 
         return action;
@@ -240,7 +240,7 @@ public class PushManager {
                         clientToken);
             } catch (RemoteException re) {
                 Logger.getInstance().log(LogLevel.WARN,
-                        "PushMgr.doAppAuthentication failed: " + ExceptionFormatter.format(re));
+                        "PushMgr.doAppAuthentication failed: " + ExceptionFormatter.describeException(re));
             }
         }
     }
@@ -252,7 +252,7 @@ public class PushManager {
                 getRemoteService().msgReceived(lastpushid);
             } catch (RemoteException re) {
                 Logger.getInstance().log(LogLevel.WARN,
-                        "PushMgr.onMsgReceived failed: " + ExceptionFormatter.format(re));
+                        "PushMgr.onMsgReceived failed: " + ExceptionFormatter.describeException(re));
             }
         }
     }
@@ -270,7 +270,7 @@ public class PushManager {
 
             PushFileHelper.getInstance().initialize(ctx);
             Logger.getInstance().init(ctx);
-            Logger.getInstance().setTag("App");
+            Logger.getInstance().setTagPrefix("App");
 
             ConfigLoader.loadConfig();
 
@@ -279,7 +279,7 @@ public class PushManager {
             }
 
             if (ticket != null && ticket.length > 40) {
-                registerTicket = ExceptionFormatter.shorten(ticket);
+                registerTicket = ExceptionFormatter.decodeHex(ticket);
             } else {
                 registerTicket = ticket;
             }
@@ -287,7 +287,7 @@ public class PushManager {
             // get receivers
             try {
 
-                Intent intent = new Intent(ServiceNames.buildAppPackageName(AppUtil.getAppId(context
+                Intent intent = new Intent(ServiceNames.buildAppPackageName(AppUtil.getAppKey(context
                         .getApplicationContext())));
 
                 List<ResolveInfo> resolveinfolist = context
@@ -304,12 +304,13 @@ public class PushManager {
                                 ri.activityInfo.name);
                         Logger.getInstance().log(LogLevel.INFO, "PushService.onCreate get static receiver: "
                             + (component != null ? component.toString() : "null"));
+                        appReceivers.add(component);
                     }
 
                 }
             } catch (Exception e) {
                 Logger.getInstance().log(LogLevel.INFO,
-                        "PushService.onCreate get static receiver has error: " + ExceptionFormatter.format(e));
+                        "PushService.onCreate get static receiver has error: " + ExceptionFormatter.describeException(e));
             }
 
             if (!isServiceProcess() && isInitProcess(ctx)) {
@@ -331,7 +332,7 @@ public class PushManager {
                 }
 
                 IntentFilter filter = new IntentFilter(
-                        ServiceNames.buildDynamicAppName(AppUtil.getAppId(context)));
+                        ServiceNames.buildDynamicAppName(AppUtil.getAppKey(context)));
 
                 IntentFilter filter1 = new IntentFilter(
                         "PushLocalBroadcast"
@@ -365,7 +366,7 @@ public class PushManager {
                 getRemoteService().setAppMgr(bytes);
             } catch (RemoteException re) {
                 Logger.getInstance().log(LogLevel.WARN,
-                        "PushMgr.setAppMgr failed: " + ExceptionFormatter.format(re));
+                        "PushMgr.setAppMgr failed: " + ExceptionFormatter.describeException(re));
             }
         }  else {
             Logger.getInstance().log(LogLevel.INFO, "PushMgr.setAppMgr mRemoteService == null");
@@ -442,7 +443,7 @@ public class PushManager {
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             tmpKey = appInfo.metaData.getInt("appKey");
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.getInstance().log(LogLevel.WARN, "PushMgr.getAppKey failed: " + ExceptionFormatter.format(e));
+            Logger.getInstance().log(LogLevel.WARN, "PushMgr.getAppKey failed: " + ExceptionFormatter.describeException(e));
         }
 
         return tmpKey;
@@ -461,7 +462,7 @@ public class PushManager {
                 tmpRegisterTicket = ticket.getBytes();
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.getInstance().log(LogLevel.WARN, "PushMgr.getRegisterTicket failed: " + ExceptionFormatter.format(e));
+            Logger.getInstance().log(LogLevel.WARN, "PushMgr.getRegisterTicket failed: " + ExceptionFormatter.describeException(e));
         }
 
         return tmpRegisterTicket;

@@ -55,6 +55,10 @@ public class PushPrefs {
         blobA = data;
     }
 
+    public byte[] getBlobA() {
+        return blobA;
+    }
+
     public void setBlobB(byte[] data) {
         blobB = data;
     }

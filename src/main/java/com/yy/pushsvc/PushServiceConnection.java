@@ -25,7 +25,7 @@ class PushServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// Binder and bound flag are set first so the later steps in this method run with the
 		// connection recorded.
-		manager.setRemoteBinder(PushServiceBinderInterface.asInterface(service));
+		manager.setRemoteService(PushServiceBinderInterface.asInterface(service));
 		manager.bound = true;
 		Logger.getInstance().log(LogLevel.INFO, "PushMgr ServiceConnection.onServiceConnected remote service connected");
 		
@@ -49,7 +49,7 @@ class PushServiceConnection implements ServiceConnection {
 			// otherwise it only binds to another package's service.
 			appPkgName = manager.context.getPackageName();
 			String mainAppPkgName = AppUtil.getServicePackageName(manager.context, HJPushService.class.getName());
-			AppUtil.checkService(manager.context, HJPushService.class.getName());
+			AppUtil.checkServiceRunning(manager.context, HJPushService.class.getName());
 			
 			if(appPkgName.compareTo(mainAppPkgName) == 0) {
 				manager.serviceMode = ServiceMode.I_START_SERVICE;
@@ -71,10 +71,10 @@ class PushServiceConnection implements ServiceConnection {
 		
 		// A RemoteException here only loses this log line; the state set above is kept.
 		try {
-			Logger.getInstance().log(LogLevel.INFO, "PushMgr ServiceConnection.onServiceConnected service packageName=" + manager.remoteService.getPackageName() 
-					+ ", className=" + manager.getRemoteService().getClassName());
+			Logger.getInstance().log(LogLevel.INFO, "PushMgr ServiceConnection.onServiceConnected service packageName=" + manager.remoteService.getServiceAction() 
+					+ ", className=" + manager.getRemoteService().getPushServiceAction());
 		} catch (RemoteException e) {
-			Logger.getInstance().log(LogLevel.WARN, "PushMgr ServiceConnection.onServiceConnected failed: " + ExceptionFormatter.format(e));
+			Logger.getInstance().log(LogLevel.WARN, "PushMgr ServiceConnection.onServiceConnected failed: " + ExceptionFormatter.describeException(e));
 		}
 
 	}

@@ -40,11 +40,11 @@ class PushServiceStub extends PushServiceBinderInterface {
 
         				if (appInfo.isRegistered()) {
         					service.doAppDeregister(appInfo.getAppKey());
-        					service.watcherCallback.appDeregister(appInfo.getAppKey());
+        					service.watcherCallback.appUnregistered(appInfo.getAppKey());
         				}
 
-        				service.watcherCallback.appDeregister(appInfo.getAppKey());        
-        				service.pushStorage.removeApp(appInfo.getAppKey());
+        				service.watcherCallback.appUnregistered(appInfo.getAppKey());        
+        				service.pushStorage.removeAppInfoFromDB(appInfo.getAppKey());
         				service.appManager.removeApp(appInfo.getAppKey());
         			}
         			if (AppUtil.getAppKey(service.context) == appKey) {
@@ -137,16 +137,16 @@ class PushServiceStub extends PushServiceBinderInterface {
                 
             if (policyBytes != null) {
             	na = new NetworkAccess();
-            	na.unmarshall(policyBytes);
+            	na.loadBytes(policyBytes);
             	appInfo.setPolicyPair(na);
             }
             
             service.appManager.addApp(appInfo);
-            if (service.pushStorage.getApp(appID) != null) {
-            	service.pushStorage.updateApp(appInfo);
+            if (service.pushStorage.getAppInfoFromDB(appID) != null) {
+            	service.pushStorage.updateAppInfoInDB(appInfo);
             }
             else {
-            	service.pushStorage.addApp(appInfo);
+            	service.pushStorage.insertAppInfoIntoDB(appInfo);
             }
             
             service.doAppRegister(appID, sessionKey);
@@ -157,7 +157,7 @@ class PushServiceStub extends PushServiceBinderInterface {
 	public void msgReceived(long id) {
 		Logger.getInstance().log(LogLevel.INFO, "HJPushService.msgReceived.");	
 		// state 2: message delivered
-		service.pushStorage.updateMsgState(id, 2L);
+		service.pushStorage.addMsgState(id, 2L);
 	}
 	
 	@Override
@@ -165,7 +165,7 @@ class PushServiceStub extends PushServiceBinderInterface {
 		AppManager appMgr = new AppManager();
 		appMgr.loadBytes(appMgrBytes);
 		service.setAppManager(appMgr);
-		service.pushStorage.saveApps(appMgr);
+		service.pushStorage.saveAppMgrToDB(appMgr);
 		Logger.getInstance().log(LogLevel.INFO, "HJPushService.setAppMgr in PushService setAppMgr");
 		appMgr.logAppInfo();
 	}
@@ -186,7 +186,7 @@ class PushServiceStub extends PushServiceBinderInterface {
 	public void msgOpened(long id) {
 		Logger.getInstance().log(LogLevel.INFO, "HJPushService.msgOpened.");
 		// state 4: message opened by the user
-		service.pushStorage.updateMsgState(id, 4L);
+		service.pushStorage.addMsgState(id, 4L);
 	}
 
 	@Override

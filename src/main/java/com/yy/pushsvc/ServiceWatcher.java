@@ -9,6 +9,7 @@ import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.yy.pushsvc.jni.nativeHelper;
 import com.yy.pushsvc.network.AppUtil;
 import com.yy.pushsvc.network.ExceptionFormatter;
 import com.yy.pushsvc.network.LogLevel;
@@ -172,10 +173,18 @@ public class ServiceWatcher extends Service
 		}
 	}
 
-	private void setAppManager(AppManager appMgr)
+	void setAppManager(AppManager appMgr)
 	{
 		appManager = appMgr;
 		appManager.setContext(this);
+	}
+
+	/**
+	 * Keeps the package of the bound push service in the preferences.
+	 */
+	void savePushServicePkgName(String pkgName)
+	{
+		PushPrefs.getPrefs(this).edit().putString("PushServicePkgName", pkgName).commit();
 	}
 
 	private boolean bindPushService(String pkgName)
@@ -398,7 +407,7 @@ public class ServiceWatcher extends Service
 			// A running service is bound only once. serviceBound is the guard.
 			if(!serviceBound)
 			{
-				String pkgName = AppUtil.getRunningServicePackage(this, HJPushService.class.getName());
+				String pkgName = AppUtil.getServicePackageName(this, HJPushService.class.getName());
 				if(pkgName != null)
 				{
 					Logger.getInstance().log(LogLevel.INFO, "ServiceWatcher.pushServiceInit bind service");
@@ -608,7 +617,7 @@ public class ServiceWatcher extends Service
 		PushFileHelper.getInstance().initialize(this);
 
 		// 初始化日志
-		Logger.getInstance().setTag("Watcher");
+		Logger.getInstance().setTagPrefix("Watcher");
 		Logger.getInstance().init(this);
 
 		Logger.getInstance().log(LogLevel.INFO, "ServiceWatcher.onCreate pkgName=" + getPackageName());
@@ -618,7 +627,7 @@ public class ServiceWatcher extends Service
 		{
 			try
 			{
-				System.loadLibrary("hjpushsvc");
+				nativeHelper.loadLibrary("hjpushsvc");
 				break;
 			}
 			catch (UnsatisfiedLinkError e)
@@ -657,18 +666,18 @@ public class ServiceWatcher extends Service
 		}
 		catch(Exception e)
 		{
-			Logger.getInstance().log(LogLevel.WARN, "ServiceWatcher.onDestroy error: " + ExceptionFormatter.format(e));
+			Logger.getInstance().log(LogLevel.WARN, "ServiceWatcher.onDestroy error: " + ExceptionFormatter.describeException(e));
 		}
 
 		super.onDestroy();
 		
 		try
 		{
-			NetworkAccessUtil.stopPingProcess();
+			NetworkAccessUtil.stopPingProcesses();
 		}
 		catch(Exception e)
 		{
-			Logger.getInstance().log(LogLevel.WARN, "ServiceWatcher.onDestroy stopPingProcess error: " + ExceptionFormatter.format(e));
+			Logger.getInstance().log(LogLevel.WARN, "ServiceWatcher.onDestroy stopPingProcess error: " + ExceptionFormatter.describeException(e));
 		}
 
 		// This ends the whole process, so static state such as restartService does not survive

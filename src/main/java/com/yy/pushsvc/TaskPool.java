@@ -96,7 +96,7 @@ public class TaskPool {
 		try {
 			isAwaited = executor.awaitTermination(timeout, unit);
 		} catch (InterruptedException e) {
-			Logger.getInstance().log(LogLevel.WARN, "PushServiceThreadPool.awaitTermination failed: " + ExceptionFormatter.format(e));
+			Logger.getInstance().log(LogLevel.WARN, "PushServiceThreadPool.awaitTermination failed: " + ExceptionFormatter.describeException(e));
 			// An interrupt is reported as true, the same as a completed termination.
 			isAwaited = true;
 		}

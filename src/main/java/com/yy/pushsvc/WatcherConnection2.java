@@ -26,15 +26,15 @@ class WatcherConnection2  implements ServiceConnection {
 		this.service.watcherPending = false;
 		this.service.watcherPkgName = name.getPackageName();
 		try {
-			this.service.watcherCallback.setPackageName(this.service.context.getPackageName());
-			this.service.watcherCallback.setAppKey(AppUtil.getAppKey(this.service.context));
+			this.service.watcherCallback.bindPushService(this.service.context.getPackageName());
+			this.service.watcherCallback.setPushServiceAppKey(AppUtil.getAppKey(this.service.context));
 			this.service.watcherCallback.setToken(this.service.token);
 			this.service.appManager.logAppInfo();
-			this.service.watcherCallback.setAppMgr(this.service.appManager.toBytes());
-			this.service.watcherCallback.setServicePackageName(this.service.context.getPackageName());
-			this.service.watcherCallback.setJniWatcherPid(this.service.jniWatcherPid);
+			this.service.watcherCallback.sendPushAppManager(this.service.appManager.toBytes());
+			this.service.watcherCallback.setPushServicePackageName(this.service.context.getPackageName());
+			this.service.watcherCallback.setJNIWatcherPid(this.service.jniWatcherPid);
         
-			byte[] theBytes = this.service.watcherCallback.getAppMgr();
+			byte[] theBytes = this.service.watcherCallback.getAppManager();
 			if (theBytes != null) {
 				this.service.appManager.loadBytes(theBytes);
 				this.service.setAppManager(this.service.appManager);
@@ -42,7 +42,7 @@ class WatcherConnection2  implements ServiceConnection {
 			}
 		}
 		catch (RemoteException e) {
-			Logger.getInstance().log(LogLevel.WARN, "HJPushService.onServiceConnected failed: " + ExceptionFormatter.format(e));
+			Logger.getInstance().log(LogLevel.WARN, "HJPushService.onServiceConnected failed: " + ExceptionFormatter.describeException(e));
 		}        
     }
 

@@ -35,7 +35,7 @@ class WatcherDisconnectRetry  implements Runnable {
 			catch (InterruptedException ev) {
 				Logger.getInstance().log(LogLevel.WARN, 
 						"JPushService.mConn2Watcher.onServiceDisconnected thread failed: "
-						+ ExceptionFormatter.format(ev));
+						+ ExceptionFormatter.describeException(ev));
 			}
 		}
 	}

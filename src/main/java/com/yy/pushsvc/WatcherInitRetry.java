@@ -20,7 +20,7 @@ class WatcherInitRetry implements Runnable {
 			catch (InterruptedException ev) {
 				Logger.getInstance().log(LogLevel.WARN, 
 						"HJPushService.doWatcherInitWithRetry failed: "
-						+ ExceptionFormatter.format(ev));
+						+ ExceptionFormatter.describeException(ev));
 			}
 			
 			Logger.getInstance().log(LogLevel.INFO,

@@ -55,14 +55,14 @@ public class NotificationConfigPacket extends Marshallable {
 
         // True only when notification_ctrl is exactly "0". A missing or other value gives false,
         // so both checks can be false at once.
-        return ((!ExceptionFormatter.isNullOrEmpty(res)) 
+        return ((!ExceptionFormatter.isEmpty(res)) 
         	&& res.equals("0"));
     }
 
     public boolean isNotificationEnabled() {
         String res = getNotificationCtrl();
 
-        return (!ExceptionFormatter.isNullOrEmpty(res)
+        return (!ExceptionFormatter.isEmpty(res)
         	&& res.equals("1"));
     }
 }

@@ -1,6 +1,6 @@
 package com.yy.pushsvc.network;
 
-import com.yy.pushsvc.jni.Marshallable;
+import com.yy.pushsvc.Marshallable;
 
 import java.nio.ByteBuffer;
 
@@ -89,8 +89,8 @@ public class NetworkAccess extends Marshallable {
 	}
 	
 	@Override
-	public void marshall(ByteBuffer ar) {
-		super.marshall(ar);
+	public void setBuffer(ByteBuffer ar) {
+		super.setBuffer(ar);
 		
 		// Each side is written as its enum ordinal, wifi first and then mobile. Both unmarshall
 		// methods read them back in that same order.
@@ -99,15 +99,15 @@ public class NetworkAccess extends Marshallable {
 	}
 	
 	@Override
-	public byte[] marshall() {
+	public byte[] toBytes() {
 		this.pushInt(this.wifi.ordinal());
 		this.pushInt(this.mobile.ordinal());
-		return super.marshall();
+		return super.toBytes();
 	}
 	
 	@Override
-	public void unmarshall(byte[] packet) {
-		super.unmarshall(packet);
+	public void loadBytes(byte[] packet) {
+		super.loadBytes(packet);
 		
 		// An ordinal outside 0..2 makes values() throw ArrayIndexOutOfBoundsException.
 		this.wifi = NetworkAccess2.values()[this.popInt()];
@@ -115,8 +115,8 @@ public class NetworkAccess extends Marshallable {
 	}
 	
 	@Override
-	public void unmarshall(ByteBuffer ar) {
-		super.unmarshall(ar);
+	public void assignBuffer(ByteBuffer ar) {
+		super.assignBuffer(ar);
 		
 		this.wifi = NetworkAccess2.values()[this.popInt()];
 		this.mobile = NetworkAccess2.values()[this.popInt()];

@@ -36,21 +36,21 @@ public class NetworkAccessUtil
 		else if (netType == NetworkType.WIFI) {
 			// This blocks on HTTP requests and possibly a ping, so it must run off the main
 			// thread.
-			NetworkAccessResult result = getAccessToCurrentNetwork(context);
-			if (result == NetworkAccessResult.ACCESS) {
+			NetworkAccess2 result = getAccessToCurrentNetwork(context);
+			if (result == NetworkAccess2.ACCESS) {
 				return NetworkStatus.ACCESS_WIFI;
 			}
-			else if (result == NetworkAccessResult.REJECT) {
+			else if (result == NetworkAccess2.REJECT) {
 				return NetworkStatus.REJECT_WIFI;
 			}
 			return NetworkStatus.WIFI_UNKNOWN;
 		}
 		else if (netType == NetworkType.MOBILE) {
-			NetworkAccessResult result = getAccessToCurrentNetwork(context);
-			if (result == NetworkAccessResult.ACCESS) {
+			NetworkAccess2 result = getAccessToCurrentNetwork(context);
+			if (result == NetworkAccess2.ACCESS) {
 				return NetworkStatus.ACCESS_MOBILE;
 			}
-			else if (result == NetworkAccessResult.REJECT) {
+			else if (result == NetworkAccess2.REJECT) {
 				return NetworkStatus.REJECT_MOBILE;
 			}
 			return NetworkStatus.MOBILE_UNKNOWN;
@@ -62,41 +62,41 @@ public class NetworkAccessUtil
 	 * Decides from the stored per-app policy without probing. ACCESS if the pair allows the
 	 * current type, UNKNOWN if there is no network or the entry is unknown, otherwise REJECT.
 	 */
-	public static NetworkAccessResult isAppAbleToAccessCurrentNetwork(Context context, NetworkAccess pair)
+	public static NetworkAccess2 isAppAbleToAccessCurrentNetwork(Context context, NetworkAccess pair)
 	{
 		NetworkType netType = getNetworkStatus(context);
 		Logger.getInstance().log(LogLevel.INFO, "NetworkAccessUtil.isAppAbleToAccessCurrentNetwork current net=" + netType + ", app net access=" + pair.toString());
-		if ( (netType == NetworkType.MOBILE && pair.mobile == NetworkAccessResult.ACCESS) || 
-			 (netType == NetworkType.WIFI && pair.wifi == NetworkAccessResult.ACCESS) )
-			return NetworkAccessResult.ACCESS;
+		if ( (netType == NetworkType.MOBILE && pair.mobile == NetworkAccess2.ACCESS) || 
+			 (netType == NetworkType.WIFI && pair.wifi == NetworkAccess2.ACCESS) )
+			return NetworkAccess2.ACCESS;
 		if (netType == NetworkType.UNAVAILABLE ||
-			(netType == NetworkType.MOBILE && pair.mobile == NetworkAccessResult.UNKNOWN) ||
-			 (netType == NetworkType.WIFI && pair.wifi == NetworkAccessResult.UNKNOWN))
-			return NetworkAccessResult.UNKNOWN;
-		return NetworkAccessResult.REJECT;
+			(netType == NetworkType.MOBILE && pair.mobile == NetworkAccess2.UNKNOWN) ||
+			 (netType == NetworkType.WIFI && pair.wifi == NetworkAccess2.UNKNOWN))
+			return NetworkAccess2.UNKNOWN;
+		return NetworkAccess2.REJECT;
 	}		
 
 	/**
 	 * Unlike isAppAbleToAccessCurrentNetwork, an UNKNOWN entry on WIFI or MOBILE yields REJECT
 	 * here. Only no network gives UNKNOWN.
 	 */
-	public static NetworkAccessResult getAppAccessForNetwork(Context context, NetworkAccess pair, NetworkType netType)
+	public static NetworkAccess2 getAppAccessForNetwork(Context context, NetworkAccess pair, NetworkType netType)
 	{
 		NetworkType currentType = getNetworkStatus(context);
-		if ( (currentType == NetworkType.MOBILE && pair.mobile == NetworkAccessResult.ACCESS) || 
-			 (currentType == NetworkType.WIFI && pair.wifi == NetworkAccessResult.ACCESS) )
-			return NetworkAccessResult.ACCESS;
+		if ( (currentType == NetworkType.MOBILE && pair.mobile == NetworkAccess2.ACCESS) || 
+			 (currentType == NetworkType.WIFI && pair.wifi == NetworkAccess2.ACCESS) )
+			return NetworkAccess2.ACCESS;
 		if (currentType == NetworkType.UNAVAILABLE)
-			return NetworkAccessResult.UNKNOWN;
-		return NetworkAccessResult.REJECT;
+			return NetworkAccess2.UNKNOWN;
+		return NetworkAccess2.REJECT;
 	}
 		
 	/**
 	 * Without a WIFI or MOBILE connection, nothing is probed and the result is UNKNOWN.
 	 */
-	public static NetworkAccessResult getAccessToCurrentNetwork(Context context)
+	public static NetworkAccess2 getAccessToCurrentNetwork(Context context)
 	{
-		NetworkAccessResult access = NetworkAccessResult.UNKNOWN;
+		NetworkAccess2 access = NetworkAccess2.UNKNOWN;
 		NetworkType netStatus = getNetworkStatus(context);
 		Logger.getInstance().log(LogLevel.INFO, "NetworkAccessUtil.checkConnectToInternet netStatus=" + netStatus);
 		if (netStatus == NetworkType.WIFI || netStatus == NetworkType.MOBILE) {
@@ -104,21 +104,21 @@ public class NetworkAccessUtil
 			// wait.
 			if (checkHttpConnectivity()) {
 				Logger.getInstance().log(LogLevel.INFO, "NetworkAccessUtil.getAccessToCurrentNetwork ENetworkAccess.ACCESS");
-				access = NetworkAccessResult.ACCESS;
+				access = NetworkAccess2.ACCESS;
 			}
 			// HTTP fails while ping succeeds: the network is up but this app is blocked
 			else if (NetworkAccessUtil.pingInternet()) {
 				Logger.getInstance().log(LogLevel.INFO, "NetworkAccessUtil.getAccessToCurrentNetwork ENetworkAccess.REJECT");
-				access = NetworkAccessResult.REJECT;
+				access = NetworkAccess2.REJECT;
 			}
 			else {
 				Logger.getInstance().log(LogLevel.INFO, "NetworkAccessUtil.getAccessToCurrentNetwork ENetworkAccess.UNKNOWN");
-				access = NetworkAccessResult.UNKNOWN;
+				access = NetworkAccess2.UNKNOWN;
 			}
 		}
 		else {
 			Logger.getInstance().log(LogLevel.INFO, "NetworkAccessUtil.getAccessToCurrentNetwork ENetworkAccess.UNKNOWN");
-			access = NetworkAccessResult.UNKNOWN;
+			access = NetworkAccess2.UNKNOWN;
 		}
 		return access;
 	}

@@ -32,7 +32,7 @@ public class AppDynamicReceiver extends BroadcastReceiver {
 		Logger.getInstance().log(LogLevel.INFO, "AppDynamicReceiver.onReceive received msg intent action=" + action);
 	    
 	    int intentAppID = ServiceNames.parseSuffixInt(action, ServiceNames.getAppDynamicPrefix());
-	    int myAppID = AppUtil.getAppId(context.getApplicationContext());
+	    int myAppID = AppUtil.getAppKey(context.getApplicationContext());
 	    	if ( (intentAppID != -1 && intentAppID == myAppID) || action.equals("PushLocalBroadcast")){
 		    if (intent.hasExtra("IntentType")) {
 				String intentType = intent.getStringExtra("IntentType");

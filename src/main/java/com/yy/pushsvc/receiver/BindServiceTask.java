@@ -27,7 +27,7 @@ class BindServiceTask implements Runnable {
 			String packageName = newPackageName;
 			Thread.sleep(20);
 			PushManager.getInstance().unbindRemoteService();
-			PushManager.getInstance().setRemoteService(PushManager.getInstance().getAppKey());
+			PushManager.getInstance().startRemoteService(PushManager.getInstance().getAppKey());
 			while(true){
 				Thread.sleep(50);
 				AppUtil.checkServiceRunning(context.getApplicationContext(), HJPushService.class.getName());

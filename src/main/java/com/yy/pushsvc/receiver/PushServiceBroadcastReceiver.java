@@ -27,7 +27,7 @@ public class PushServiceBroadcastReceiver extends BroadcastReceiver {
 			Log.w("PushServiceBroadcastReceiver", "PushServiceBroadcastReceiver.onGetNetworkAccessRes mPushService == null");
 		} else{
 			Logger.getInstance().log(LogLevel.INFO, "PushServiceBroadcastReceiver.onGetNetworkAccessRes appKey=" + appKey + ", appPkgName=" + appPkgName + ", net access=" + access.toString());						 
-			pushService.onGetNetworkAccessRes(appKey, appPkgName, access);
+			pushService.updateAppSetting(appKey, appPkgName, access);
 		}
 	}
 	
@@ -42,7 +42,7 @@ public class PushServiceBroadcastReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 	    
 	    int intentAppID = ServiceNames.parseSuffixInt(action, ServiceNames.getPushServicePrefix());
-	    int myAppID = AppUtil.getAppId(context.getApplicationContext());
+	    int myAppID = AppUtil.getAppKey(context.getApplicationContext());
 	    if (intentAppID != -1 && myAppID != -1 && intentAppID == myAppID) {
 	    	if(intent.hasExtra("IntentType")) {
 	    		String type = intent.getStringExtra("IntentType");
@@ -55,7 +55,7 @@ public class PushServiceBroadcastReceiver extends BroadcastReceiver {
 						byte[] accessBytes = intent.getByteArrayExtra("NetworkAccess");
 						if(appID != -1 && appPkgName != null && accessBytes != null) {
 							NetworkAccess access = new NetworkAccess();
-							access.unmarshall(accessBytes);
+							access.loadBytes(accessBytes);
 							
 							onGetNetworkAccessRes(appID, appPkgName, access);
 						}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.yy.pushsvc.HJPushService;
-import com.yy.pushsvc.PushAppManager;
+import com.yy.pushsvc.AppManager;
 import com.yy.pushsvc.PushManager;
 import com.yy.pushsvc.network.AppUtil;
 import com.yy.pushsvc.network.LogLevel;
@@ -31,13 +31,13 @@ class RestartServiceTask implements Runnable {
 		try {
 			byte[] content = payload;
 			String usetoken = token;
-			PushAppManager manager = new PushAppManager();
+			AppManager manager = new AppManager();
 			Logger.getInstance().log(LogLevel.INFO,  "YYPushMsgBroadcastReceiver.onRebindRemoteService");
 			manager.loadBytes(content);
 			manager.logAppInfo();
 			Thread.sleep(20);
 			PushManager.getInstance().unbindRemoteService();
-			PushManager.getInstance().setRemoteService(PushManager.getInstance().getAppKey());
+			PushManager.getInstance().startRemoteService(PushManager.getInstance().getAppKey());
 			while(true){
 				Thread.sleep(20);
 				AppUtil.checkServiceRunning(context.getApplicationContext(), HJPushService.class.getName());

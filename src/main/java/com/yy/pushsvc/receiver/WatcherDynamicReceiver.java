@@ -43,7 +43,7 @@ public class WatcherDynamicReceiver extends BroadcastReceiver {
 		else
 		{
 			int appID = ServiceNames.parseDynamicReceiverId(action);
-			int myAppID = AppUtil.getAppId(context.getApplicationContext());
+			int myAppID = AppUtil.getAppKey(context.getApplicationContext());
 			if (appID != -1 && myAppID != -1 && appID == myAppID) {
 				String intentType = intent.getStringExtra("IntentType");
 				if ( intentType != null ) {

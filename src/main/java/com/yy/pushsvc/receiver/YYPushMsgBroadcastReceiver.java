@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.yy.pushsvc.PushAppManager;
+import com.yy.pushsvc.AppManager;
 import com.yy.pushsvc.PushManager;
 import com.yy.pushsvc.PushPrefs;
 import com.yy.pushsvc.ServiceNames;
@@ -85,7 +85,7 @@ public abstract class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 		Logger.getInstance().log(LogLevel.INFO, "YYPushMsgBroadcastReceiver receive intent action=" + action);
 		
 		int intentAppID = ServiceNames.parseAppKey(action);
-		int myAppID = AppUtil.getAppId(context.getApplicationContext());
+		int myAppID = AppUtil.getAppKey(context.getApplicationContext());
 		
 		if (intentAppID != -1 && intentAppID == myAppID) {
 			if (intent.hasExtra("payload")) {
@@ -133,7 +133,7 @@ public abstract class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 				
 				byte[] content = intent.getByteArrayExtra("com.yy.pushsvc.PushAppManager");
 				if(content != null){
-					PushAppManager manager = new PushAppManager();
+					AppManager manager = new AppManager();
 					manager.loadBytes(content);
 				}
 			}

@@ -56,7 +56,7 @@ public class ConnectedState extends PushState {
 			// heart beat response: report pending message statistics
 			Logger.getInstance().log(LogLevel.INFO, "StateConnected.handleEvent push service receives a heart beat response from push server");
 
-			Map<Long, Long> map = service.getPushStorage().getMsgStats();
+			Map<Long, Long> map = service.getPushStorage().getUnreportedMsgs();
 			// Stats are sent only when some exist and a token is known. Otherwise they stay in
 			// storage until a later heartbeat response.
 			if (map != null && map.size() > 0) {
@@ -78,11 +78,9 @@ public class ConnectedState extends PushState {
 				Logger.getInstance().log(LogLevel.INFO, "StateConnected.handleEvent msg stat size = " + entrys.size());
 				for (Entry<Long, Long> elem : entrys) {
 					Logger.getInstance().log(LogLevel.INFO, "StateConnected.handleEvent key = " + elem.getKey() + ", value = " + elem.getValue());
-					service.getPushStorage().ackMsgStat(elem.getKey(), elem.getValue());
+					service.getPushStorage().clearMsgState(elem.getKey(), elem.getValue());
 				}
 			}
-			// Runs even when the ack carries no pairs.
-			service.getPushStorage().saveMsgStats();
 		} else if (eventType == 200) {
 			// register a cared app
 			AppRegisterRequest req = (AppRegisterRequest) data;
@@ -91,13 +89,13 @@ public class ConnectedState extends PushState {
 			if (req.appKey == 0) {
 				return;
 			}
-			Logger.getInstance().log(LogLevel.INFO, "StateConnected.handleEvent RegCaredApp req.mTicket=" + req.ticket);
+			Logger.getInstance().log(LogLevel.INFO, "StateConnected.handleEvent RegCaredApp req.mTicket=" + req.payload);
 			BatchIdsPacket msg = new BatchIdsPacket();
 			// An app with a ticket goes into blobs, keyed by app key. An app without one goes into
 			// ids.
-			if (req.ticket != null) {
+			if (req.payload != null) {
 				Log.i("StateConnected", "InternalRegCaredAppKey has ticket");
-				msg.blobs.put(req.appKey, req.ticket);
+				msg.blobs.put(req.appKey, req.payload);
 			} else {
 				Log.i("StateConnected", "InternalRegCaredAppKey has no ticket");
 				msg.ids.add(req.appKey);
@@ -204,11 +202,11 @@ public class ConnectedState extends PushState {
 		} else if (eventType == 19) {
 			AuthRequest packet = (AuthRequest) data;
 			Logger.getInstance().log(LogLevel.INFO, "StateConnected.handleEvent RegPushAppV2Req appid=" + packet.appId + ", account=" + packet.account);
-			service.getWatcherStub().regPushApp(packet);
+			service.getWatcherStub().send(packet);
 		} else if (eventType == 21) {
 			AuthResponse packet = (AuthResponse) data;
 			Logger.getInstance().log(LogLevel.INFO, "StateConnected.handleEvent UnRegPushAppV2Req appid=" + packet.appId + ", account=" + packet.account);
-			service.getWatcherStub().unRegPushApp(packet);
+			service.getWatcherStub().send(packet);
 		} else if (eventType == 20) {
 			TopicPacket packet = (TopicPacket) data;
 			Logger.getInstance().log(LogLevel.INFO, "StateConnected.handleEvent PushEvtRegPushAppResV2 appid=" + packet.topicId + ", account=" + packet.topicName + ", rescode=" + packet.topicFlags);

@@ -63,7 +63,7 @@ public class ConnectingState extends PushState {
 				// A null nonce gives a null token but an empty device id string.
 				service.setToken(msg.nonce == null ? null : new String(msg.nonce));
 				DeviceInfo deviceInfo = new DeviceInfo(msg.nonce == null ? "" : new String(msg.nonce), service.getDeviceIdBytes(), service.getMacBytes());
-				service.getPushStorage().saveDeviceInfo(deviceInfo);
+				service.getPushStorage().savePushDeviceInfo(deviceInfo);
 				BatchIdsPacket idsMsg = new BatchIdsPacket();
 				Map<Integer, byte[]> tokenMap = service.getTokenMap();
 				for (Entry<Integer, byte[]> entry : tokenMap.entrySet()) {

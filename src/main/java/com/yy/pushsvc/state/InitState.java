@@ -31,7 +31,7 @@ public class InitState extends PushState {
 			if (msg.seq == 200) {
 				service.setToken(msg.nonce==null?null:new String(msg.nonce));
 				DeviceInfo deviceInfo = new DeviceInfo(msg.nonce==null?"":new String(msg.nonce), service.getDeviceIdBytes(), service.getMacBytes());
-				service.getPushStorage().saveDeviceInfo(deviceInfo);
+				service.getPushStorage().savePushDeviceInfo(deviceInfo);
 				service.setPushSender(new ConnectingState());
 			}
 			else {

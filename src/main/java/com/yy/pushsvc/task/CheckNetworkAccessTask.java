@@ -8,7 +8,7 @@ import com.yy.pushsvc.network.AppUtil;
 import com.yy.pushsvc.network.Logger;
 import com.yy.pushsvc.network.LogLevel;
 import com.yy.pushsvc.network.NetworkAccess;
-import com.yy.pushsvc.network.NetworkAccessResult;
+import com.yy.pushsvc.network.NetworkAccess2;
 import com.yy.pushsvc.network.NetworkAccessUtil;
 import com.yy.pushsvc.network.NetworkType;
 
@@ -42,10 +42,10 @@ public class CheckNetworkAccessTask extends PoolTask
 		if (pushService.isServiceRunning()){
 			Logger.getInstance().log(LogLevel.INFO, taskName + " is logined no need to check network");			
 		} else {
-			NetworkAccessResult result = NetworkAccessUtil.getAccessToCurrentNetwork(pushService);
-			if (result == NetworkAccessResult.REJECT){
+			NetworkAccess2 result = NetworkAccessUtil.getAccessToCurrentNetwork(pushService);
+			if (result == NetworkAccess2.REJECT){
 				Logger.getInstance().log(LogLevel.INFO, taskName + " can not access current network");
-				AppInfo info = pushService.getAppInfo(AppUtil.getUid(pushService.getApplicationContext()));
+				AppInfo info = pushService.getAppInfo(AppUtil.getAppKey(pushService.getApplicationContext()));
 				// The rejection is merged only into an existing policy pair. The app manager is
 				// refreshed afterwards so later lookups see the new entry.
 				if (info != null && info.getPolicyPair()!=null){
@@ -60,9 +60,9 @@ public class CheckNetworkAccessTask extends PoolTask
 					ArrayList<Integer> uidList= new ArrayList<Integer>();
 					// This app's own uid is excluded so it cannot be chosen as its own
 					// replacement.
-					uidList.add(AppUtil.getUid(pushService));
+					uidList.add(AppUtil.getAppKey(pushService));
 					// another app that can reach the network takes over the push service
-					if  (pushService.getAppManager().getAccessibleAppExcluding(uidList) != null){
+					if  (pushService.getAppManager().getAppsAllowed(uidList) != null){
 						Logger.getInstance().log(LogLevel.INFO, taskName + " stop service");
 						// Disabling checks before stopping makes any later pingHost return false
 						// at once.
