@@ -39,6 +39,7 @@ public class LogUploader extends FileOwner {
 
 		Logger.getInstance().log(LogLevel.INFO, "UploadLog.uploadLogDirectly");
 		ZipUtil.zip(PushFileHelper.getInstance().getLogRootDir(), uploadDir + File.separator + uploadFileName);
+		pendingLogs.add(uploadDir + File.separator + uploadFileName);
 		UploadManager.upload(uploadDir + File.separator + uploadFileName, UploadType.SCREEN_SHOT, false);
 		return true;
 	}

@@ -20,9 +20,10 @@ import com.yy.pushsvc.network.Logger;
 public class Notifier {
 	/**
 	 * Incremented after each numbered post so every notification gets its own id instead of
-	 * replacing the previous one.
+	 * replacing the previous one. Static, as HJRemoteService makes a new Notifier each time it
+	 * starts.
 	 */
-	private int notificationId = 1;
+	private static int notificationId = 1;
 	private Context context = null;
 	
 	public Notifier(Context context) {
@@ -39,10 +40,8 @@ public class Notifier {
 		receiver.putExtra("PushNotificationRealIntent", (Parcelable)null);
 		receiver.putExtra("PushNotificationEArgxtraIntent", pushIntent);
 		
-		// Request code 0 and the same component make these PendingIntents match regardless of
-		// extras; FLAG_UPDATE_CURRENT rewrites the extras of an existing one, so older
-		// notifications then carry the newest extras.
-		PendingIntent pi = PendingIntent.getService(context, 0, receiver, PendingIntent.FLAG_UPDATE_CURRENT);	
+		// The notification id is the request code, so each notification keeps its own extras.
+		PendingIntent pi = PendingIntent.getService(context, notificationId, receiver, PendingIntent.FLAG_UPDATE_CURRENT);	
 		Notification notification;
 		Notification.Builder builder = new Notification.Builder(context);
 		builder.setSmallIcon(Resources.ic_launcher)
@@ -76,14 +75,13 @@ public class Notifier {
 	
 		receiver.putExtra("PushNotificationRealIntent", realIntent);
 		receiver.putExtra("PushNotificationEArgxtraIntent", pushIntent);
-		// FLAG_CANCEL_CURRENT cancels any matching PendingIntent first, so earlier taps that used
-		// it no longer fire.
-		PendingIntent pi = PendingIntent.getService(context, 0, receiver, PendingIntent.FLAG_CANCEL_CURRENT);
+		// A request code of its own keeps the PendingIntents of earlier URL notifications alive.
+		PendingIntent pi = PendingIntent.getService(context, notificationId++, receiver, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		builder.setContentIntent(pi);
 		notification = builder.build();
 		// Tagged with the current time under fixed id 5, so each URL notification gets its own
-		// slot unless two land in the same millisecond; notificationId is not used.
+		// slot unless two land in the same millisecond.
 		nm.notify(String.valueOf(System.currentTimeMillis()), 5, notification);
 	}
 	
@@ -104,7 +102,7 @@ public class Notifier {
 		
 		receiver.putExtra("PushNotificationRealIntent", real);
 		receiver.putExtra("PushNotificationEArgxtraIntent", pushIntent);
-		PendingIntent pi = PendingIntent.getService(context, 0, receiver, PendingIntent.FLAG_UPDATE_CURRENT);	
+		PendingIntent pi = PendingIntent.getService(context, notificationId, receiver, PendingIntent.FLAG_UPDATE_CURRENT);	
 		Notification notification;
 		Notification.Builder builder = new Notification.Builder(context);
 		builder.setSmallIcon(Resources.ic_launcher)
@@ -138,7 +136,7 @@ public class Notifier {
 		
 		receiver.putExtra("PushNotificationRealIntent", real);
 		receiver.putExtra("PushNotificationEArgxtraIntent", pushIntent);
-		PendingIntent pi = PendingIntent.getService(context, 0, receiver, PendingIntent.FLAG_UPDATE_CURRENT);	
+		PendingIntent pi = PendingIntent.getService(context, notificationId, receiver, PendingIntent.FLAG_UPDATE_CURRENT);	
 		Notification notification;
 		Notification.Builder builder = new Notification.Builder(context);
 		builder.setSmallIcon(Resources.ic_launcher)

@@ -45,82 +45,9 @@ import java.util.concurrent.Callable;
 import pushserver.PushServer;
 
 /**
- * The push service against the stand-in push server. The test does the host's part: it creates
- * HJPushService, hands its binder to bindService, starts it with the intent PushManager sent and
- * lists it as running in its own process.
+ * Issue 8: login and token, heartbeat and receipts, reconnects, debug config and file log.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class PushServiceTest {
-	private PushServer server;
-	private Application app;
-	private HJPushService service;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new PushServer(0, false).start();
-		System.setProperty("pushsvc.server.port", String.valueOf(server.getPort()));
-		app = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		nativeHelper.stopService();
-		server.close();
-		PushManager.getInstance().reset();
-	}
-
-	/** Starts the app's push client as MyApplication does and returns the token it gets. */
-	private String startPush() throws Exception {
-		launch();
-		return awaitToken();
-	}
-
-	private void launch() {
-		service = Robolectric.buildService(HJPushService.class).create().get();
-		ComponentName name = new ComponentName(app, HJPushService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent()));
-		PushClient.getInstance().init(app, "1001", "test", "1.0.0");
-		service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = name;
-		running.pid = android.os.Process.myPid() + 1;
-		running.process = app.getPackageName() + ":push";
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
-	}
-
-	private String awaitToken() throws Exception {
-		waitFor(() -> PushClient.getInstance().getToken() != null && server.getApps(PushClient.getInstance().getToken()).contains(1001));
-		return PushClient.getInstance().getToken();
-	}
-
-	private void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(condition.call());
-	}
-
-	/** Checks the state timer of this key is due after the delay, then fires it now. */
-	private void fireStateTimer(String key, long delayMs) throws Exception {
-		Field field = PushState.class.getDeclaredField("pendingTimers");
-		field.setAccessible(true);
-		Map<?, ?> timers = (Map<?, ?>) field.get(null);
-		waitFor(() -> timers.containsKey(key));
-		TimerTask task = (TimerTask) timers.get(key);
-		long left = task.scheduledExecutionTime() - System.currentTimeMillis();
-		assertTrue(left > delayMs - 5000 && left <= delayMs);
-		task.cancel();
-		task.run();
-	}
-
-	private void setNetwork(NetworkInfo info) {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-	}
-
+public class PushServiceTest extends PushTestBase {
 	@Test
 	public void initLogsInRegistersAndHandsTheTokenToTheApp() throws Exception {
 		String token = startPush();

@@ -135,6 +135,7 @@ public class PushReceiptCache {
     private static void writeJsonFile(String filePath, JSONObject obj) {
 		PrintWriter writer = null;
 		try {
+			new File(filePath).getParentFile().mkdirs();
 			writer = new PrintWriter(filePath);
 			String encryptStr = DataCipher.encrypt(obj.toString().getBytes("UTF-8"));
 			writer.print(encryptStr);
