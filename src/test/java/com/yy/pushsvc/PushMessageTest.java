@@ -10,11 +10,26 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 
+import com.sun.net.httpserver.HttpServer;
+import com.yy.hdpush.api.PushMessageParser;
+import com.yy.hdpush.api.PushReceiptCache;
+import com.yy.hdpush.core.common.TaskExecutor;
+import com.yy.hdpush.core.common.crypto.DataCipher;
+import com.yy.pushsvc.message.PacketEntry;
+
+import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Issue 9: messages from the server become notifications, clicks and app messages.
@@ -111,5 +126,71 @@ public class PushMessageTest extends PushTestBase {
 
 		service.sendEventToService(2, null);
 		waitFor(() -> Long.valueOf(3L).equals(server.getReceipts(token).get(51L)));
+	}
+
+	@Test
+	public void logUploadCommandWaitsForWifiThenPostsTheZippedLog() throws Exception {
+		List<String> uploads = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		http.createContext("/", exchange -> {
+			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
+				body.write(buffer, 0, n);
+			}
+			byte[] reply = "http://stored.example/log.zip".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+			uploads.add(new String(body.toByteArray(), "ISO-8859-1"));
+		});
+		http.start();
+		try {
+			String token = startPush();
+			deliver(token, 1001, 61, 10000, body("", "", "", null));
+			assertTrue(uploads.isEmpty());
+
+			ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+			setNetwork(wifi);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+
+			waitFor(() -> !uploads.isEmpty());
+			assertTrue(uploads.get(0).contains("filename=\"HJPushLog_AppKey1001_UID7_MsgID61_UploadTime"));
+			assertTrue(uploads.get(0).contains("pushsvc_log.txt"));
+		} finally {
+			http.stop(0);
+		}
+	}
+
+	@Test
+	public void oldReceiptKeysAndMessagesBeyondTheNewest500AreCleared() throws Exception {
+		File cache = new File(Environment.getExternalStorageDirectory(), "statssdk/hdpush/" + app.getPackageName() + ".db");
+		cache.getParentFile().mkdirs();
+		JSONObject keys = new JSONObject();
+		keys.put("old", System.currentTimeMillis() - 11 * 24 * 3600 * 1000L);
+		keys.put("recent", System.currentTimeMillis() - 9 * 24 * 3600 * 1000L);
+		Files.write(cache.toPath(), DataCipher.encrypt(keys.toString().getBytes("UTF-8")).getBytes());
+		PushReceiptCache.checkAndRecord(app, PushMessageParser.parseMessage("{\"pushid\":\"n\"}"));
+		java.util.concurrent.CountDownLatch cleared = new java.util.concurrent.CountDownLatch(1);
+		TaskExecutor.getInstance().execute(cleared::countDown);
+		assertTrue(cleared.await(10, java.util.concurrent.TimeUnit.SECONDS));
+		JSONObject left = new JSONObject(new String(DataCipher.decrypt(new String(Files.readAllBytes(cache.toPath()))), "UTF-8"));
+		assertEquals(2, left.length());
+		assertTrue(left.has("recent"));
+
+		PushDBHelper storage = new PushDBHelper(app);
+		for (long id = 1; id <= 502; id++) {
+			PacketEntry msg = new PacketEntry();
+			msg.endTime = id;
+			storage.recordMsg(msg);
+		}
+		Map<Long, Long> kept = storage.getUnreportedMsgs();
+		assertEquals(500, kept.size());
+		assertFalse(kept.containsKey(2L));
+		assertTrue(kept.containsKey(3L) && kept.containsKey(502L));
 	}
 }
