@@ -581,7 +581,7 @@ public class HJPushService extends Service {
             } else {
                 Logger.getInstance().log(LogLevel.INFO, "HJPushService.watcherInit get appInfo.size=" + apps.size());
                 for (int i=0; i<apps.size(); i++) {
-                    AppInfo app = apps.get(apps.size()-1);
+                    AppInfo app = apps.get(apps.size()-1-i);
                     if (app != null) {
                         Logger.getInstance().log(LogLevel.INFO, "HJPushService.watcherInit start new watcher, appid=" + app.getAppKey());
                         Intent serviceIntent = buildWatcherIntent(app.getPkgName());
@@ -1420,7 +1420,7 @@ public class HJPushService extends Service {
         Logger.getInstance().log(LogLevel.INFO, "HJPushService.doAccountBind");
         AppInfo app = this.appManager.getApp(appKey); 
         if (app != null) {
-            app.setBound(false);
+            app.setBound(true);
             app.setLabel(account);
             app.setSignature(extras);
             pushStorage.updateAppInfoInDB(app);

@@ -241,9 +241,10 @@ public class PushDBHelper extends SQLiteOpenHelper {
                 ContentValues values = new ContentValues();
 				values.put("app_key", appInfo.getAppKey());
 				values.put("app_info", appInfo.toBytes());
-				// update only changes an existing row. When no row has this app key, nothing is
-				// written and nothing is reported; new apps go through insertAppInfoIntoDB.
-				db.update("push_app_infos", values, "app_key=?", new String[]{String.valueOf(appInfo.getAppKey())});
+				// An app with no row yet is inserted.
+				if (db.update("push_app_infos", values, "app_key=?", new String[]{String.valueOf(appInfo.getAppKey())}) == 0) {
+					db.insert("push_app_infos", null, values);
+				}
 			} catch (SQLException e) {
 				Logger.getInstance().log(LogLevel.WARN, "PushDBHelper.updateAppInfoInDB can not open db for getReadableDatabase: " + ExceptionFormatter.describeException(e));
                 CrashReporter.log("PushDBHelper.updateAppInfoInDB error: " + ExceptionFormatter.describeException(e));

@@ -32,21 +32,20 @@ class PushServiceStub extends PushServiceBinderInterface {
 			AppInfo appInfo = service.appManager.getApp(appKey);
     		if (appInfo != null) {
         		if (appInfo.isRegistered()) {
-        			if (service.watcherCallback != null) {
-        				if (appInfo.isBound()) {
-        					appUnbind(appInfo.getAppKey(), appInfo.getLabel(), appInfo.getSignature());
+        			if (appInfo.isBound()) {
+        				appUnbind(appInfo.getAppKey(), appInfo.getLabel(), appInfo.getSignature());
+        				if (service.watcherCallback != null) {
         					service.watcherCallback.accountUnbind(appInfo.getAppKey(), appInfo.getLabel());
         				}
-
-        				if (appInfo.isRegistered()) {
-        					service.doAppDeregister(appInfo.getAppKey());
-        					service.watcherCallback.appUnregistered(appInfo.getAppKey());
-        				}
-
-        				service.watcherCallback.appUnregistered(appInfo.getAppKey());        
-        				service.pushStorage.removeAppInfoFromDB(appInfo.getAppKey());
-        				service.appManager.removeApp(appInfo.getAppKey());
         			}
+
+        			service.doAppDeregister(appInfo.getAppKey());
+        			if (service.watcherCallback != null) {
+        				service.watcherCallback.appUnregistered(appInfo.getAppKey());
+        			}
+
+        			service.pushStorage.removeAppInfoFromDB(appInfo.getAppKey());
+        			service.appManager.removeApp(appInfo.getAppKey());
         			if (AppUtil.getAppKey(service.context) == appKey) {
         					service.doStopService();
         			}

@@ -131,7 +131,18 @@ public class PushMessageTest extends PushTestBase {
 	@Test
 	public void logUploadCommandWaitsForWifiThenPostsTheZippedLog() throws Exception {
 		List<String> uploads = new java.util.concurrent.CopyOnWriteArrayList<String>();
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		HttpServer http = null;
+		// Port 80 is shared with the other HTTP stand-ins; wait while another run holds it.
+		for (int i = 0; http == null; i++) {
+			try {
+				http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			} catch (java.net.BindException e) {
+				if (i == 120) {
+					throw e;
+				}
+				Thread.sleep(500);
+			}
+		}
 		http.createContext("/", exchange -> {
 			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];

@@ -38,7 +38,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
 import java.util.TreeMap;
@@ -82,7 +84,8 @@ public abstract class PushTestBase {
 	protected void launch() {
 		service = Robolectric.buildService(HJPushService.class).create().get();
 		ComponentName name = new ComponentName(app, HJPushService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent()));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name,
+				service.onBind(new Intent()));
 		PushClient.getInstance().init(app, "1001", "test", "1.0.0");
 		service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -161,5 +164,16 @@ public abstract class PushTestBase {
 		waitFor(() -> !service.getPushStorage().isNewMsg(msgId));
 		runRemoteServices();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The broadcasts sent to the app's receiver action that carry this extra. */
+	protected List<Intent> sentToApp(String extra) {
+		List<Intent> found = new ArrayList<Intent>();
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			if ("com.yy.pushsrv.1001".equals(intent.getAction()) && intent.hasExtra(extra)) {
+				found.add(intent);
+			}
+		}
+		return found;
 	}
 }
