@@ -3,7 +3,8 @@
 // little-endian length, then a Marshallable packet whose first int is its type) and keeps its
 // state in memory: login (23) -> token (1, result 200; tokens begin with '8' on a test server),
 // register apps (11) -> result 200 for each (12), heartbeat (2) -> empty response (3), receipts
-// (17) -> stored and acknowledged (18), bind (19) -> 20 and unbind (21) -> 22 with result 200.
+// (17) -> stored and acknowledged (18), bind (19) -> 20 and unbind (21) -> 22 with result 200
+// (the bound accounts are kept).
 // Messages queued for a token are announced (7) and handed out on the fetch (8 -> 9); the ack
 // (10) is accepted. Start: java -cp <classes> pushserver.PushServer [port] [test]
 package pushserver;
@@ -33,6 +34,7 @@ public class PushServer {
 	private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 	private final Map<String, TreeSet<Integer>> apps = new ConcurrentHashMap<String, TreeSet<Integer>>();
 	private final Map<String, Map<Long, Long>> receipts = new ConcurrentHashMap<String, Map<Long, Long>>();
+	private final Map<String, Map<Integer, String>> accounts = new ConcurrentHashMap<String, Map<Integer, String>>();
 	private final Map<String, List<PacketEntry>> queued = new ConcurrentHashMap<String, List<PacketEntry>>();
 	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
 	private int refusedLogins = 0;
@@ -90,6 +92,12 @@ public class PushServer {
 	public Map<Long, Long> getReceipts(String token) {
 		Map<Long, Long> states = receipts.get(token);
 		return states == null ? new TreeMap<Long, Long>() : states;
+	}
+
+	/** Accounts bound on the device with this token, by app key. */
+	public Map<Integer, String> getAccounts(String token) {
+		Map<Integer, String> bound = accounts.get(token);
+		return bound == null ? new TreeMap<Integer, String>() : bound;
 	}
 
 	/** Tells the device with this token that it is forced out (5). */
@@ -252,6 +260,13 @@ public class PushServer {
 				in.popBytes16();
 				int appId = in.popInt();
 				String account = in.popString16("utf-8");
+				Map<Integer, String> bound = getAccounts(token);
+				if (type == 19) {
+					bound.put(appId, account);
+				} else {
+					bound.remove(appId);
+				}
+				accounts.put(token, bound);
 				Marshallable res = packet(type + 1);
 				res.pushInt(appId);
 				res.pushString16(account);

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -66,5 +68,24 @@ public class PushServiceLifeTest extends PushTestBase {
 		assertNull(service.getPushStorage().getAppInfoFromDB(1001));
 		assertFalse(service.getTokenMap().containsKey(1001));
 		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void removingARegisteredAppUnbindsDeregistersAndDropsIt() throws Exception {
+		String token = startPush();
+		installApp("com.other.app");
+		shadowOf(app).declareComponentUnbindable(new ComponentName("com.other.app", ServiceWatcher.class.getName()));
+		registerApp(2002, "com.other.app", 1, null);
+		PushManager.getInstance().getRemoteService().appBind(2002, "bob", null);
+		waitFor(() -> "bob".equals(server.getAccounts(token).get(2002)));
+
+		shadowOf(app.getPackageManager()).removePackage("com.other.app");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.other.app")));
+		waitFor(() -> !server.getAccounts(token).containsKey(2002));
+
+		assertNull(service.getAppManager().getApp(2002));
+		assertNull(service.getPushStorage().getAppInfoFromDB(2002));
+		assertFalse(service.getTokenMap().containsKey(2002));
+		assertTrue(service.getAppManager().getApp(1001).isRegistered());
 	}
 }

@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -168,9 +170,31 @@ public abstract class PushTestBase {
 
 	/** The broadcasts sent to the app's receiver action that carry this extra. */
 	protected List<Intent> sentToApp(String extra) {
+		return sent("com.yy.pushsrv.1001", extra);
+	}
+
+	/** Installs another app of the maker, with the push services declared. */
+	protected void installApp(String pkg) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		shadowOf(app.getPackageManager()).addServiceIfNotPresent(new ComponentName(pkg, HJPushService.class.getName()));
+		shadowOf(app.getPackageManager()).addServiceIfNotPresent(new ComponentName(pkg, ServiceWatcher.class.getName()));
+	}
+
+	/** Registers another app with the push service, as its PushManager does, and waits for the result. */
+	protected void registerApp(int appKey, String pkg, int version, byte[] policy) throws Exception {
+		PushManager.getInstance().getRemoteService().doAppAuthentication(appKey, null, pkg, version, true, policy, null, null, null);
+		waitFor(() -> service.getAppManager().getApp(appKey) != null && service.getAppManager().getApp(appKey).isRegistered());
+	}
+
+	/** The broadcasts sent to this action that carry this extra. */
+	protected List<Intent> sent(String action, String extra) {
 		List<Intent> found = new ArrayList<Intent>();
 		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-			if ("com.yy.pushsrv.1001".equals(intent.getAction()) && intent.hasExtra(extra)) {
+			if (action.equals(intent.getAction()) && intent.hasExtra(extra)) {
 				found.add(intent);
 			}
 		}
