@@ -2,21 +2,26 @@ package com.yy.pushsvc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
 
 /**
  * Issue 10: keep-alive, account bind, unregistering.
@@ -87,5 +92,51 @@ public class PushServiceLifeTest extends PushTestBase {
 		assertNull(service.getPushStorage().getAppInfoFromDB(2002));
 		assertFalse(service.getTokenMap().containsKey(2002));
 		assertTrue(service.getAppManager().getApp(1001).isRegistered());
+	}
+
+	/** The next start of this service by this starter; binds are listed among the starts too. */
+	private Intent nextStarted(Class<?> service, String starter) {
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+			if (service.getName().equals(intent.getComponent().getClassName())
+					&& starter.equals(intent.getStringExtra("StarterIdenfication"))) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void watcherOfASecondAppRestartsThePushServiceWhenItsBindingDrops() throws Exception {
+		startPush();
+		installApp("com.other.app");
+		ComponentName watcherName = new ComponentName("com.other.app", ServiceWatcher.class.getName());
+		ServiceWatcher watcher = Robolectric.buildService(ServiceWatcher.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(watcherName), watcherName,
+				watcher.onBind(new Intent()));
+		registerApp(2002, "com.other.app", 1, null);
+
+		// watcherInit started and bound the second app's watcher; the host starts it
+		Intent start = nextStarted(ServiceWatcher.class, ServiceNames.getServiceName());
+		assertEquals(watcherName, start.getComponent());
+		watcher.onStartCommand(start, 0, 1);
+		waitFor(() -> service.watcherConnected);
+		assertEquals(1001, watcher.pushAppKey);
+
+		// the push service's binding drops: the watcher restarts it
+		ServiceConnection toService = null;
+		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+			if (connection instanceof WatcherConnection) {
+				toService = connection;
+			}
+		}
+		toService.onServiceDisconnected(new ComponentName(app, HJPushService.class));
+		Intent restart = nextStarted(HJPushService.class, ServiceNames.getWatcherName());
+		assertEquals(app.getPackageName(), restart.getComponent().getPackageName());
+
+		// the timed health check restarts a push service that no longer runs
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(new ArrayList<ActivityManager.RunningServiceInfo>());
+		watcher.handler.sendEmptyMessage(501);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(nextStarted(HJPushService.class, ServiceNames.getWatcherName()));
 	}
 }
