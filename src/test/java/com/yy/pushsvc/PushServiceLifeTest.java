@@ -15,18 +15,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import com.yy.pushsvc.network.NetworkAccess;
+import com.yy.pushsvc.network.NetworkStatus;
+
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Issue 10: keep-alive, account bind, unregistering.
  */
 public class PushServiceLifeTest extends PushTestBase {
+	@After
+	public void forgetWatcherProcess() {
+		// the watcher runs in a process of its own on a device, and its flags end with it
+		ServiceWatcher.pushAppKeyMatched = false;
+	}
+
 	@Test
 	public void restartAlarmStartsTheStickyServiceAndACrashLoopStopsIt() throws Exception {
 		startPush();
@@ -105,21 +117,25 @@ public class PushServiceLifeTest extends PushTestBase {
 		return null;
 	}
 
-	@Test
-	public void watcherOfASecondAppRestartsThePushServiceWhenItsBindingDrops() throws Exception {
-		startPush();
-		installApp("com.other.app");
-		ComponentName watcherName = new ComponentName("com.other.app", ServiceWatcher.class.getName());
+	/** A second app registers; its watcher is started and bound, as watcherInit asks. */
+	private ServiceWatcher registerAppWithWatcher(int appKey, String pkg) throws Exception {
+		installApp(pkg);
+		ComponentName watcherName = new ComponentName(pkg, ServiceWatcher.class.getName());
 		ServiceWatcher watcher = Robolectric.buildService(ServiceWatcher.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(watcherName), watcherName,
 				watcher.onBind(new Intent()));
-		registerApp(2002, "com.other.app", 1, null);
-
-		// watcherInit started and bound the second app's watcher; the host starts it
+		registerApp(appKey, pkg, 1, null);
 		Intent start = nextStarted(ServiceWatcher.class, ServiceNames.getServiceName());
 		assertEquals(watcherName, start.getComponent());
 		watcher.onStartCommand(start, 0, 1);
 		waitFor(() -> service.watcherConnected);
+		return watcher;
+	}
+
+	@Test
+	public void watcherOfASecondAppRestartsThePushServiceWhenItsBindingDrops() throws Exception {
+		startPush();
+		ServiceWatcher watcher = registerAppWithWatcher(2002, "com.other.app");
 		assertEquals(1001, watcher.pushAppKey);
 
 		// the push service's binding drops: the watcher restarts it
@@ -138,5 +154,42 @@ public class PushServiceLifeTest extends PushTestBase {
 		watcher.handler.sendEmptyMessage(501);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(nextStarted(HJPushService.class, ServiceNames.getWatcherName()));
+	}
+
+	@Test
+	public void newerAppWithNetworkAccessTakesOverAndTheAppRebinds() throws Exception {
+		String token = startPush();
+		registerAppWithWatcher(2002, "com.other.app");
+		installApp("com.new.app");
+		NetworkAccess access = new NetworkAccess(NetworkStatus.ACCESS_NETWORK);
+		PushManager.getInstance().getRemoteService().doAppAuthentication(2003, null, "com.new.app",
+				ServiceNames.getVersionCode() + 1, true, access.toBytes(), null, null, null);
+
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
+		Intent takeOver = nextStarted(HJPushService.class, ServiceNames.getServiceName());
+		assertEquals("com.new.app", takeOver.getComponent().getPackageName());
+		assertEquals(token, takeOver.getStringExtra("token"));
+		AppManager apps = new AppManager();
+		apps.loadBytes(takeOver.getByteArrayExtra("com.yy.pushsvc.PushAppManager"));
+		assertTrue(apps.getApp(1001).isRegistered());
+		assertTrue(ServiceWatcher.pushAppKeyMatched);
+
+		// the old service is gone and the new one announces itself: the app binds to it
+		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+			if (connection instanceof PushServiceConnection) {
+				connection.onServiceDisconnected(new ComponentName(app, HJPushService.class));
+			}
+		}
+		ComponentName newName = new ComponentName("com.new.app", HJPushService.class.getName());
+		IBinder newBinder = Robolectric.buildService(HJPushService.class).create().get().onBind(new Intent());
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(newName), newName, newBinder);
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = newName;
+		running.pid = android.os.Process.myPid() + 2;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+		app.sendBroadcast(new Intent("PushLocalBroadcast").putExtra("IntentType", "NewPushServiceStarted")
+				.putExtra("AppID", 2003).putExtra("AppPackageName", "com.new.app"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(newBinder, PushManager.getInstance().getRemoteService().asBinder());
 	}
 }
