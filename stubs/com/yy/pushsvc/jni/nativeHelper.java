@@ -20,7 +20,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 public class nativeHelper {
-	private static final long RECONNECT_DELAY_MS = 10000;
+	private static final long RECONNECT_DELAY_MS = 3000;
 	private static PushNativeEventHandler handler;
 	private static String serverIp = "127.0.0.1";
 	private static boolean testServer = false;

@@ -131,31 +131,7 @@ public class PushMessageTest extends PushTestBase {
 	@Test
 	public void logUploadCommandWaitsForWifiThenPostsTheZippedLog() throws Exception {
 		List<String> uploads = new java.util.concurrent.CopyOnWriteArrayList<String>();
-		HttpServer http = null;
-		// Port 80 is shared with the other HTTP stand-ins; wait while another run holds it.
-		for (int i = 0; http == null; i++) {
-			try {
-				http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			} catch (java.net.BindException e) {
-				if (i == 120) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
-		http.createContext("/", exchange -> {
-			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
-				body.write(buffer, 0, n);
-			}
-			byte[] reply = "http://stored.example/log.zip".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, reply.length);
-			exchange.getResponseBody().write(reply);
-			exchange.close();
-			uploads.add(new String(body.toByteArray(), "ISO-8859-1"));
-		});
-		http.start();
+		HttpServer http = startWebServer(uploads);
 		try {
 			String token = startPush();
 			deliver(token, 1001, 61, 10000, body("", "", "", null));

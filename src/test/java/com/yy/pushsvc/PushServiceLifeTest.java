@@ -23,11 +23,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.yy.pushsvc.network.NetworkAccess;
+import com.yy.pushsvc.network.NetworkAccess2;
 import com.yy.pushsvc.network.NetworkStatus;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Issue 10: keep-alive, account bind, unregistering.
@@ -191,5 +195,33 @@ public class PushServiceLifeTest extends PushTestBase {
 				.putExtra("AppID", 2003).putExtra("AppPackageName", "com.new.app"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(newBinder, PushManager.getInstance().getRemoteService().asBinder());
+	}
+
+	@Test
+	public void channelErrorRunsTheAccessCheckAndTheWatcherAnswersWithThePolicy() throws Exception {
+		List<String> requests = new CopyOnWriteArrayList<String>();
+		HttpServer web = startWebServer(requests);
+		try {
+			startPush();
+			// the push server goes away: the channel reports errors, and with a network up the
+			// service probes the web
+			server.close();
+			waitFor(() -> requests.size() > 0);
+			assertTrue(requests.get(0).startsWith("www.baidu.com"));
+
+			// the app's watcher is asked for the network access and answers the service, which
+			// stores it in place of the app's old policy
+			AppInfo self = service.getAppInfo(1001);
+			self.setPrimaryPolicy(NetworkAccess2.REJECT);
+			service.setAppInfo(self);
+			ServiceWatcher watcher = Robolectric.buildService(ServiceWatcher.class).create().get();
+			watcher.onStartCommand(new Intent(), 0, 1);
+			watcher.onStartCommand(new Intent().putExtra("WhyToStartWatcher", "StartWatcherToGetNetAccess")
+					.putExtra("AppID", 1001).putExtra("AppPackageName", app.getPackageName())
+					.putExtra("WatcherPackageName", app.getPackageName()), 0, 2);
+			waitFor(() -> service.getPushStorage().getAppInfoFromDB(1001).getPolicyPair().mobile == NetworkAccess2.ACCESS);
+		} finally {
+			web.stop(0);
+		}
 	}
 }

@@ -36,9 +36,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -199,5 +202,38 @@ public abstract class PushTestBase {
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * A stand-in web server on 127.0.0.1:80 (the probe and upload hosts resolve here) that answers
+	 * 200 and keeps each request's Host header and body. Port 80 is shared with the other HTTP
+	 * stand-ins, so this waits while another run holds it.
+	 */
+	protected HttpServer startWebServer(List<String> requests) throws Exception {
+		HttpServer http = null;
+		for (int i = 0; http == null; i++) {
+			try {
+				http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			} catch (java.net.BindException e) {
+				if (i == 120) {
+					throw e;
+				}
+				Thread.sleep(500);
+			}
+		}
+		http.createContext("/", exchange -> {
+			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
+				body.write(buffer, 0, n);
+			}
+			byte[] reply = "http://stored.example/log.zip".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+			requests.add(exchange.getRequestHeaders().getFirst("Host") + " " + new String(body.toByteArray(), "ISO-8859-1"));
+		});
+		http.start();
+		return http;
 	}
 }
