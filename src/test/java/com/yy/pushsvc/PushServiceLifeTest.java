@@ -158,6 +158,11 @@ public class PushServiceLifeTest extends PushTestBase {
 		watcher.handler.sendEmptyMessage(501);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(nextStarted(HJPushService.class, ServiceNames.getWatcherName()));
+
+		// the package of the push service is removed: the watcher starts the other app's service
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + app.getPackageName())));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("com.other.app", nextStarted(HJPushService.class, ServiceNames.getWatcherName()).getComponent().getPackageName());
 	}
 
 	@Test
