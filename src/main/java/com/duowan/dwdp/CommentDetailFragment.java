@@ -2,6 +2,7 @@ package com.duowan.dwdp;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -83,7 +84,7 @@ public class CommentDetailFragment extends RefreshListFragment  {
 
         // Only replies to this video and this parent comment are applied. A null parentId is
         // dropped.
-        if (!event.req.vid.equals(vid) || event.req.parentId == null || !(event.req.parentId == null || event.req.parentId.equals(parentId))) {
+        if (!TextUtils.equals(event.req.vid, vid) || event.req.parentId == null || !(event.req.parentId == null || event.req.parentId.equals(parentId))) {
             return;
         }
 

@@ -127,15 +127,6 @@ public class VideoDetailActivity extends BasePlayerActivity {
     }
   }
 
-  /**
-   * Leaves the cover for the player and starts the video through the player's own load path;
-   * fullscreen false keeps the inline player.
-   */
-  public void setPlayerExpanded(boolean fullscreen) {
-    super.loadVideo(true);
-    onFullscreenChanged(fullscreen);
-  }
-
   @Override
   public void onPlayCompleted() {
     super.onPlayCompleted();

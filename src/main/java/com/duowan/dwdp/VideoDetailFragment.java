@@ -140,7 +140,7 @@ public class VideoDetailFragment extends RefreshListFragment {
             return;
 
         // Only results for the video now shown are applied.
-        if (!event.req.vid.equals(vid))
+        if (!TextUtils.equals(event.req.vid, vid))
             return;
 
         if (event.isSuccess() && event.rsp.data != null) {
@@ -196,7 +196,8 @@ public class VideoDetailFragment extends RefreshListFragment {
      * Reached for comment page 1 after every detail load and for each later page.
      */
     public void onEventMainThread(GetVideoCommentEvent event) {
-        if (getActivity() == null)
+        // Comments of other videos and of live matches are not this screen's.
+        if (getActivity() == null || !TextUtils.equals(event.req.vid, vid))
             return;
 
         if (event.isSuccess()) {
