@@ -126,9 +126,9 @@ public class VideoDetailTest {
     private static void signIn(Intent login) throws Exception {
         if (signInServer == null) {
             signInServer = new SignInServer(0, 0, new File("stubs/udbserver/accounts.txt"));
-            System.setProperty("udb.server", signInServer.address());
-            System.setProperty("udb.iplist", signInServer.ipListUrl());
         }
+        System.setProperty("udb.server", signInServer.address());
+        System.setProperty("udb.iplist", signInServer.ipListUrl());
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((TextView) screen.findViewById(R.id.et_account)).setText("alice");
