@@ -294,6 +294,9 @@ public class VideoDetailTest {
     @Test
     public void commentsOfOtherVideosAndLiveMatchesStayOut() throws Exception {
         VideoDetailActivity activity = open("v101", false);
+        // The thread of a comment is open on top.
+        CommentDetailActivity.start(activity, "v101", "1", "5", null, null);
+        Robolectric.buildActivity(CommentDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         Failures failures = new Failures();
         EventBus.getDefault().register(failures);
         int rows = activity.detailFragment.adapter.getDataCount();
