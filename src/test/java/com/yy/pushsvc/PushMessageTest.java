@@ -26,13 +26,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 9: messages from the server become notifications, clicks and app messages.
+ * Messages from the server become notifications, clicks and app messages; old data is cleared.
  */
 public class PushMessageTest extends PushTestBase {
 	private List<Notification> notifications() {

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Issue 10: keep-alive, account bind, unregistering.
+ * Keep-alive, the watcher, hand-over, package removal, network access, account bind, unregistering.
  */
 public class PushServiceLifeTest extends PushTestBase {
 	@After

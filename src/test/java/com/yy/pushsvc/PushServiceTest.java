@@ -1,51 +1,27 @@
 package com.yy.pushsvc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 
-import com.yy.hdpush.api.PushClient;
-import com.yy.pushsvc.jni.nativeHelper;
 import com.yy.pushsvc.message.PacketEntry;
-import com.yy.pushsvc.state.PushState;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.Map;
-import java.util.TimerTask;
-import java.util.concurrent.Callable;
-
-import pushserver.PushServer;
 
 /**
- * Issue 8: login and token, heartbeat and receipts, reconnects, debug config and file log.
+ * The connection: login and token, heartbeat and receipts, reconnects, debug config and file log.
  */
 public class PushServiceTest extends PushTestBase {
 	@Test
