@@ -13,11 +13,11 @@ class LiveCloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Hides and detaches the notice first. The list refresh runs only when liveFragment exists
-        // and r() is true.
+        // and is resumed.
         activity.noticeContainer.setVisibility(View.GONE);
         activity.noticeContainer.removeView(activity.noticeView);
         
-        if (activity.liveFragment != null && activity.liveFragment.r()) {
+        if (activity.liveFragment != null && activity.liveFragment.isResumed()) {
             activity.liveFragment.refreshFromTop();
         }
     }
