@@ -727,6 +727,10 @@ public class BackendServer implements HttpHandler {
     private Reply playApi(String r, Map<String, String> q) {
         JsonObject v = videos.get(q.get("vid"));
         JsonObject reply = new JsonObject();
+        if (v == null && r.equals("play/baseinfo")) {
+            // base info has no code field: VideoApi takes any 200 reply as the info and caches it
+            return notFound();
+        }
         if (v == null || !(r.equals("play/video") || r.equals("play/baseinfo"))) {
             reply.addProperty("code", 0);
             reply.addProperty("msg", v == null ? "video not found" : "unknown route " + r);
