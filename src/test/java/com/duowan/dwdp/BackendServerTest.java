@@ -29,7 +29,6 @@ import com.duowan.dwdp.api.model.UserModel;
 import com.duowan.dwdp.api.model.VideoModel;
 import com.duowan.login.Account;
 import com.duowan.login.LoginManager;
-import com.duowan.vhuya.model.VideoGroup;
 import com.duowan.vhuya.model.VideoInfo;
 import com.duowan.vhuya.video.VideoApi;
 import com.google.common.io.ByteStreams;
@@ -248,7 +247,7 @@ public class BackendServerTest {
     }
 
     @Test
-    public void matchesProgressAndPlayInfo() throws Exception {
+    public void matchesProgressAndVideoBaseInfo() throws Exception {
         ApiRequests.loadLiveList();
         GetLiveListEvent lives = reply(GetLiveListEvent.class);
         assertEquals("m1", lives.rsp.data.list.get(0).match_pid);
@@ -258,10 +257,12 @@ public class BackendServerTest {
         GetLiveVideoEvent match = reply(GetLiveVideoEvent.class);
         assertEquals(532, match.rsp.data.watch_num);
         assertEquals("红队", match.rsp.data.match_detail.home_team_info.team_name);
-        LiveVideoModel newest = match.rsp.data.video.get(0);
-        assertEquals("v902", newest.vid);
-        ApiRequests.loadLiveVideoByTime("m1", newest.create_time);
-        assertTrue(reply(GetLiveVideoEvent.class).rsp.data.video.isEmpty());
+        assertEquals("v902", match.rsp.data.video.get(0).vid);
+        LiveVideoModel older = match.rsp.data.video.get(1);
+        ApiRequests.loadLiveVideoByTime("m1", older.create_time);
+        List<LiveVideoModel> newer = reply(GetLiveVideoEvent.class).rsp.data.video;
+        assertEquals(1, newer.size());
+        assertEquals("v902", newer.get(0).vid);
         ApiRequests.loadLiveVideoByPage("x", 1, false);
         assertFalse(reply(GetLiveVideoEvent.class).isSuccess());
 
@@ -272,14 +273,8 @@ public class BackendServerTest {
         }
         assertTrue(server.reports.toString().matches(".*p2p.v.example/video/report\\?[^,]*endSecond=30.*"));
 
-        final VideoGroup[] group = new VideoGroup[1];
-        VideoApi.getInstance().loadVideoInfo("v201", g -> group[0] = g);
-        while (group[0] == null && System.currentTimeMillis() < end) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("http://img.videoapp.example/cover/v201.png", group[0].getTitle());
-        assertEquals("yuanhua", group[0].getDetails().get(2).getSize());
+        // play/video is the player's first request, tested with the player (PlayerJobsTest)
+        // an unknown video is not cached, so the next look-up still works
         assertNull(VideoApi.getInstance().getBaseInfo("nope"));
         VideoInfo info = VideoApi.getInstance().getBaseInfo("v201");
         assertEquals("职业联赛精彩回顾", info.getName());
