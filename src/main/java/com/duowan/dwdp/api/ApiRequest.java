@@ -21,8 +21,8 @@ public class ApiRequest<T extends BaseResponse> extends GzipJsonRequest<T> {
     @Override
     public Map<String, String> getHeaders() {
         final Map<String, String> headers = new HashMap<>();
-        // Host is always ApiUrls.HOST, whatever host the URL itself names.
-        headers.put("Host", ApiUrls.HOST);
+        // Host is the one the URL names: the update check and the progress report go to other hosts.
+        headers.put("Host", android.net.Uri.parse(getUrl()).getHost());
         headers.put("Connection", "keep-alive");
         // Matches the gzip decompression done when parsing the response.
         headers.put("Accept-Encoding", "gzip");
