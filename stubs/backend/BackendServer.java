@@ -626,7 +626,7 @@ public class BackendServer implements HttpHandler {
     private JsonObject matchList(Map<String, String> q) {
         JsonArray live = new JsonArray(), ended = new JsonArray();
         for (JsonObject m : matches.values()) {
-            (m.get("status").getAsInt() == 1 ? live : ended).add(match(m));
+            (m.get("status").getAsInt() == 2 ? ended : live).add(match(m));
         }
         JsonObject data = new JsonObject();
         data.add("list", live);
@@ -654,6 +654,20 @@ public class BackendServer implements HttpHandler {
         data.add("video", videoArray(after > 0 ? vids : page(vids, q, 20), q.get("uid")));
         data.add("match_detail", match(m));
         return ok(data);
+    }
+
+    /** A new clip of a match goes online now, as the video desk adds them during a match. */
+    public synchronized void publishMatchVideo(String matchPid, String vid, String title) {
+        JsonObject m = matches.get(matchPid), v = new JsonObject();
+        v.addProperty("vid", vid);
+        v.addProperty("video_title", title);
+        v.addProperty("user_id", "1003");
+        v.addProperty("video_cover", IMAGES + "/cover/" + vid + ".png");
+        v.addProperty("video_raw_duration", "60");
+        v.addProperty("video_raw_upload_time", System.currentTimeMillis() / 1000);
+        JsonArray clip = new JsonArray();
+        clip.add(v);
+        m.getAsJsonArray("vids").addAll(gson(addVideos(clip, s(m, "channel"), s(m, "title"))));
     }
 
     private JsonObject match(JsonObject m) {

@@ -202,7 +202,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
             loadingDialog.dismissIfShowing();
         }
 
-        if (getActivity() == null || !event.req.matchId.equals(liveId)) {
+        if (getActivity() == null || !liveId.equals(event.req.matchId)) {
             return;
         }
 
@@ -233,7 +233,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
     }
 
     public void onEventMainThread(GetLiveVideoEvent event) {
-        if (getActivity() == null || !event.req.matchId.equals(liveId)) {
+        if (getActivity() == null || !liveId.equals(event.req.matchId)) {
             return;
         }
 
@@ -327,7 +327,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
     }
 
     public void onEventMainThread(GetVideoCommentEvent event) {
-        if (getActivity() == null || !event.req.matchId.equals(liveId)) {
+        if (getActivity() == null || !liveId.equals(event.req.matchId)) {
             return;
         }
 

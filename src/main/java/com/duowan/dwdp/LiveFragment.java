@@ -64,7 +64,7 @@ public class LiveFragment extends RefreshListFragment {
           Collections.sort(liveList, new StartTimeAscComparator(this));
           dataList.addAll(liveList);
         }
-        if (event.rsp.data.match_announce != null) {
+        if (event.rsp.data.match_announce != null && !event.rsp.data.match_announce.isEmpty()) {
           // 将比赛预告加入列表
           dataList.add(event.rsp.data.match_announce);
         }

@@ -96,6 +96,12 @@ public class LiveUpcomingView extends LinearLayout {
         handler.removeCallbacks(scrollRunnable);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopScroll();
+    }
+
     public void setData(ArrayList<LiveUpcomingModel> liveUpcoming) {
         // Stopped first so that a queued flip never runs against the previous list.
         stopScroll();

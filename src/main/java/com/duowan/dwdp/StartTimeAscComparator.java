@@ -16,7 +16,7 @@ class StartTimeAscComparator implements Comparator {
   }
 
   public int compareStartTime(LiveModel a, LiveModel b) {
-    return (a.start_time <= b.start_time) ? -1 : 1;
+    return Long.compare(a.start_time, b.start_time);
   }
 
   @Override

@@ -16,7 +16,7 @@ class StartTimeDescComparator implements Comparator {
   }
 
   public int compareStartTimeDesc(LiveModel a, LiveModel b) {
-    return (a.start_time > b.start_time) ? -1 : 1;
+    return Long.compare(b.start_time, a.start_time);
   }
 
   @Override

@@ -15,8 +15,7 @@ class UpcomingViewComparator implements Comparator {
     }
 
     public int compareByStartTime(LiveUpcomingModel livecountmodel, LiveUpcomingModel livecountmodel1) {
-        // Returns only 1 or -1, never 0. Two equal start_time values yield -1.
-        return livecountmodel.start_time > livecountmodel1.start_time ? 1 : -1;
+        return Long.compare(livecountmodel.start_time, livecountmodel1.start_time);
     }
 
     @Override

@@ -5,9 +5,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -20,6 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.BindException;
 import java.time.Duration;
 import java.util.Collections;
@@ -79,6 +85,19 @@ final class AppHost {
     static MainActivity launch() throws Exception {
         prepare();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** What a device's compositor does for a shown video view: hands its surface view a Surface. */
+    static void giveSurface(View view) {
+        if (view instanceof SurfaceHolder.Callback) {
+            final Surface surface = new Surface(new SurfaceTexture(0));
+            ((SurfaceHolder.Callback) view).surfaceCreated((SurfaceHolder) Proxy.newProxyInstance(AppHost.class.getClassLoader(),
+                    new Class<?>[] {SurfaceHolder.class}, (p, method, args) -> method.getName().equals("getSurface") ? surface : null));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                giveSurface(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Runs the main looper through about ms of app time, letting network replies in meanwhile. */

@@ -112,7 +112,7 @@ public class ApiRequests {
     public static void loadUpcomingLives(int page, boolean useCache) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
-        params.put("pageSize", 20);
+        params.put("pageSize", GetUpcomingLiveEvent.GetUpcomingLiveReq.PAGE_SIZE);
 
         String cacheKey = page == 1 ? "upcoming_live" : null;
         String URL = ApiUrls.MATCH_ANNOUNCE_URL + buildQueryString(params);
