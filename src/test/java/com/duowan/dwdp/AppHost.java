@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -89,10 +90,13 @@ final class AppHost {
 
     /** What a device's compositor does for a shown video view: hands its surface view a Surface. */
     static void giveSurface(View view) {
-        if (view instanceof SurfaceHolder.Callback) {
+        if (view instanceof SurfaceView) {
             final Surface surface = new Surface(new SurfaceTexture(0));
-            ((SurfaceHolder.Callback) view).surfaceCreated((SurfaceHolder) Proxy.newProxyInstance(AppHost.class.getClassLoader(),
-                    new Class<?>[] {SurfaceHolder.class}, (p, method, args) -> method.getName().equals("getSurface") ? surface : null));
+            SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(AppHost.class.getClassLoader(),
+                    new Class<?>[] {SurfaceHolder.class}, (p, method, args) -> method.getName().equals("getSurface") ? surface : null);
+            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 giveSurface(((ViewGroup) view).getChildAt(i));

@@ -261,6 +261,22 @@ public class LiveTest {
         assertEquals(page.getString(R.string.live_watch_num_format, 532), text(page.getWindow().getDecorView(), R.id.tv_watch_num));
         assertEquals(2, match.adapter.getDataCount());
         assertEquals("第二局 大龙团", ((LiveVideoModel) match.adapter.getItem(0)).title);
+        // A tap plays the video in its row; a double tap on it goes fullscreen.
+        View row = match.layoutManager.findViewByPosition(1);
+        row.findViewById(R.id.live_cover).performClick();
+        AppHost.giveSurface(match.getPlayerView());
+        for (int i = 0; i < 50 && !match.getPlayerView().isPlaying(); i++) {
+            AppHost.run(100);
+        }
+        assertTrue(match.getPlayerView().isPlaying());
+        assertEquals(View.VISIBLE, match.overlayContainer.getVisibility());
+        assertTrue(match.layoutManager.findViewByPosition(1).findViewById(R.id.tv_live_time).isSelected());
+        row.findViewById(R.id.live_cover).performClick();
+        row.findViewById(R.id.live_cover).performClick();
+        AppHost.run(500);
+        assertEquals(View.GONE, page.findViewById(R.id.ll_title_bar).getVisibility());
+        assertEquals(View.GONE, match.footerContainer.getVisibility());
+
         server.publishMatchVideo("m1", "v903", "第三局 决胜团");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         AppHost.run(1000);
