@@ -54,7 +54,7 @@ public class HistoryFragment extends RefreshListFragment {
             // equal it, and the type must be "history".
             if ((userId != null || event.req.yyuid == null)
                     && (userId == null || event.req.yyuid.equals(userId))
-                    && event.req.type.equals("history")) {
+                    && "history".equals(event.req.type)) {
                 if (event.isSuccess()) {
                     ArrayList<Object> data = new ArrayList<>();
                     if (event.rsp.data != null && event.rsp.data.video != null && event.rsp.data.video.videos != null) {

@@ -16,6 +16,8 @@ import com.duowan.login.CurrentAccountHolder;
 import com.duowan.login.LoginActivity;
 import com.duowan.login.LoginManager;
 
+import de.greenrobot.event.EventBus;
+
 public class MySettingFragment extends BaseFragment implements View.OnClickListener {
 
     private FrameLayout clearCacheLayout;
@@ -144,10 +146,12 @@ public class MySettingFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 }

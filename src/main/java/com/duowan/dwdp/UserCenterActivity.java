@@ -177,6 +177,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     if (event.isSuccess()) {
       // An "add" request means the user is now followed; any other op is treated as unfollow.
       headerView.setFollowStatus(event.req.op.equals("add"));
+      // The counts come with the profile, so it is loaded again.
+      getStatusBarHeight();
     } else {
       ToastCompat.makeText(this, event.rsp.msg, Toast.LENGTH_SHORT).show();
     }
@@ -199,11 +201,13 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         uploadCountView.setText(user.upload_count);
         likeCountView.setText(user.like_count);
 
-        viewPager.setAdapter(pagerAdapter);
+        if (viewPager.getAdapter() == null) {
+          viewPager.setAdapter(pagerAdapter);
+        }
       }
     } else {
       if (event.isSuccess() && event.rsp.data != null && event.rsp.data.video != null) {
-        if (event.req.type == "like") {
+        if ("like".equals(event.req.type)) {
           likeCountView.setText(String.valueOf(event.rsp.data.video.total));
         } else {
           uploadCountView.setText(String.valueOf(event.rsp.data.video.total));

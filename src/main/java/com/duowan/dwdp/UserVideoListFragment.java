@@ -2,6 +2,7 @@ package com.duowan.dwdp;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.duowan.dwdp.api.ApiRequests;
@@ -62,7 +63,7 @@ public class UserVideoListFragment extends VideoFlowFragment {
         if (userId != null && !event.req.yyuid.equals(userId))
             return;
 
-        if (!event.req.type.equals(type))
+        if (!TextUtils.equals(event.req.type, type))
             return;
 
         if (event.isSuccess()) {
