@@ -21,6 +21,7 @@ import com.duowan.login.CurrentAccountHolder;
 import com.duowan.login.LoginActivity;
 import com.duowan.login.LoginManager;
 import com.duowan.login.api.UdbLogin;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.yy.hdpush.api.PushClient;
 
 import org.junit.After;
@@ -89,7 +90,7 @@ public class MineTabTest {
         accounts.deleteOnExit();
         // Seed users of the back end (1001 小明, 1002 阿杰) and a new one it hasn't seen.
         Files.write(accounts.toPath(), Arrays.asList("xiaoming pass 1001 none", "ajie pass 1002 none",
-                "newbie3 pass 20003 none", "newbie4 pass 20004 none"));
+                "newbie3 pass 20003 none", "newbie4 pass 20004 none", "newbie6 pass 20006 none"));
         signInServer = new SignInServer(0, 0, accounts);
         System.setProperty("udb.server", signInServer.address());
         System.setProperty("udb.iplist", signInServer.ipListUrl());
@@ -131,7 +132,7 @@ public class MineTabTest {
         ((TextView) login.findViewById(R.id.et_password)).setText("pass");
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);
-        AppHost.run(1000);
+        waitFor(() -> text(main, R.id.user_nickname).length() > 0);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -141,7 +142,7 @@ public class MineTabTest {
         assertTrue(condition.call());
     }
 
-    /** Builds the activity that from started last, as Android would. */
+    /** Builds the activity that {@code from} started last, as Android would. */
     private static Activity open(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -203,6 +204,7 @@ public class MineTabTest {
         }
         assertEquals(View.GONE, main.findViewById(R.id.to_login_view).getVisibility());
         assertEquals("小明", text(main, R.id.user_nickname));
+        assertTrue(((SimpleDraweeView) main.findViewById(R.id.user_avatar)).getController().toString().contains("/avatar/1001.png"));
         assertEquals("只看精彩操作", text(main, R.id.user_signature));
         assertEquals("1", text(main, R.id.user_follow_count));
         assertEquals("1", text(main, R.id.user_fan_count));
@@ -286,9 +288,8 @@ public class MineTabTest {
         waitFor(() -> PrefsStore.getString("user_avatar").contains("/upload/"));
         AppHost.run(1000);
         String avatar = PrefsStore.getString("user_avatar");
-        assertTrue(edit.findViewById(R.id.my_setting_edit_avatar).toString(),
-                ((com.facebook.drawee.view.SimpleDraweeView) edit.findViewById(R.id.my_setting_edit_avatar)).getController().toString().contains(avatar));
-        assertTrue(((com.facebook.drawee.view.SimpleDraweeView) main.findViewById(R.id.user_avatar)).getController().toString().contains(avatar));
+        assertTrue(((SimpleDraweeView) edit.findViewById(R.id.my_setting_edit_avatar)).getController().toString().contains(avatar));
+        assertTrue(((SimpleDraweeView) main.findViewById(R.id.user_avatar)).getController().toString().contains(avatar));
     }
 
     @Test
@@ -364,6 +365,7 @@ public class MineTabTest {
     @Test
     public void settingsShowAndClearTheCacheCheckUpdatesSaveAutoPlayAndOpenPages() throws Exception {
         MainActivity main = mineTab();
+        signIn(main, "newbie6");
         File junk = new File(new File(CacheManager.getInstance().getThumbCacheDir()).getParentFile(), "junk");
         try (RandomAccessFile f = new RandomAccessFile(junk, "rw")) {
             f.setLength(3 * 1024 * 1024);
@@ -373,7 +375,7 @@ public class MineTabTest {
         waitFor(() -> text(settings, R.id.tv_cache_size).matches("3\\.\\d M"));
         settings.findViewById(R.id.fl_clear_cache).performClick();
         waitFor(() -> !junk.exists() && !text(settings, R.id.tv_cache_size).startsWith("3."));
-        assertEquals("登录", text(settings, R.id.tx_logout));
+        assertEquals("退出登录", text(settings, R.id.tx_logout));
         String versionName = main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
         assertEquals("当前版本v" + versionName, text(settings, R.id.tv_version));
 
@@ -404,6 +406,8 @@ public class MineTabTest {
         settings.findViewById(R.id.fl_logout).performClick();
         assertEquals(LoginActivity.class.getName(), started(settings));
         assertTrue(settings.isFinishing());
+        assertFalse(CurrentAccountHolder.getCurrentAccount().isLoggedIn());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.to_login_view).getVisibility());
         main.findViewById(R.id.main_tab_home).performClick();
         VideoFlowFragment shown = feed;
         waitFor(() -> shown.playingPosition == 0);
