@@ -83,7 +83,7 @@ public class MainActivityTest {
         assertTrue(later.isSplashFinished());
     }
 
-    private static MainActivity pastSplash() throws Exception {
+    static MainActivity pastSplash() throws Exception {
         PrefsStore.putBoolean("is_first_start_app", false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.run(2500);

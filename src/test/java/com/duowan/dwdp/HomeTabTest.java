@@ -1,0 +1,186 @@
+package com.duowan.dwdp;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.duowan.dwdp.api.ApiRequests;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The Home tab's jobs from MainActivity, on a fresh back-end stand-in per test (as HTTP proxy).
+ * Native graphics as in MainActivityTest, so all run in one sandbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeTabTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.prepare();
+        server = BackendServer.start(0);
+        proxy(server.port());
+        // As on a fresh install: no channel list cached by an earlier run.
+        ApiRequests.cancelAllRequests();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    private static void proxy(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    private static VideoChannelFragment home(MainActivity activity) {
+        return (VideoChannelFragment) activity.getSupportFragmentManager().findFragmentByTag("home_tag");
+    }
+
+    /** The channel page the user sees. */
+    private static VideoFlowFragment page(MainActivity activity) {
+        for (Fragment f : home(activity).getChildFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint()) {
+                return (VideoFlowFragment) f;
+            }
+        }
+        throw new AssertionError("no channel page shown");
+    }
+
+    private static View row(MainActivity activity, int index) {
+        return page(activity).recyclerView.getChildAt(index);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The view showing text, or null. */
+    private static View withText(MainActivity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** A finger drag across view by (dx, dy) pixels, from its centre, over about 200 ms. */
+    private static void drag(View view, float dx, float dy) throws InterruptedException {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            AppHost.run(20);
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** A call to the stand-in's API as another client makes it. */
+    private static JsonObject api(String query) throws IOException {
+        try (Reader in = new InputStreamReader(new URL("http://api.videoapp.example/?r=" + query).openStream(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, JsonObject.class);
+        }
+    }
+
+    @Test
+    public void channelTabsAndSwipesShowEachChannelsVideos() throws Exception {
+        MainActivity activity = MainActivityTest.pastSplash();
+        AppHost.run(1000);
+        for (String channel : activity.getResources().getStringArray(R.array.video_channel)) {
+            assertNotNull(withText(activity, channel.split("\\|")[1]));
+        }
+        View row = row(activity, 0);
+        assertEquals("搞笑失误合集", text(row, R.id.tv_video_title));
+        assertEquals("01:35", text(row, R.id.tv_video_duration));
+        assertEquals("小明", text(row, R.id.tv_video_author));
+        assertEquals(activity.getString(R.string.like), text(row, R.id.tv_like_count));
+        assertEquals("2", text(row, R.id.tv_comment_count));
+        // The cover is requested from the stand-in (the image pipeline doesn't finish a fetch under Robolectric).
+        assertTrue(((SimpleDraweeView) row.findViewById(R.id.video_cover)).getController().toString().contains("uri=http://img.videoapp.example/cover/v103.png"));
+
+        withText(activity, "教学").performClick();
+        AppHost.run(1000);
+        assertEquals(3, home(activity).viewPager.getCurrentItem());
+        row = row(activity, 0);
+        assertEquals("教学 第21课", text(row, R.id.tv_video_title));
+        assertEquals("04:30", text(row, R.id.tv_video_duration));
+        assertEquals("教练", text(row, R.id.tv_video_author));
+        assertEquals("21", text(row, R.id.tv_like_count));
+        assertEquals(activity.getString(R.string.comment), text(row, R.id.tv_comment_count));
+
+        drag(home(activity).viewPager, 250, 0);
+        AppHost.run(1000);
+        assertEquals(2, home(activity).viewPager.getCurrentItem());
+        assertTrue(withText(activity, "搞笑").isSelected());
+        assertEquals("巅峰赛第一视角", text(row(activity, 0), R.id.tv_video_title));
+    }
+
+    @Test
+    public void failedFirstLoadRetriesThenPullRefreshesAndScrollingPagesToTheEnd() throws Exception {
+        int dead;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            dead = socket.getLocalPort();
+        }
+        proxy(dead);
+        MainActivity activity = MainActivityTest.pastSplash();
+        View error = page(activity).getView().findViewById(R.id.ll_error_view);
+        assertTrue(error.isShown());
+        proxy(server.port());
+        error.performClick();
+        AppHost.run(1000);
+        assertEquals("搞笑失误合集", text(row(activity, 0), R.id.tv_video_title));
+        withText(activity, "教学").performClick();
+        AppHost.run(1000);
+        VideoFlowFragment page = page(activity);
+        assertEquals(20, page.adapter.getDataCount());
+        // Someone else likes the newest video; pulling the list down shows it.
+        assertTrue(api("video/support&yyuid=1002&vid=v421&is_cancel=0").get("result").getAsBoolean());
+        drag(page.recyclerView, 0, 400);
+        AppHost.run(1000);
+        assertEquals("22", text(row(activity, 0), R.id.tv_like_count));
+
+        String noMore = activity.getString(R.string.no_more_data);
+        for (int i = 0; i < 20 && withText(activity, noMore) == null; i++) {
+            drag(page.recyclerView, 0, -1000);
+            AppHost.run(500);
+        }
+        assertEquals(21, page.adapter.getDataCount());
+        assertNotNull(withText(activity, noMore));
+    }
+}
