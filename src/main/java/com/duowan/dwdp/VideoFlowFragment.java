@@ -630,7 +630,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
                             adapter.notifyItemChanged(i);
                             ToastCompat.makeText(
                                     getActivity(),
-                                    event.rsp.msg,
+                                    event.rsp != null ? event.rsp.msg : getString(R.string.send_fail),
                                     R.drawable.ico_fail,
                                     Toast.LENGTH_SHORT
                             ).show();

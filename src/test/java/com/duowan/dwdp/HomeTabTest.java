@@ -1,5 +1,7 @@
 package com.duowan.dwdp;
 
+import android.app.Application;
+import android.content.Context;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -7,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.duowan.dwdp.api.ApiRequests;
+import com.duowan.login.LoginManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -16,12 +19,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +36,7 @@ import java.util.ArrayList;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -151,13 +158,30 @@ public class HomeTabTest {
         assertEquals("巅峰赛第一视角", text(row(activity, 0), R.id.tv_video_title));
     }
 
+    /** The user signed in on an earlier run: the saved account, read at the app's start. */
+    private static void signIn(long yyuid) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+                .putLong("yyuid", yyuid).putLong("shortcut_login_time", System.currentTimeMillis()).commit();
+        Field instance = LoginManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        LoginManager.init(app, null);
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_text)).getText().toString();
+    }
+
+    private static int deadPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
     @Test
     public void failedFirstLoadRetriesThenPullRefreshesAndScrollingPagesToTheEnd() throws Exception {
-        int dead;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            dead = socket.getLocalPort();
-        }
-        proxy(dead);
+        proxy(deadPort());
         MainActivity activity = MainActivityTest.pastSplash();
         View error = page(activity).getView().findViewById(R.id.ll_error_view);
         assertTrue(error.isShown());
@@ -182,5 +206,38 @@ public class HomeTabTest {
         }
         assertEquals(21, page.adapter.getDataCount());
         assertNotNull(withText(activity, noMore));
+    }
+
+    @Test
+    public void likeAndUndoShowAtOnceAndFailuresRevertWithTheServersMessage() throws Exception {
+        signIn(10001);
+        MainActivity activity = MainActivityTest.pastSplash();
+        View row = row(activity, 0);
+        View like = row.findViewById(R.id.like_view);
+        like.performClick();
+        assertTrue(like.isSelected());
+        AppHost.run(1000);
+        assertTrue(row(activity, 0).findViewById(R.id.like_view).isSelected());
+        assertEquals("1", text(row(activity, 0), R.id.tv_like_count));
+        JsonObject video = api("video/detail&vid=v103&uid=10001").getAsJsonObject("data").getAsJsonObject("video");
+        assertTrue(video.get("is_support").getAsBoolean());
+
+        row(activity, 0).findViewById(R.id.like_view).performClick();
+        assertFalse(row(activity, 0).findViewById(R.id.like_view).isSelected());
+        AppHost.run(1000);
+        assertEquals(activity.getString(R.string.like), text(row(activity, 0), R.id.tv_like_count));
+
+        // Liked meanwhile on another device: the server refuses, the row goes back and says why.
+        api("video/support&yyuid=10001&vid=v103&is_cancel=0");
+        row(activity, 0).findViewById(R.id.like_view).performClick();
+        AppHost.run(1000);
+        assertFalse(row(activity, 0).findViewById(R.id.like_view).isSelected());
+        assertEquals("already liked", toastText());
+
+        proxy(deadPort());
+        row(activity, 0).findViewById(R.id.like_view).performClick();
+        AppHost.run(1000);
+        assertFalse(row(activity, 0).findViewById(R.id.like_view).isSelected());
+        assertEquals(activity.getString(R.string.send_fail), toastText());
     }
 }
