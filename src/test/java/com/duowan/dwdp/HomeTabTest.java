@@ -2,6 +2,7 @@ package com.duowan.dwdp;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -34,11 +35,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import backend.BackendServer;
+import duowan.com.sharesdk.ShareActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Home tab's jobs from MainActivity, on a fresh back-end stand-in per test (as HTTP proxy).
@@ -239,5 +242,33 @@ public class HomeTabTest {
         AppHost.run(1000);
         assertFalse(row(activity, 0).findViewById(R.id.like_view).isSelected());
         assertEquals(activity.getString(R.string.send_fail), toastText());
+    }
+
+    @Test
+    public void rowOpensDetailCommentsAuthorAndShare() throws Exception {
+        MainActivity activity = MainActivityTest.pastSplash();
+        View row = row(activity, 0);
+        row.findViewById(R.id.tv_comment_count).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("v103", started.getStringExtra("vid"));
+        assertTrue(started.getBooleanExtra("scroll_to_comment", false));
+
+        row.findViewById(R.id.author_view).performClick();
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserCenterActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1001", started.getStringExtra("user_id"));
+
+        row.performClick();
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("v103", started.getStringExtra("vid"));
+        assertFalse(started.getBooleanExtra("scroll_to_comment", true));
+
+        row.findViewById(R.id.btn_share).performClick();
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("搞笑失误合集", started.getStringExtra("title"));
+        assertEquals("http://share.videoapp.example/video/v103", started.getStringExtra("url"));
     }
 }
