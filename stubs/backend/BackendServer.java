@@ -93,6 +93,25 @@ public class BackendServer implements HttpHandler {
         return shared;
     }
 
+    /** Drops every change and loads the seed again, as a freshly started server has it. */
+    public synchronized void reset() throws IOException {
+        users.clear();
+        videos.clear();
+        channels.clear();
+        matches.clear();
+        announces.clear();
+        comments.clear();
+        supportNotices.clear();
+        likes.clear();
+        follows.clear();
+        subs.clear();
+        history.clear();
+        files.clear();
+        reports.clear();
+        nextId = 0;
+        seed();
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 80));
         System.out.println("backend stand-in on 127.0.0.1:" + server.port());

@@ -50,7 +50,8 @@ final class AppHost {
 
     static Application prepare() throws Exception {
         try {
-            BackendServer.shared();
+            // Each run of the app starts against the seeded back end.
+            BackendServer.shared().reset();
         } catch (BindException e) {
             // Another Robolectric sandbox of this JVM (a test with other settings) serves it.
         }
