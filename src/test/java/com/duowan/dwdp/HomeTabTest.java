@@ -3,10 +3,18 @@ package com.duowan.dwdp;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.duowan.dwdp.api.ApiRequests;
@@ -23,12 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -270,5 +280,80 @@ public class HomeTabTest {
         assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("搞笑失误合集", started.getStringExtra("title"));
         assertEquals("http://share.videoapp.example/video/v103", started.getStringExtra("url"));
+    }
+
+    private static int screenY(View view) {
+        int[] xy = new int[2];
+        view.getLocationOnScreen(xy);
+        return xy[1];
+    }
+
+    /** The host's part: the surface a device gives the video view once it shows. */
+    private static void giveSurface(View overlay) {
+        ArrayList<View> views = new ArrayList<>();
+        views.add(overlay);
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v instanceof SurfaceView) {
+                Surface surface = new Surface(new SurfaceTexture(0));
+                SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(HomeTabTest.class.getClassLoader(),
+                        new Class<?>[] {SurfaceHolder.class}, (p, method, args) -> method.getName().equals("getSurface") ? surface : null);
+                for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceCreated(holder);
+                }
+            } else if (v instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) {
+                    views.add(((ViewGroup) v).getChildAt(j));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void autoPlaysTheMostVisibleVideoOnWifiAndReports() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        MainActivity activity = MainActivityTest.pastSplash();
+        VideoFlowFragment page = page(activity);
+        assertEquals(View.VISIBLE, page.overlayContainer.getVisibility());
+        assertEquals("v103", page.currentVideo.vid);
+        giveSurface(page.overlayContainer);
+        AppHost.run(1000);
+        assertTrue(page.getPlayerView().isPlaying());
+        assertEquals("34", api("video/detail&vid=v103").getAsJsonObject("data").getAsJsonObject("video").get("video_play_num").getAsString());
+
+        View bar = page.overlayContainer.findViewById(R.id.vhuya_bottom_bar);
+        boolean controls = bar.isShown();
+        row(activity, 0).findViewById(R.id.video_cover).performClick();
+        AppHost.run(400);
+        assertEquals(!controls, bar.isShown());
+        row(activity, 0).findViewById(R.id.video_cover).performClick();
+        row(activity, 0).findViewById(R.id.video_cover).performClick();
+        AppHost.run(400);
+        assertEquals(View.GONE, activity.findViewById(R.id.main_tab_container).getVisibility());
+        assertEquals(0, screenY(page.overlayContainer));
+        page.overlayContainer.findViewById(R.id.vhuya_btn_full_screen).performClick();
+        AppHost.run(1000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_tab_container).getVisibility());
+
+        // The player follows the row's cover, pauses once the row has left, then the next row plays.
+        drag(page.recyclerView, 0, -100);
+        AppHost.run(1000);
+        assertEquals(screenY(row(activity, 0).findViewById(R.id.video_cover)), screenY(page.overlayContainer));
+        drag(page.recyclerView, 0, -450);
+        assertFalse(page.getPlayerView().isPlaying());
+        assertEquals("v103", page.currentVideo.vid);
+        AppHost.run(2000);
+        assertFalse("v103".equals(page.currentVideo.vid));
+        giveSurface(page.overlayContainer);
+        AppHost.run(1000);
+        assertTrue(page.getPlayerView().isPlaying());
+        boolean reported = false;
+        for (String report : server.reports) {
+            reported |= report.startsWith("p2p.v.example/video/report?vid=v103&") && report.contains("&totalSecond=95&");
+        }
+        assertTrue(reported);
     }
 }

@@ -116,6 +116,8 @@ public class VideoController {
 			requestId++;
 			int currentId = requestId;
 			this.videoId = videoId;
+			// A new video's rates are new, even where their ids match the old video's.
+			currentRate = null;
 			if (thumbView != null) {
 				thumbView.setLoadingViewVisibility(true);
 			}
