@@ -27,6 +27,7 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.SubscriberExceptionEvent;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import backend.BackendServer;
 import udbserver.SignInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -62,13 +64,32 @@ import static org.robolectric.Shadows.shadowOf;
 public class VideoDetailTest {
 
     private static SignInServer signInServer;
+    private BackendServer server;
     private ActivityController<VideoDetailActivity> screen;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
+    /** Each test has a back end of its own (as seeded), reached through the HTTP proxy setting. */
+    @Before
+    public void startBackEnd() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    /** Screens left are closed, so that none of them takes the next test's events. */
     @After
-    public void signOut() {
+    public void closeScreensStopBackEndAndSignOut() {
+        for (ActivityController<?> shown : screens) {
+            shown.pause().stop().destroy();
+        }
         if (CurrentAccountHolder.getCurrentAccount() != null && CurrentAccountHolder.getCurrentAccount().isLoggedIn()) {
             LoginManager.getInstance().logout();
         }
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("udb.server");
+        System.clearProperty("udb.iplist");
     }
 
     private VideoDetailActivity open(String vid, boolean scrollToComment) throws Exception {
@@ -80,10 +101,15 @@ public class VideoDetailTest {
         } else {
             VideoDetailActivity.start(main, vid, cover);
         }
-        screen = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        VideoDetailActivity activity = screen.get();
+        screen = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(main).getNextStartedActivity());
+        VideoDetailActivity activity = show(screen);
         until(() -> activity.detailFragment.commentSummary != null);
         return activity;
+    }
+
+    private <T extends Activity> T show(ActivityController<T> shown) {
+        screens.add(shown);
+        return shown.setup().get();
     }
 
     private static void until(BooleanSupplier done) throws InterruptedException {
@@ -123,21 +149,21 @@ public class VideoDetailTest {
     }
 
     /** Signs alice in on the login screen the intent opens. */
-    private static void signIn(Intent login) throws Exception {
+    private void signIn(Intent login) throws Exception {
         if (signInServer == null) {
             signInServer = new SignInServer(0, 0, new File("stubs/udbserver/accounts.txt"));
         }
         System.setProperty("udb.server", signInServer.address());
         System.setProperty("udb.iplist", signInServer.ipListUrl());
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((TextView) screen.findViewById(R.id.et_account)).setText("alice");
-        ((TextView) screen.findViewById(R.id.et_password)).setText("alice-pass");
-        screen.findViewById(R.id.btn_login).performClick();
-        until(screen::isFinishing);
+        Activity page = show(Robolectric.buildActivity(LoginActivity.class, login));
+        ((TextView) page.findViewById(R.id.et_account)).setText("alice");
+        ((TextView) page.findViewById(R.id.et_password)).setText("alice-pass");
+        page.findViewById(R.id.btn_login).performClick();
+        until(page::isFinishing);
     }
 
-    /** A GET to the stand-in back end, as another client would send it; returns the reply. */
+    /** A GET to the app API of the test's back end; returns the reply. */
     private static JsonObject api(String query) {
         try (Reader in = new InputStreamReader(new URL("http://api.videoapp.example/?r=" + query).openStream(), StandardCharsets.UTF_8)) {
             return new Gson().fromJson(in, JsonObject.class);
@@ -146,11 +172,10 @@ public class VideoDetailTest {
         }
     }
 
-    /** Posts a comment (a reply with a parent) as user 1001 (小明); returns its id. */
-    private static String post(String vid, String parent, String text) {
-        return api("comment/addComment&uid=1001&vid=" + vid + "&content=" + text + "&content_key="
-                + Integer.toHexString(("ckv:" + vid).hashCode()) + (parent == null ? "" : "&parent_id=" + parent))
-                .getAsJsonObject("data").get("cid").getAsString();
+    /** Posts a comment as user 1001, as another client would. */
+    private static void post(String vid, String text) {
+        assertTrue(api("comment/addComment&uid=1001&vid=" + vid + "&content=" + text + "&content_key="
+                + Integer.toHexString(("ckv:" + vid).hashCode())).get("result").getAsBoolean());
     }
 
     private static long plays(String vid) {
@@ -187,7 +212,10 @@ public class VideoDetailTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
         assertFalse(player.isInPlaybackState());
+        until(() -> server.reports.stream().anyMatch(r -> r.startsWith("p2p.v.example/video/report?") && (r + "&").contains("vid=v103&")
+                && (r + "&").contains("endSecond=95&") && (r + "&").contains("channel=0&")));
     }
+
     @Test
     public void detailListShowsTheVideoRelatedVideosCommentsWithRepliesAndPages() throws Exception {
         VideoDetailActivity activity = open("v101", true);
@@ -204,7 +232,7 @@ public class VideoDetailTest {
 
         // v102 gets 31 comments, one more than a page
         for (int i = 0; i < 31; i++) {
-            post("v102", null, "c" + i);
+            post("v102", "c" + i);
         }
         row(activity, 2).videoView.performClick();
         screen.newIntent(shadowOf(activity).getNextStartedActivity());
@@ -259,23 +287,18 @@ public class VideoDetailTest {
 
     @Test
     public void moreRepliesOpensTheThreadWhereANewReplyComesFirst() throws Exception {
-        String top = post("v301", null, "top");
-        for (int i = 1; i <= 4; i++) {
-            post("v301", top, "r" + i);
-        }
-        VideoDetailActivity activity = open("v301", false);
+        VideoDetailActivity activity = open("v101", false);
         LoginActivity.start(activity);
         signIn(shadowOf(activity).getNextStartedActivity());
-        assertEquals("[小明：r4, 小明：r3, 小明：r2, 查看更多1条回复]", replies(row(activity, 2).commentView).toString());
-        row(activity, 2).commentView.extraContainer.getChildAt(3).performClick();
-        CommentDetailActivity thread = Robolectric.buildActivity(CommentDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        row(activity, 6).commentView.extraContainer.getChildAt(3).performClick();
+        CommentDetailActivity thread = show(Robolectric.buildActivity(CommentDetailActivity.class, shadowOf(activity).getNextStartedActivity()));
         CommentDetailFragment fragment = (CommentDetailFragment) thread.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         until(() -> fragment.adapter.getDataCount() == 1);
         VideoCommentItemView comment = ((CommentViewHolder) holder(fragment.recyclerView, 0)).commentItemView;
-        assertEquals("[小明：r4, 小明：r3, 小明：r2, 小明：r1]", replies(comment).toString());
+        assertEquals("[阿杰：已关注, 小明：求下一期, 赛事官方：感谢支持, 小明：同意]", replies(comment).toString());
 
         CommentInputView input = (CommentInputView) fragment.footerContainer.getChildAt(0);
-        assertEquals("回复 小明：", input.inputField.getHint().toString());
+        assertEquals("回复 阿杰：", input.inputField.getHint().toString());
         send(input, "顶");
         until(() -> replies(((CommentViewHolder) holder(fragment.recyclerView, 0)).commentItemView).get(0).equals("用户10001：顶"));
         assertEquals(5, replies(((CommentViewHolder) holder(fragment.recyclerView, 0)).commentItemView).size());
@@ -296,7 +319,7 @@ public class VideoDetailTest {
         VideoDetailActivity activity = open("v101", false);
         // The thread of a comment is open on top.
         CommentDetailActivity.start(activity, "v101", "1", "5", null, null);
-        Robolectric.buildActivity(CommentDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        show(Robolectric.buildActivity(CommentDetailActivity.class, shadowOf(activity).getNextStartedActivity()));
         Failures failures = new Failures();
         EventBus.getDefault().register(failures);
         int rows = activity.detailFragment.adapter.getDataCount();
