@@ -245,9 +245,9 @@ public class LiveDetailFragment extends VideoFlowFragment {
         if (event.isSuccess()) {
             ArrayList<LiveVideoModel> data = new ArrayList<LiveVideoModel>();
 
-            // A positive time only reports the first video, or null when there is none, to the
-            // activity. The list is untouched.
-            if (event.req.time > 0) {
+            // A poll (time 0 or more; page loads carry -1) only reports the first video, or null
+            // when there is none, to the activity. The list is untouched.
+            if (event.req.time >= 0) {
                 if (event.rsp.data != null && event.rsp.data.video != null && event.rsp.data.video.size() > 0) {
                     ((LiveDetailActivity) getActivity()).showNewVideo(event.rsp.data.video.get(0));
                 } else {

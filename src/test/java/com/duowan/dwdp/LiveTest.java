@@ -291,6 +291,22 @@ public class LiveTest {
     }
 
     @Test
+    public void aMatchOpenedWithoutVideosStillTellsOfTheFirstNewOne() throws Exception {
+        AppHost.prepare();
+        MainActivity activity = MainActivityTest.pastSplash();
+        Intent intent = clicked(activity, row(liveTab(activity), 4).historyView);
+        LiveDetailActivity page = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        AppHost.run(2000);
+        assertEquals(0, page.liveFragment.adapter.getDataCount());
+
+        server.publishMatchVideo("m4", "v921", "赛后集锦");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        AppHost.run(1000);
+        assertTrue(page.noticeView.isShown());
+        assertEquals(0, page.liveFragment.adapter.getDataCount());
+    }
+
+    @Test
     public void liveCommentsToggleAndSendingAddsOneOnTop() throws Exception {
         AppHost.prepare();
         MainActivity activity = MainActivityTest.pastSplash();
