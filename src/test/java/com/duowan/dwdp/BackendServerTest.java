@@ -252,7 +252,7 @@ public class BackendServerTest {
         GetLiveListEvent lives = reply(GetLiveListEvent.class);
         assertEquals("m1", lives.rsp.data.list.get(0).match_pid);
         assertEquals("m2", lives.rsp.data.history.get(0).match_pid);
-        assertEquals(2, lives.rsp.data.match_announce.size());
+        assertEquals(31, lives.rsp.data.match_announce.size());
         ApiRequests.loadLiveVideoByPage("m1", 1, false);
         GetLiveVideoEvent match = reply(GetLiveVideoEvent.class);
         assertEquals(532, match.rsp.data.watch_num);

@@ -65,6 +65,10 @@ public class LiveTest {
 
     @After
     public void stopBackEnd() {
+        // Sign-ins outlive a test in the sandbox's statics: later tests start signed out.
+        if (LoginManager.getInstance() != null) {
+            LoginManager.getInstance().logout();
+        }
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
