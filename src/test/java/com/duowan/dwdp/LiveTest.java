@@ -65,6 +65,10 @@ public class LiveTest {
 
     @After
     public void stopBackEnd() {
+        // Sign-ins outlive a test in the sandbox's statics: later tests start signed out.
+        if (LoginManager.getInstance() != null) {
+            LoginManager.getInstance().logout();
+        }
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -288,6 +292,22 @@ public class LiveTest {
         assertFalse(notice.isShown());
         assertEquals(3, match.adapter.getDataCount());
         assertEquals("第三局 决胜团", ((LiveVideoModel) match.adapter.getItem(0)).title);
+    }
+
+    @Test
+    public void aMatchOpenedWithoutVideosStillTellsOfTheFirstNewOne() throws Exception {
+        AppHost.prepare();
+        MainActivity activity = MainActivityTest.pastSplash();
+        Intent intent = clicked(activity, row(liveTab(activity), 4).historyView);
+        LiveDetailActivity page = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        AppHost.run(2000);
+        assertEquals(0, page.liveFragment.adapter.getDataCount());
+
+        server.publishMatchVideo("m4", "v921", "赛后集锦");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        AppHost.run(1000);
+        assertTrue(page.noticeView.isShown());
+        assertEquals(0, page.liveFragment.adapter.getDataCount());
     }
 
     @Test
