@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.facebook.soloader.SoLoader;
+import com.yy.android.udbopensdk.connect.SocketConnect;
 import com.yy.pushsvc.HJPushService;
 
 import org.robolectric.Robolectric;
@@ -25,13 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.BindException;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
 
 import backend.BackendServer;
+import de.greenrobot.event.EventBus;
 import pushserver.PushServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +59,17 @@ final class AppHost {
         } catch (BindException e) {
             // Another Robolectric sandbox of this JVM (a test with other settings) serves it.
         }
+        // A new process: no screen of an earlier test still hears the app's events.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // Nor does its sign-in SDK know the sign-in servers of earlier tests.
+        Field ips = Class.forName("com.yy.android.udbopensdk.connect.IpListConnector").getDeclaredField("ipCache");
+        ips.setAccessible(true);
+        ((Map<?, ?>) ips.get(null)).clear();
+        Field best = SocketConnect.class.getDeclaredField("bestIpPort");
+        best.setAccessible(true);
+        best.set(SocketConnect.INSTANCE, null);
         if (pushServer == null) {
             pushServer = new PushServer(0, false).start();
             System.setProperty("pushsvc.server.port", String.valueOf(pushServer.getPort()));

@@ -32,6 +32,8 @@ import com.duowan.login.LoginManager;
 import com.duowan.vhuya.model.VideoInfo;
 import com.duowan.vhuya.video.VideoApi;
 import com.google.common.io.ByteStreams;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
 
@@ -40,11 +42,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,9 +65,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's API jobs on a fresh back-end stand-in (as HTTP proxy, so the app's host names are kept):
  * the requests ApiRequests and VideoApi build, the replies as the app's events and models.
+ * Native graphics as in MainActivityTest, so AppHost's stand-in on port 80 is the one they share.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackendServerTest {
     private BackendServer server;
     private final List<Object> events = new ArrayList<>();
@@ -252,7 +258,9 @@ public class BackendServerTest {
         GetLiveListEvent lives = reply(GetLiveListEvent.class);
         assertEquals("m1", lives.rsp.data.list.get(0).match_pid);
         assertEquals("m2", lives.rsp.data.history.get(0).match_pid);
-        assertEquals(31, lives.rsp.data.match_announce.size());
+        // every upcoming match of the seed is announced
+        JsonObject seed = new Gson().fromJson(new String(Files.readAllBytes(new File("stubs/backend/data/seed.json").toPath()), StandardCharsets.UTF_8), JsonObject.class);
+        assertEquals(seed.getAsJsonArray("announce").size(), lives.rsp.data.match_announce.size());
         ApiRequests.loadLiveVideoByPage("m1", 1, false);
         GetLiveVideoEvent match = reply(GetLiveVideoEvent.class);
         assertEquals(532, match.rsp.data.watch_num);

@@ -18,13 +18,16 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import backend.BackendServer;
 import de.greenrobot.event.EventBus;
 
+/** The app's tests' settings, so they share this sandbox and its one back-end stand-in on port 80. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadManagerTest {
     private final BlockingQueue<UploadResult> results = new LinkedBlockingQueue<UploadResult>();
 
