@@ -329,6 +329,8 @@ public class HomeTabTest {
         row(activity, 0).findViewById(R.id.video_cover).performClick();
         AppHost.run(400);
         assertEquals(!controls, bar.isShown());
+        // The player tells taps apart by the wall clock: the single tap's 300 ms window closes first.
+        Thread.sleep(310);
         row(activity, 0).findViewById(R.id.video_cover).performClick();
         row(activity, 0).findViewById(R.id.video_cover).performClick();
         AppHost.run(400);
