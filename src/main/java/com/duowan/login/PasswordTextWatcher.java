@@ -1,27 +1,11 @@
 package com.duowan.login;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
-class PasswordTextWatcher implements TextWatcher {
-
-	final LoginActivity activity;
+/**
+ * The password field's watcher: like the account field's, each change updates the login button.
+ */
+class PasswordTextWatcher extends AccountTextWatcher {
 
 	PasswordTextWatcher(LoginActivity activity) {
-		this.activity = activity;
+		super(activity);
 	}
-
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
-	}
-
-	@Override
-	public void afterTextChanged(Editable s) {
-		activity.updateLoginButton();
-	}
-
 }
