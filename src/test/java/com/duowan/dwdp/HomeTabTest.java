@@ -3,17 +3,12 @@ package com.duowan.dwdp;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -38,7 +33,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -288,27 +282,6 @@ public class HomeTabTest {
         return xy[1];
     }
 
-    /** The host's part: the surface a device gives the video view once it shows. */
-    private static void giveSurface(View overlay) {
-        ArrayList<View> views = new ArrayList<>();
-        views.add(overlay);
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (v instanceof SurfaceView) {
-                Surface surface = new Surface(new SurfaceTexture(0));
-                SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(HomeTabTest.class.getClassLoader(),
-                        new Class<?>[] {SurfaceHolder.class}, (p, method, args) -> method.getName().equals("getSurface") ? surface : null);
-                for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()) {
-                    callback.surfaceCreated(holder);
-                }
-            } else if (v instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) {
-                    views.add(((ViewGroup) v).getChildAt(j));
-                }
-            }
-        }
-    }
-
     @Test
     public void autoPlaysTheMostVisibleVideoOnWifiAndReports() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -319,7 +292,7 @@ public class HomeTabTest {
         VideoFlowFragment page = page(activity);
         assertEquals(View.VISIBLE, page.overlayContainer.getVisibility());
         assertEquals("v103", page.currentVideo.vid);
-        giveSurface(page.overlayContainer);
+        AppHost.giveSurface(page.overlayContainer);
         AppHost.run(1000);
         assertTrue(page.getPlayerView().isPlaying());
         assertEquals("34", api("video/detail&vid=v103").getAsJsonObject("data").getAsJsonObject("video").get("video_play_num").getAsString());
@@ -349,7 +322,7 @@ public class HomeTabTest {
         assertEquals("v103", page.currentVideo.vid);
         AppHost.run(2000);
         assertFalse("v103".equals(page.currentVideo.vid));
-        giveSurface(page.overlayContainer);
+        AppHost.giveSurface(page.overlayContainer);
         AppHost.run(1000);
         assertTrue(page.getPlayerView().isPlaying());
         boolean reported = false;

@@ -2,13 +2,9 @@ package com.duowan.dwdp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,7 +37,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -201,11 +196,7 @@ public class VideoDetailTest {
         assertEquals(View.VISIBLE, container.getChildAt(0).getVisibility());
         PlayerView player = (PlayerView) container.getChildAt(0);
         // The host gives the video view its Surface.
-        SurfaceView video = (SurfaceView) ((ViewGroup) player.getChildAt(0)).getChildAt(0);
-        Surface surface = new Surface(new SurfaceTexture(0));
-        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {SurfaceHolder.class},
-                (p, method, args) -> method.getName().equals("getSurface") ? surface : null);
-        shadowOf(video).getFakeSurfaceHolder().getCallbacks().iterator().next().surfaceCreated(holder);
+        AppHost.giveSurface(player);
         until(() -> player.isPlaying() && player.getCurrentPosition() > 1000);
         assertFalse(player.fullscreen);
         until(() -> plays("v103") == plays + 1);
