@@ -406,6 +406,8 @@ public class LibVLC {
         session++;
         clock.removeCallbacks(tick);
         closeInput();
+        // A stopped player has no input left, so its time starts over (a later play begins at 0).
+        position = 0;
         state = 5;
         event(262, new Bundle());
     }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.duowan.dwdp.api.ApiRequests;
+import com.duowan.dwdp.update.PrefsStore;
 import com.duowan.login.LoginManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -22,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -44,6 +47,7 @@ import duowan.com.sharesdk.ShareActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -330,5 +334,35 @@ public class HomeTabTest {
             reported |= report.startsWith("p2p.v.example/video/report?vid=v103&") && report.contains("&totalSecond=95&");
         }
         assertTrue(reported);
+    }
+
+    @Test
+    public void onMobileDataAutoPlaysOnlyWithTheSettingOnAndLoopsAtTheEnd() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setActiveNetworkInfo(mobile);
+        PrefsStore.putBoolean("is_first_start_app", false);
+        PrefsStore.putBoolean("video_auto_play", false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.run(2500);
+        VideoFlowFragment page = page(controller.get());
+        assertNull(page.currentVideo);
+        // Back from the settings with auto-play on mobile data switched on.
+        PrefsStore.putBoolean("video_auto_play", true);
+        controller.pause().resume();
+        AppHost.run(1500);
+        assertEquals("v103", page.currentVideo.vid);
+        AppHost.giveSurface(page.overlayContainer);
+        AppHost.run(1000);
+        assertTrue(page.getPlayerView().isPlaying());
+        page.getPlayerView().seekTo(94000);
+        AppHost.run(3000);
+        assertTrue(page.getPlayerView().isPlaying());
+        assertTrue(page.getPlayerView().getCurrentPosition() < 3000);
+        // The app goes to the background, so the loop ends before the next test.
+        controller.pause();
+        PrefsStore.putBoolean("video_auto_play", false);
     }
 }
