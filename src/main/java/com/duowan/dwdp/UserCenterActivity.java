@@ -180,7 +180,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
       // The counts come with the profile, so it is loaded again.
       getStatusBarHeight();
     } else {
-      ToastCompat.makeText(this, event.rsp.msg, Toast.LENGTH_SHORT).show();
+      ToastCompat.makeText(this, event.rsp != null ? event.rsp.msg : getString(R.string.send_fail), Toast.LENGTH_SHORT).show();
     }
   }
 

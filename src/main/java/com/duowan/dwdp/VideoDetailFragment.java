@@ -311,7 +311,7 @@ public class VideoDetailFragment extends RefreshListFragment {
                     adapter.setItem(0, data);
                 } else {
                     adapter.notifyItemChanged(0);
-                    ToastCompat.makeText(getActivity(), event.rsp.msg, R.drawable.ico_fail, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeText(getActivity(), event.rsp != null ? event.rsp.msg : getString(R.string.send_fail), R.drawable.ico_fail, Toast.LENGTH_SHORT).show();
                 }
             }
         }

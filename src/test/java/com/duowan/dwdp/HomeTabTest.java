@@ -180,11 +180,12 @@ public class HomeTabTest {
         LoginManager.init(app, null);
     }
 
-    private static String toastText() {
+    static String toastText() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_text)).getText().toString();
     }
 
-    private static int deadPort() throws IOException {
+    /** A local port nothing listens on: a proxy there gives every request no reply. */
+    static int deadPort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }

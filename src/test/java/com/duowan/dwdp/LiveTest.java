@@ -250,6 +250,13 @@ public class LiveTest {
         upcomingRow(list, 0).findViewById(R.id.btn_subscribe).performClick();
         AppHost.run(1000);
         assertEquals(screen.getString(R.string.live_subscribe), text(upcomingRow(list, 0), R.id.btn_subscribe));
+        // No reply at all: the row stays and a toast says the request was not sent.
+        System.setProperty("http.proxyPort", String.valueOf(HomeTabTest.deadPort()));
+        upcomingRow(list, 0).findViewById(R.id.btn_subscribe).performClick();
+        AppHost.run(1000);
+        assertEquals(screen.getString(R.string.live_subscribe), text(upcomingRow(list, 0), R.id.btn_subscribe));
+        assertEquals(screen.getString(R.string.send_fail), HomeTabTest.toastText());
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
 
         list.recyclerView.smoothScrollToPosition(30);
         AppHost.run(2000);

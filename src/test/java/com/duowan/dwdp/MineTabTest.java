@@ -108,6 +108,8 @@ public class MineTabTest {
         signInServer.close();
         System.clearProperty("udb.server");
         System.clearProperty("udb.iplist");
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -251,6 +253,14 @@ public class MineTabTest {
         waitFor(() -> "关注".equals(text(center, R.id.tv_follow_label)) && "1".equals(text(center, R.id.user_fan_count)));
         center.findViewById(R.id.follow_view).performClick();
         waitFor(() -> "取消关注".equals(text(center, R.id.tv_follow_label)) && "2".equals(text(center, R.id.user_fan_count)));
+
+        // No reply at all: the label stays and a toast says the request was not sent.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(HomeTabTest.deadPort()));
+        center.findViewById(R.id.follow_view).performClick();
+        AppHost.run(1000);
+        assertEquals("取消关注", text(center, R.id.tv_follow_label));
+        assertEquals(center.getString(R.string.send_fail), HomeTabTest.toastText());
     }
 
     @Test

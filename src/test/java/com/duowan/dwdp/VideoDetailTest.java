@@ -252,6 +252,16 @@ public class VideoDetailTest {
         row(activity, 0).videoPropsView.findViewById(R.id.like_view).performClick();
         until(() -> likes.equals(((TextView) row(activity, 0).videoPropsView.findViewById(R.id.tv_like_count)).getText().toString()));
         assertTrue(row(activity, 0).videoPropsView.findViewById(R.id.like_view).isSelected());
+
+        // No reply at all: the undo goes back and says it was not sent.
+        System.setProperty("http.proxyPort", String.valueOf(HomeTabTest.deadPort()));
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        row(activity, 0).videoPropsView.findViewById(R.id.like_view).performClick();
+        until(() -> row(activity, 0).videoPropsView.findViewById(R.id.like_view).isSelected());
+        EventBus.getDefault().unregister(failures);
+        assertEquals("[]", failures.thrown.toString());
+        assertEquals(activity.getString(R.string.send_fail), toast());
     }
 
     @Test
