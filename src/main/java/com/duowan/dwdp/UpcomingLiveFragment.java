@@ -71,8 +71,8 @@ public class UpcomingLiveFragment extends RefreshListFragment {
                     }
                 }
             } else if (!event.isSuccess()) {
-                // On failure, the server's msg (or a generic text without a reply) is shown as a toast and
-                // no row changes.
+                // On failure, the server's msg (a generic text without a reply) is shown as a
+                // toast and no row changes.
                 ToastCompat.makeText(getActivity(), event.rsp != null ? event.rsp.msg : getString(R.string.send_fail), 0).show();
             }
         }
