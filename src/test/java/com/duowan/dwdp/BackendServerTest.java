@@ -77,8 +77,7 @@ public class BackendServerTest {
     @Before
     public void start() throws Exception {
         server = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        AppHost.proxy(server.port());
         AppHost.prepare();
         EventBus.getDefault().register(this);
     }

@@ -30,13 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -66,7 +64,7 @@ public class HomeTabTest {
     public void setUp() throws Exception {
         AppHost.prepare();
         server = BackendServer.start(0);
-        proxy(server.port());
+        AppHost.proxy(server.port());
         // As on a fresh install: no channel list cached by an earlier run.
         ApiRequests.cancelAllRequests();
     }
@@ -76,11 +74,6 @@ public class HomeTabTest {
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-    }
-
-    private static void proxy(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
     private static VideoChannelFragment home(MainActivity activity) {
@@ -180,24 +173,13 @@ public class HomeTabTest {
         LoginManager.init(app, null);
     }
 
-    static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_text)).getText().toString();
-    }
-
-    /** A local port nothing listens on: a proxy there gives every request no reply. */
-    static int deadPort() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
-
     @Test
     public void failedFirstLoadRetriesThenPullRefreshesAndScrollingPagesToTheEnd() throws Exception {
-        proxy(deadPort());
+        AppHost.proxy(AppHost.deadPort());
         MainActivity activity = MainActivityTest.pastSplash();
         View error = page(activity).getView().findViewById(R.id.ll_error_view);
         assertTrue(error.isShown());
-        proxy(server.port());
+        AppHost.proxy(server.port());
         error.performClick();
         AppHost.run(1000);
         assertEquals("搞笑失误合集", text(row(activity, 0), R.id.tv_video_title));
@@ -244,13 +226,13 @@ public class HomeTabTest {
         row(activity, 0).findViewById(R.id.like_view).performClick();
         AppHost.run(1000);
         assertFalse(row(activity, 0).findViewById(R.id.like_view).isSelected());
-        assertEquals("already liked", toastText());
+        assertEquals("already liked", AppHost.toastText());
 
-        proxy(deadPort());
+        AppHost.proxy(AppHost.deadPort());
         row(activity, 0).findViewById(R.id.like_view).performClick();
         AppHost.run(1000);
         assertFalse(row(activity, 0).findViewById(R.id.like_view).isSelected());
-        assertEquals(activity.getString(R.string.send_fail), toastText());
+        assertEquals(activity.getString(R.string.send_fail), AppHost.toastText());
     }
 
     @Test

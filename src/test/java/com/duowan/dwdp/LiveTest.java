@@ -59,8 +59,7 @@ public class LiveTest {
     @Before
     public void startBackEnd() throws Exception {
         server = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        AppHost.proxy(server.port());
     }
 
     @After
@@ -251,12 +250,12 @@ public class LiveTest {
         AppHost.run(1000);
         assertEquals(screen.getString(R.string.live_subscribe), text(upcomingRow(list, 0), R.id.btn_subscribe));
         // No reply at all: the row stays and a toast says the request was not sent.
-        System.setProperty("http.proxyPort", String.valueOf(HomeTabTest.deadPort()));
+        AppHost.proxy(AppHost.deadPort());
         upcomingRow(list, 0).findViewById(R.id.btn_subscribe).performClick();
         AppHost.run(1000);
         assertEquals(screen.getString(R.string.live_subscribe), text(upcomingRow(list, 0), R.id.btn_subscribe));
-        assertEquals(screen.getString(R.string.send_fail), HomeTabTest.toastText());
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        assertEquals(screen.getString(R.string.send_fail), AppHost.toastText());
+        AppHost.proxy(server.port());
 
         list.recyclerView.smoothScrollToPosition(30);
         AppHost.run(2000);

@@ -255,12 +255,11 @@ public class MineTabTest {
         waitFor(() -> "取消关注".equals(text(center, R.id.tv_follow_label)) && "2".equals(text(center, R.id.user_fan_count)));
 
         // No reply at all: the label stays and a toast says the request was not sent.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(HomeTabTest.deadPort()));
+        AppHost.proxy(AppHost.deadPort());
         center.findViewById(R.id.follow_view).performClick();
         AppHost.run(1000);
         assertEquals("取消关注", text(center, R.id.tv_follow_label));
-        assertEquals(center.getString(R.string.send_fail), HomeTabTest.toastText());
+        assertEquals(center.getString(R.string.send_fail), AppHost.toastText());
     }
 
     @Test

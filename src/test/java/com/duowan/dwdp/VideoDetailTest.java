@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,8 +66,7 @@ public class VideoDetailTest {
     @Before
     public void startBackEnd() throws Exception {
         server = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        AppHost.proxy(server.port());
     }
 
     /** Screens left are closed, so that none of them takes the next test's events. */
@@ -137,10 +135,6 @@ public class VideoDetailTest {
                     : ((TextView) child).getText().toString());
         }
         return texts;
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_text)).getText().toString();
     }
 
     /** Signs alice in on the login screen the intent opens. */
@@ -245,7 +239,7 @@ public class VideoDetailTest {
         assertTrue(like.isSelected());
         // Signed out, the back end refuses the like.
         until(() -> !row(activity, 0).videoPropsView.findViewById(R.id.like_view).isSelected());
-        assertEquals("user not found", toast());
+        assertEquals("user not found", AppHost.toastText());
 
         LoginActivity.start(activity);
         signIn(shadowOf(activity).getNextStartedActivity());
@@ -254,14 +248,14 @@ public class VideoDetailTest {
         assertTrue(row(activity, 0).videoPropsView.findViewById(R.id.like_view).isSelected());
 
         // No reply at all: the undo goes back and says it was not sent.
-        System.setProperty("http.proxyPort", String.valueOf(HomeTabTest.deadPort()));
+        AppHost.proxy(AppHost.deadPort());
         Failures failures = new Failures();
         EventBus.getDefault().register(failures);
         row(activity, 0).videoPropsView.findViewById(R.id.like_view).performClick();
         until(() -> row(activity, 0).videoPropsView.findViewById(R.id.like_view).isSelected());
         EventBus.getDefault().unregister(failures);
         assertEquals("[]", failures.thrown.toString());
-        assertEquals(activity.getString(R.string.send_fail), toast());
+        assertEquals(activity.getString(R.string.send_fail), AppHost.toastText());
     }
 
     @Test
@@ -277,7 +271,7 @@ public class VideoDetailTest {
 
         send(fragment.commentInput, "好看");
         until(() -> item(activity, 5) instanceof CommentModel && "好看".equals(((CommentModel) item(activity, 5)).contents));
-        assertEquals("发送成功", toast());
+        assertEquals("发送成功", AppHost.toastText());
 
         row(activity, 6).commentView.performClick();
         assertEquals("回复 阿杰：", fragment.commentInput.inputField.getHint().toString());
@@ -303,7 +297,7 @@ public class VideoDetailTest {
         send(input, "顶");
         until(() -> replies(((CommentViewHolder) holder(fragment.recyclerView, 0)).commentItemView).get(0).equals("用户10001：顶"));
         assertEquals(5, replies(((CommentViewHolder) holder(fragment.recyclerView, 0)).commentItemView).size());
-        assertEquals("发送成功", toast());
+        assertEquals("发送成功", AppHost.toastText());
     }
 
     /** Records the exceptions that EventBus subscribers throw. */
