@@ -237,7 +237,11 @@ public class HomeTabTest {
 
     @Test
     public void rowOpensDetailCommentsAuthorAndShare() throws Exception {
-        MainActivity activity = MainActivityTest.pastSplash();
+        // As a new user: the guide fades in and is left for the feed.
+        PrefsStore.putBoolean("is_first_start_app", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_finish_guide).performClick();
+        AppHost.run(2500);
         View row = row(activity, 0);
         row.findViewById(R.id.tv_comment_count).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -261,6 +265,9 @@ public class HomeTabTest {
         assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("搞笑失误合集", started.getStringExtra("title"));
         assertEquals("http://share.videoapp.example/video/v103", started.getStringExtra("url"));
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, started).setup().get();
+        View panel = (View) share.findViewById(duowan.com.sharesdk.IdRes.gridlayout).getParent();
+        assertEquals(255, panel.getBackground().getAlpha());
     }
 
     private static int screenY(View view) {
