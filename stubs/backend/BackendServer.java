@@ -1,6 +1,7 @@
 // Stand-in for the app's back end and every other HTTP host it calls: the app API (api.videoapp.example),
 // the update check and its APK (apps.videoapp.example), the progress report (p2p.v.example), the video-info
-// API and its streams (playapi.v.acme.example, vod.v.acme.example, h5vv.video.qq.com), stats beacons, images,
+// API and its streams (playapi.v.acme.example, vod.v.acme.example), the outside play-URL resolvers
+// (h5vv.video.qq.com, api.vsite-a.example, api.vsite-b.example), stats beacons, images,
 // the log uploads (*.img.cdnone.example) and the push network-check probes. One JDK HttpServer on 127.0.0.1
 // dispatches on the Host header and on `r` (or the path); its state lives in memory, seeded from
 // stubs/backend/data/seed.json, and every reply is built from that state.
@@ -42,6 +43,8 @@ import java.util.zip.ZipOutputStream;
 public class BackendServer implements HttpHandler {
     static final String IMAGES = "http://img.videoapp.example";
     static final String STREAMS = "http://vod.v.acme.example";
+    /** Provider B's page of a video: PAGES + vid + ".html". */
+    static final String PAGES = "http://www.vsite-b.example/v_";
     static final List<String> PROBES = Arrays.asList("www.baidu.com", "www.qq.com", "www.taobao.com");
     private static BackendServer shared;
 
@@ -251,6 +254,13 @@ public class BackendServer implements HttpHandler {
                 return stream(path);
             case "h5vv.video.qq.com":
                 return path.equals("/getinfo") ? videoUrlInfo(q) : notFound();
+            case "api.vsite-a.example":
+                return path.equals("/play") ? resolved(q.get("vid"), q.get("defn")) : notFound();
+            case "api.vsite-b.example":
+                if (path.equals("/page")) {
+                    return videos.containsKey(q.get("vid")) ? text(PAGES + q.get("vid") + ".html") : notFound();
+                }
+                return path.equals("/play") ? resolved(pageVid(q.get("page")), q.get("defn")) : notFound();
             case "img.videoapp.example":
             case "avatar.bbs.example":
                 return image(path);
@@ -789,12 +799,12 @@ public class BackendServer implements HttpHandler {
             item.addProperty("duration", s(v, "video_raw_duration"));
             item.addProperty("format", "mp4");
             JsonObject transcode = new JsonObject();
-            transcode.add("urls", gson(Collections.singletonList(streamUrl(vid, rate[2]))));
+            transcode.add("urls", gson(Collections.singletonList(playUrl(vid, rate[2]))));
             item.add("transcode", transcode);
             items.add(item);
         }
         JsonObject code = new JsonObject();
-        code.addProperty("url", streamUrl(vid, "720"));
+        code.addProperty("url", playUrl(vid, "720"));
         JsonObject result = new JsonObject();
         result.addProperty("cover", s(v, "video_cover"));
         result.add("code", code);
@@ -807,6 +817,16 @@ public class BackendServer implements HttpHandler {
     /** The stream's length in seconds rides in the URL as dur=, for the media-engine stand-in to read. */
     private String streamUrl(String vid, String definition) {
         return STREAMS + "/stream/" + vid + "/" + definition + ".mp4?dur=" + s(videos.get(vid), "video_raw_duration");
+    }
+
+    /**
+     * A video of an outside provider (seed "play_query": its user, and type where the provider needs it)
+     * is handed out as a play-info URL naming vids and defn, for the player's resolver to turn into a stream.
+     */
+    private String playUrl(String vid, String definition) {
+        JsonObject v = videos.get(vid);
+        return v.has("play_query") ? STREAMS + "/play?vids=" + vid + "&defn=" + definition + "&" + s(v, "play_query")
+                : streamUrl(vid, definition);
     }
 
     private Reply stream(String path) {
@@ -838,6 +858,16 @@ public class BackendServer implements HttpHandler {
             reply.add("vl", vl);
         }
         return new Reply(200, "text/plain; charset=utf-8", ("QZOutputJson=" + reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The providers' resolvers: a video here gives its stream in that definition; an unknown one is not found. */
+    private Reply resolved(String vid, String definition) {
+        return videos.containsKey(vid) ? text(streamUrl(vid, definition)) : notFound();
+    }
+
+    /** The video of a provider B page; null for a page not of that form. */
+    private static String pageVid(String page) {
+        return page != null && page.startsWith(PAGES) ? page.substring(PAGES.length()).replaceFirst("\\.html$", "") : null;
     }
 
     private Reply image(String path) throws IOException {
@@ -891,7 +921,7 @@ public class BackendServer implements HttpHandler {
         v.addProperty("video_raw_play_num", s(v, "video_play_num"));
         v.addProperty("video_upload_time", s(v, "video_raw_upload_time"));
         v.addProperty("video_can_play", "1");
-        v.addProperty("video_url", streamUrl(vid, "720"));
+        v.addProperty("video_url", playUrl(vid, "720"));
         v.addProperty("user_nickname", s(u, "nickname"));
         v.addProperty("user_avatar", s(u, "avatar"));
         v.addProperty("user_signture", s(u, "signature"));
@@ -999,6 +1029,10 @@ public class BackendServer implements HttpHandler {
 
     static Reply json(JsonObject o) {
         return new Reply(200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static Reply text(String body) {
+        return new Reply(200, "text/plain; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
     static Reply notFound() {

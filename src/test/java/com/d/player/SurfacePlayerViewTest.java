@@ -19,18 +19,23 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import backend.BackendServer;
 
 /** The engine wrapper as the player UI (CorePlayerView) builds it, on the stand-in engine, with a Surface the test gives. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +48,7 @@ public class SurfacePlayerViewTest {
     private final List<String> reports = com.yy.hiidostatis.a.a_2.a().d().reports;
     private Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private HttpServer server;
+    private BackendServer backend;
     private SurfacePlayerView player;
     private long lastTime = -1;
 
@@ -130,7 +136,12 @@ public class SurfacePlayerViewTest {
         rest.countDown();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
+        if (backend != null) {
+            backend.stop();
+        }
     }
 
     @Test
@@ -212,5 +223,36 @@ public class SurfacePlayerViewTest {
         assertTrue(requests.get(1).startsWith("http://stream.example/abc.mp4?vkey=k1&dur=20&traceid="));
         assertEquals("http://stream.example/abc.mp4?vkey=k1&dur=20", player.getCurrentUrl());
         assertEquals(20000, player.getLength());
+    }
+
+    /**
+     * A seeded provider video, its play-info URL as the back-end stand-in (the HTTP proxy) hands it out, plays
+     * the stream its resolver finds; the same URL naming an unknown video reports event 7.
+     */
+    private void resolvesSeededAndReportsUnknown(String vid, String stream) throws Exception {
+        backend = BackendServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        String url;
+        try (Scanner in = new Scanner(new URL("http://playapi.v.acme.example/index.php?r=play/video&vid=" + vid).openStream(), "UTF-8")) {
+            url = new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("result").getJSONArray("items")
+                    .getJSONObject(0).getJSONObject("transcode").getJSONArray("urls").getString(0);
+        }
+        newPlayer().play(url);
+        runUntil(() -> types.contains(1));
+        assertEquals(stream, player.getCurrentUrl());
+        types.clear();
+        player.play(url.replace(vid, "v000"));
+        runUntil(() -> types.contains(7));
+    }
+
+    @Test
+    public void m3u8ResolverPlaysTheSeededVideo() throws Exception {
+        resolvesSeededAndReportsUnknown("v302", "http://vod.v.acme.example/stream/v302/480.mp4?dur=75");
+    }
+
+    @Test
+    public void urlGetterPlaysTheSeededVideoByItsPage() throws Exception {
+        resolvesSeededAndReportsUnknown("v303", "http://vod.v.acme.example/stream/v303/480.mp4?dur=65");
     }
 }
