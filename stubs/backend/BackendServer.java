@@ -857,7 +857,7 @@ public class BackendServer implements HttpHandler {
             vl.add("vi", gson(Collections.singletonList(vi)));
             reply.add("vl", vl);
         }
-        return new Reply(200, "text/plain; charset=utf-8", ("QZOutputJson=" + reply).getBytes(StandardCharsets.UTF_8));
+        return text("QZOutputJson=" + reply);
     }
 
     /** The providers' resolvers: a video here gives its stream in that definition; an unknown one is not found. */
@@ -904,7 +904,7 @@ public class BackendServer implements HttpHandler {
             }
         }
         return urls.length() == 0 ? new Reply(400, "text/plain; charset=utf-8", "no file".getBytes(StandardCharsets.UTF_8))
-                : new Reply(200, "text/plain; charset=utf-8", urls.toString().getBytes(StandardCharsets.UTF_8));
+                : text(urls.toString());
     }
 
     // ---- rendering ----

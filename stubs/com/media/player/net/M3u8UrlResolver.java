@@ -6,11 +6,11 @@
  */
 package com.media.player.net;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class M3u8UrlResolver {
     public String resolve(String vid, String defn, boolean m3u8) {
@@ -24,14 +24,9 @@ public class M3u8UrlResolver {
             if (conn.getResponseCode() != 200) {
                 return null;
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream in = conn.getInputStream()) {
-                byte[] buf = new byte[1024];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            return out.toString("UTF-8");
         } catch (IOException e) {
             return null;
         }
