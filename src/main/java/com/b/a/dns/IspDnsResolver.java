@@ -80,7 +80,7 @@ public class IspDnsResolver
                 RidErrorState err = entry.getValue();
                 boolean ret = err.isExpired(curTime);
                 if (!ret)
-                    break;
+                    continue;
                 Log.i("smartdns", "ISPDns clear the rid2ResError, rid="
                         + entry.getKey());
                 iter.remove();
