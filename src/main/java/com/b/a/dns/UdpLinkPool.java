@@ -22,6 +22,10 @@ public class UdpLinkPool {
 		} else if (create) {
 			UdpLink link = null;
 			synchronized (this) {
+				UdpLink existing = links.get(addr);
+				if (existing != null) {
+					return existing.getFd();
+				}
 				link = new UdpLink(this, addr);
 				fd = NetManager.getInstance().createLink(false, link);
 				if (fd == -1) {
