@@ -91,7 +91,7 @@ public class HttpSrvSelectPolicy {
 		synchronized (ispInfos) {
 			ArrayList<String> srvs = new ArrayList<String>();
 			ArrayList<String> others = new ArrayList<String>();
-			if (ispCount > 0) {
+			if (ispCount >= 0) {
 				int index = 0;
 				for (HttpSrvInfo info : ispInfos) {
 					if (index++ < ispCount) {
@@ -152,7 +152,7 @@ public class HttpSrvSelectPolicy {
 			return;
 		}
 
-		synchronized (infoByAddr) {
+		synchronized (lock) {
 			for (String srv : srvs) {
 				HttpSrvInfo info = null;
 				info = infoByAddr.get(srv);
