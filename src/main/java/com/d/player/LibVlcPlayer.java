@@ -163,13 +163,13 @@ public class LibVlcPlayer implements IVideoPlayer {
 			UrlFetchThread urlThread = new UrlFetchThread(this, platform, vidString, defnString);
 			urlThread.start();
 			try {
-				// The wait is capped at 5000 ms. If the fetch is still running, the method goes on
-				// with the current value of currentUrl. An interrupt is only printed.
+				// The wait is capped at 5000 ms. If the fetch is still running, the result counts
+				// as unresolved. An interrupt is only printed.
 				urlThread.join(5000);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
-			playUrl = currentUrl;
+			playUrl = urlThread.isAlive() ? "" : currentUrl;
 			if (statsInitialized && statsSession != null) {
 				if (currentUrl != null) {
 					statsSession.setAppId("40003");
@@ -195,7 +195,7 @@ public class LibVlcPlayer implements IVideoPlayer {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			playUrl = currentUrl;
+			playUrl = requestThread.isAlive() ? "" : currentUrl;
 			if (statsInitialized && statsSession != null) {
 				if (currentUrl != null) {
 					statsSession.setAppId("40001");
@@ -507,6 +507,7 @@ public class LibVlcPlayer implements IVideoPlayer {
 				}
 			} catch (Exception ex) {
 				logger.logError(this, "create player error");
+				playerLock.release();
 				return;
 			}
 			currentUrl = url;
@@ -925,13 +926,13 @@ public class LibVlcPlayer implements IVideoPlayer {
 	/**
 	 * Order matters: stopPlayback reports stats first, the event handler is then unhooked, and
 	 * only then are the surface, audio output and native player released. hardwareAcceleration
-	 * returns to the constructor's -1 default.
+	 * returns to the stored preference.
 	 */
 	final void releasePlayer() {
 		if (libVlc == null || !libVlc.isInitialize())
 			return;
 		playerLock.acquire();
-		hardwareAcceleration = -1;
+		hardwareAcceleration = prefs.getInt("hardwareAcceleration", -1);
 		stopPlayback();
 		eventHandler.removeCallbacksAndMessages(null);
 		EventHandler.getInstance().removeHandler(eventHandler);
