@@ -85,12 +85,11 @@ public class NetworkUtils {
 					// 5 packets transmitted, 5 received, 0% packet loss, time
 					// 4007ms
 					if (line.contains("packet loss")) {
-						int index = line.indexOf("received");
-						// Skips "received, " (10 characters) to land on the loss figure, e.g. "5
+						// Takes the text between the last space before "%" and the "%", e.g. "5
 						// received, 0% packet loss" gives "0". A fractional loss such as "20.5"
 						// makes parseInt throw, and the result becomes null.
-						int begin = index + 10;
 						int end = line.indexOf("%");
+						int begin = line.lastIndexOf(" ", end) + 1;
 						String packLoss = line.substring(begin, end);
 						pingRet.setPacketLoss(Integer.parseInt(packLoss));
 					}
@@ -126,6 +125,16 @@ public class NetworkUtils {
 			} catch (Exception e) {
 				Log.e("", "get network info error");
 				pingRet = null;
+			} finally {
+				try {
+					if (bufferedReader != null) {
+						bufferedReader.close();
+					}
+				} catch (Exception e) {
+				}
+				if (pingProcess != null) {
+					pingProcess.destroy();
+				}
 			}
 		}
 		return pingRet;
