@@ -28,18 +28,25 @@ class VideoUrlFetchThread extends Thread {
             httpConn.setRequestMethod("GET");
             httpConn.setRequestProperty("User-Agent",
                     "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.1; Trident/4.0; .NET CLR 2.0.50727)");
-            // The body is read through videoUrl.openStream(), which is a separate connection from
-            // httpConn.
-            InputStream inputStream = videoUrl.openStream();
+            // The body is read through httpConn, so the method and header set above are sent.
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            int i;
-            do {
-                i = inputStream.read();
-                if (i != -1)
-                    outputStream.write(i);
-                else
-                    break;
-            } while (true);
+            try {
+                InputStream inputStream = httpConn.getInputStream();
+                try {
+                    int i;
+                    do {
+                        i = inputStream.read();
+                        if (i != -1)
+                            outputStream.write(i);
+                        else
+                            break;
+                    } while (true);
+                } finally {
+                    inputStream.close();
+                }
+            } finally {
+                httpConn.disconnect();
+            }
             String res = new String(outputStream.toByteArray(), "UTF-8").trim();
             // The response is the JSON text preceded by "QZOutputJson=". That prefix is cut off
             // before parsing.
