@@ -96,16 +96,18 @@ public class CommentDetailFragment extends RefreshListFragment  {
             comment.contents = event.rsp.data.content;
 
             // Item 0 must be the parent. The new reply goes first in its reply list.
-            CommentModel parent = (CommentModel) adapter.getItem(0);
-            ArrayList<CommentModel> oldReplies = parent.reply;
-            if (oldReplies == null) {
-                oldReplies = new ArrayList<>();
+            if (adapter.getDataCount() > 0) {
+                CommentModel parent = (CommentModel) adapter.getItem(0);
+                ArrayList<CommentModel> oldReplies = parent.reply;
+                if (oldReplies == null) {
+                    oldReplies = new ArrayList<>();
+                }
+
+                oldReplies.add(0, comment);
+                parent.reply = oldReplies;
+
+                adapter.setItem(0, parent);
             }
-
-            oldReplies.add(0, comment);
-            parent.reply = oldReplies;
-
-            adapter.setItem(0, parent);
 
             // The toast shows only when isResumed() and getUserVisibleHint() both hold.
             if (isResumed() && getUserVisibleHint()) {
