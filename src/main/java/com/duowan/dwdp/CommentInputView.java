@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -34,6 +35,8 @@ public class CommentInputView extends LinearLayout {
      * 回调
      */
     public CommentInputCallback callback;
+
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     /**
      * 构造器
@@ -71,12 +74,34 @@ public class CommentInputView extends LinearLayout {
     }
 
     /**
-     * Each call adds another layout listener. initViews runs once per constructor.
+     * Each call replaces the earlier layout listener; detaching removes it and attaching adds it
+     * again.
      */
     private void registerLayoutListener() {
 
         // 注册键盘监听器
-        getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this));
+        if (layoutListener != null) {
+            getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
+        layoutListener = new KeyboardVisibilityListener(this);
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (layoutListener == null) {
+            registerLayoutListener();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (layoutListener != null) {
+            getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+            layoutListener = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     private void hideSoftInput() {
