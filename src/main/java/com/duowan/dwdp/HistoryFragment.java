@@ -53,7 +53,7 @@ public class HistoryFragment extends RefreshListFragment {
             // With no userId, only events whose yyuid is null match. With a userId, yyuid must
             // equal it, and the type must be "history".
             if ((userId != null || event.req.yyuid == null)
-                    && (userId == null || event.req.yyuid.equals(userId))
+                    && (userId == null || userId.equals(event.req.yyuid))
                     && "history".equals(event.req.type)) {
                 if (event.isSuccess()) {
                     ArrayList<Object> data = new ArrayList<>();
