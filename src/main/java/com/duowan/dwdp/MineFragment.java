@@ -166,9 +166,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void onEventMainThread(UpdateUserInfoEvent event) {
-        // Relies on userModel already being loaded for this uid.
+        // Applies only when userModel is already loaded for this uid.
         if (CurrentAccountHolder.getCurrentAccount().isLoggedIn() && event.req.yyuid.equals(String.valueOf(CurrentAccountHolder.getCurrentAccount().getYyuid()))) {
-            if (event.isSuccess()) {
+            if (event.isSuccess() && userModel != null) {
                 // Only one field is applied per event, with avatar first, then nickname, otherwise
                 // signature. Signature is copied even when null.
                 if (event.req.avatar != null)
