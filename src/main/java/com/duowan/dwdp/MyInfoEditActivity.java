@@ -136,7 +136,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
                 // avatar field set.
                 PrefsStore.putString("user_avatar", event.rsp.url);
                 ApiRequests.updateUserInfo(userId, null, null, event.rsp.url);
-                bindUserInfo();
+                avatarView.setImageURI(event.rsp.url);
             }
         }
     }
