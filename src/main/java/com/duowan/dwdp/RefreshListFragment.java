@@ -111,7 +111,7 @@ public abstract class RefreshListFragment extends BaseFragment {
             if (stateView.isLoading()) {
                 state = 4;
                 onSeekTo(state);
-            } else if (stateView.isError()) {
+            } else {
                 if (refreshLayout.isRefreshing()) {
                     //下拉刷新产生的请求
                     refreshLayout.setRefreshing(false);
