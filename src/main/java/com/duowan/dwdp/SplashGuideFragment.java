@@ -18,6 +18,8 @@ public class SplashGuideFragment extends BaseFragment {
      */
     static SplashCallback listener;
 
+    private SplashCallback ownCallback;
+
     View rootView;
 
     View splashContainer;
@@ -35,7 +37,18 @@ public class SplashGuideFragment extends BaseFragment {
 
     public static SplashGuideFragment newInstance(SplashCallback callback) {
         listener = callback;
-        return new SplashGuideFragment();
+        SplashGuideFragment fragment = new SplashGuideFragment();
+        fragment.ownCallback = callback;
+        return fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ownCallback != null && listener == ownCallback) {
+            listener = null;
+        }
+        ownCallback = null;
     }
 
     private void initGuide() {
