@@ -60,7 +60,7 @@ public class UserVideoListFragment extends VideoFlowFragment {
         if (userId == null && event.req.yyuid != null)
             return;
 
-        if (userId != null && !event.req.yyuid.equals(userId))
+        if (userId != null && !userId.equals(event.req.yyuid))
             return;
 
         if (!TextUtils.equals(event.req.type, type))
