@@ -276,7 +276,7 @@ public class VideoDetailFragment extends RefreshListFragment {
                 // Reports no further pages. Comments are loaded by the request below, not by
                 // paging the detail.
                 onDataLoaded(true, datalist, false, 1, 1);
-                ApiRequests.loadVideoComments(videoModel.vid, 1, true);
+                ApiRequests.loadVideoComments(event.req.vid, 1, true);
 
             } else {
 
