@@ -625,7 +625,7 @@ public class ApiRequests {
     }
 
     /**
-     * The cache key depends only on matchPid, not on page.
+     * Only page 1 gets a cache key, and it depends only on matchPid.
      */
     public static void loadLiveVideoByPage(String matchPid, int page, boolean useCache) {
         HashMap<String, Object> params = new HashMap<>();
@@ -633,7 +633,7 @@ public class ApiRequests {
         params.put("page", page);
         params.put("pageSize", 20);
 
-        String cacheKey = "live_video_" + matchPid;
+        String cacheKey = page == 1 ? "live_video_" + matchPid : null;
         String URL = ApiUrls.MATCH_VIDEO_URL + buildQueryString(params);
         // Time is -1 here. The time-based load passes page 0 instead.
         GetLiveVideoEvent.GetLiveVideoReq request =
