@@ -96,8 +96,12 @@ public class GzipJsonRequest<T> extends Request<Pair<T, Boolean>> {
         ByteArrayOutputStream out = new ByteArrayOutputStream(zipData.length);
         byte[] buffer = new byte[1024];
         int offset;
-        while ((offset = gzipInputStream.read(buffer, 0, buffer.length)) != -1) {
-            out.write(buffer, 0, offset);
+        try {
+            while ((offset = gzipInputStream.read(buffer, 0, buffer.length)) != -1) {
+                out.write(buffer, 0, offset);
+            }
+        } finally {
+            gzipInputStream.close();
         }
         byte[] data = out.toByteArray();
         return data;
