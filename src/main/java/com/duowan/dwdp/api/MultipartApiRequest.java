@@ -70,9 +70,10 @@ public class MultipartApiRequest<T extends BaseResponse> extends ApiRequest<T> {
             entity = multipartBuilder.build();
             entity.writeTo(bos);
         } catch (IOException e) {
-            // On failure, only a log line is written, and the bytes written so far are returned,
-            // possibly none.
+            // On failure, a log line is written and the request fails instead of sending a
+            // partial body.
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
+            throw new IllegalStateException("Failed to write multipart body", e);
         }
         return bos.toByteArray();
     }
