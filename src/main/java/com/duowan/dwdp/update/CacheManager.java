@@ -96,7 +96,9 @@ public class CacheManager {
     final void createDirs() {
         String root = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            root = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
+            File externalDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            root = externalDir != null ? externalDir.getAbsolutePath()
+                    : context.getFilesDir().getAbsolutePath();
         } else {
             root = context.getFilesDir().getAbsolutePath();
         }
