@@ -281,7 +281,7 @@ public class PullRefreshLayout extends ViewGroup implements NestedScrollingChild
         }
         if (target != null) {
             target.offsetTopAndBottom(offset);
-            currentOffset = target.getTop();
+            currentOffset = target.getTop() - getPaddingTop();
         }
 
         notifyStateListener();
@@ -672,9 +672,12 @@ public class PullRefreshLayout extends ViewGroup implements NestedScrollingChild
 
                 final float y = MotionEventCompat.getY(event, index);
                 final float offset = (y - initialMotionY) * 0.5f;
+                final boolean wasDragged = isBeingDragged;
                 isBeingDragged = false;
                 // Negative offsets count as 0 when settling.
-                finishSpinner(Math.max(0, offset));
+                if (wasDragged) {
+                    finishSpinner(Math.max(0, offset));
+                }
                 activePointerId = -1;
                 consumed = false;
             }
