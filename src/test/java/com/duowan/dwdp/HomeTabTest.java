@@ -159,6 +159,11 @@ public class HomeTabTest {
         AppHost.run(1000);
         assertEquals(2, home(activity).viewPager.getCurrentItem());
         assertTrue(withText(activity, "搞笑").isSelected());
+        // The selected channel's title is the larger one.
+        ArrayList<View> tabs = new ArrayList<>();
+        home(activity).tabStrip.findViewsWithText(tabs, "搞笑", View.FIND_VIEWS_WITH_TEXT);
+        home(activity).tabStrip.findViewsWithText(tabs, "教学", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(((TextView) tabs.get(0)).getTextSize() > ((TextView) tabs.get(1)).getTextSize());
         assertEquals("巅峰赛第一视角", text(row(activity, 0), R.id.tv_video_title));
     }
 

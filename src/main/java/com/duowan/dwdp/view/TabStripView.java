@@ -377,12 +377,14 @@ public class TabStripView extends FrameLayout implements View.OnClickListener {
         if (selectedIndex < tabTitles.length) {
             if (selectedIndex != this.selectedIndex) {
                 tabContainer.getChildAt(this.selectedIndex).setSelected(false);
+                ((TextView) tabContainer.getChildAt(this.selectedIndex)).setTextSize(textSizes[1]);
                 animateIndicatorTo(selectedIndex);
                 scheduleScrollTo(selectedIndex);
                 this.selectedIndex = selectedIndex;
             }
             // Runs even when the index is unchanged, so the current tab is always marked selected.
             tabContainer.getChildAt(this.selectedIndex).setSelected(true);
+            ((TextView) tabContainer.getChildAt(this.selectedIndex)).setTextSize(textSizes[0]);
         }
     }
 
