@@ -64,7 +64,7 @@ public class FullscreenVideoView extends PlayerView {
         // as they are.
         if (customFullscreen) {
             if (playbackListener != null) {
-                playbackListener.onFullscreenChanged(this.fullscreen);
+                playbackListener.onFullscreenChanged(fullscreen);
             }
         } else {
             setFullscreenMode(fullscreen);
@@ -124,9 +124,9 @@ public class FullscreenVideoView extends PlayerView {
 
     @Override
     public void onStop() {
-        // Read before stopPlayback, while the surface still reports a position.
-        savedPosition = getCurrentPosition();
         if (videoSurface != null) {
+            // Read before stopPlayback, while the surface still reports a position.
+            savedPosition = getCurrentPosition();
             videoSurface.stopPlayback();
             if (playbackListener != null) {
                 playbackListener.onPlayResumed();
