@@ -18,6 +18,9 @@ class PlayerHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		VideoPlayer player = playerRef.get();
+		if (player == null) {
+			return;
+		}
 		// One shared PlayerInfo is changed and passed for every event; listeners must copy fields
 		// they want to keep.
 		player.playerInfo.what = msg.what;
