@@ -193,6 +193,11 @@ public class VideoDetailTest {
         AppHost.giveSurface(player);
         until(() -> player.isPlaying() && player.getCurrentPosition() > 1000);
         assertFalse(player.fullscreen);
+        // Fullscreen and back: the player's box is its own size again, not the whole screen.
+        int height = container.getLayoutParams().height;
+        player.setFullscreen(true);
+        player.setFullscreen(false);
+        assertEquals(height, container.getLayoutParams().height);
         until(() -> plays("v103") == plays + 1);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));

@@ -60,6 +60,8 @@ public class PlayerView extends FrameLayout implements Player {
     private int savedHeight; // 全屏前的player高度
     private int savedFlags; // 全屏前的窗口flags
     private ViewGroup.LayoutParams savedParentParams; // 全屏前的parent布局参数
+    private int savedParentWidth; // 全屏前的parent宽度
+    private int savedParentHeight; // 全屏前的parent高度
     /**
      * shownViews and hiddenViews are filled by hideContentViews and read back by
      * restoreViewVisibility.
@@ -296,6 +298,8 @@ public class PlayerView extends FrameLayout implements Player {
                 savedWidth = getWidth();
                 savedHeight = getHeight();
                 savedParentParams = ((ViewGroup) getParent()).getLayoutParams();
+                savedParentWidth = savedParentParams.width;
+                savedParentHeight = savedParentParams.height;
                 savedFlags = ((Activity) getContext()).getWindow().getAttributes().flags;
 
                 ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -326,6 +330,8 @@ public class PlayerView extends FrameLayout implements Player {
                 lp.width = savedWidth;
                 lp.height = savedHeight;
                 setLayoutParams(lp);
+                savedParentParams.width = savedParentWidth;
+                savedParentParams.height = savedParentHeight;
                 (((ViewGroup) getParent())).setLayoutParams(savedParentParams);
 
                 restoreViewVisibility();
@@ -435,7 +441,7 @@ public class PlayerView extends FrameLayout implements Player {
     public void pause() {
         playState = STATE_PAUSED;
         if (playbackListener != null) {
-            playbackListener.onPlayResumed();
+            playbackListener.onPlayPaused();
         }
     }
 
@@ -447,7 +453,7 @@ public class PlayerView extends FrameLayout implements Player {
         }
 
         if (playbackListener != null) {
-            playbackListener.onPlayPaused();
+            playbackListener.onPlayStarted();
         }
     }
 
