@@ -136,7 +136,7 @@ public class VideoController {
 			videoUrl = url;
 			// A new url voids any pending fetch so it cannot replace this url.
 			requestId++;
-			resumeOrLoad();
+			setPlayerPath();
 		}
 	}
 

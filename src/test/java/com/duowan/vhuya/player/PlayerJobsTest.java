@@ -183,6 +183,10 @@ public class PlayerJobsTest {
         play(FragmentActivity.class, "url", "http://vod.v.acme.example/stream/v102/720.mp4?dur=185");
         assertEquals("03:05", text(IdRes.vhuya_tv_duration));
         assertEquals(View.GONE, find(IdRes.vhuya_tv_rate).getVisibility());
+        // Another url while this one plays: the player loads it.
+        runUntil(() -> view().isPlaying());
+        controller.setUrl(STREAM + "480.mp4?dur=200");
+        runUntil(() -> (STREAM + "480.mp4?dur=200").equals(view().playerCore.getCurrentUrl()));
     }
 
     @Test
