@@ -82,7 +82,11 @@ public class VideoPlayer {
 	public void surfaceCreated(SurfaceHolder surfaceHolder) {
 		Logger.log("surfaceCreated");
 		this.surfaceHolder = surfaceHolder;
-		createPlayer();
+		if (mediaPlayer != null) {
+			mediaPlayer.setDisplay(surfaceHolder);
+		} else {
+			createPlayer();
+		}
 	}
 
 	/**
