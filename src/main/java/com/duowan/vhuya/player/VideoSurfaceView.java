@@ -24,6 +24,7 @@ import com.duowan.vhuya.listener.PlaybackListener;
 import com.duowan.vhuya.util.Logger;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -62,8 +63,8 @@ public abstract class VideoSurfaceView extends SurfaceView implements Player {
   // Control for fullscreen
   private int savedWidth;
   private int savedHeight;
-  private List<View> hiddenViews;
-  private List<View> visibleViews;
+  private List<View> hiddenViews = new ArrayList<View>();
+  private List<View> visibleViews = new ArrayList<View>();
 
   MediaPlayer.OnVideoSizeChangedListener videoSizeListener;
   MediaPlayer.OnPreparedListener preparedListener;
@@ -225,6 +226,7 @@ public abstract class VideoSurfaceView extends SurfaceView implements Player {
       hideSiblingViews(((ViewGroup) ((Activity) getContext()).getWindow().getDecorView()
               .findViewById(android.R.id.content)).getChildAt(0));
     } else {
+      ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       ViewGroup.LayoutParams layoutParams = getLayoutParams();
       layoutParams.width = savedWidth;
