@@ -16,7 +16,7 @@ public abstract class BackgroundWorker {
 		}
 	}
 	
-	private void initHandler() {
+	private synchronized void initHandler() {
 		if(handler==null){			
 			HandlerThread thread = new HandlerThread("YyDaemonService");
 			thread.start();
