@@ -41,7 +41,9 @@ public abstract class StreamWriter {
         }
         
 
-        new File(tmpFilepath).renameTo(new File(filepath));
+        if (!new File(tmpFilepath).renameTo(new File(filepath))) {
+            throw new IOException("Cannot rename " + tmpFilepath + " to " + filepath);
+        }
         return ResultCode.Success;
     }
 }
