@@ -68,7 +68,7 @@ class ConnectMonitor extends Handler implements SocketConnect.ConnectListener {
     public void onSubThreadEnd() {
         // Message 8845 sets connected, so after it this branch stays silent and onFail is not
         // called twice.
-        if (this.pendingCount.decrementAndGet() <= 0 && !this.connected.get()) {
+        if (this.pendingCount.decrementAndGet() <= 0 && this.connected.compareAndSet(false, true)) {
             this.socketConnect.removeConnect(this.params);
             removeMessages(8845);
             OpenUdbSdk.INSTANCE.currip = "";
@@ -107,7 +107,7 @@ class ConnectMonitor extends Handler implements SocketConnect.ConnectListener {
 
     @Override
     public void handleMessage(Message message) {
-        if (message.what == 8845) {
+        if (message.what == 8845 && this.connected.compareAndSet(false, true)) {
             this.socketConnect.removeConnect(this.params);
             OpenUdbSdk.INSTANCE.currip = "";
             // Setting connected stops the connectors' loops and makes later onConnected calls
