@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 class LogFileWriter implements Runnable {
-    private ArrayList<String> pendingLogs;
+    private ArrayList<String> pendingLogs = new ArrayList<String>();
     LogImpl logImpl;
 
     @Override
