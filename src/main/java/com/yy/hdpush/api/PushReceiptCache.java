@@ -24,7 +24,7 @@ public class PushReceiptCache {
     /**
      * @return true if the same message was received before
      */
-    public static boolean checkAndRecord(Context context,PushMessage pushMessage){
+    public synchronized static boolean checkAndRecord(Context context,PushMessage pushMessage){
     	boolean ret = false;
         try {
             String cacheKey = HashUtil.hash(pushMessage.getTimestamp() + pushMessage.getRawJson());
