@@ -39,10 +39,11 @@ public class ConfigLoader {
 			return;
 		}
 		
+		BufferedReader bRdr = null;
 		try {
 			File configFile = new File(configFilePath);
 			FileReader fRdr = new FileReader(configFile);
-			BufferedReader bRdr = new BufferedReader(fRdr);
+			bRdr = new BufferedReader(fRdr);
 			while (true) {
 				String line = bRdr.readLine();
 				if (line == null) {
@@ -74,6 +75,15 @@ public class ConfigLoader {
 		}
 		catch (Throwable e) {
 			Log.e("PushSDK", "loadConfig.readSDFile exception, " + e);
+		}
+		finally {
+			if (bRdr != null) {
+				try {
+					bRdr.close();
+				}
+				catch (Exception ex) {
+				}
+			}
 		}
 	}
 	
