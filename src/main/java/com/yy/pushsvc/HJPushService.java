@@ -86,6 +86,7 @@ public class HJPushService extends Service {
     private int networkType = -1;
 
     private Integer serviceState = -1;
+    private final Object serviceStateLock = new Object();
     private TaskPool threadPool = new TaskPool();
     private Timer timer = new Timer();
     private PendingIntent restartTimerIntent = null;
@@ -524,13 +525,13 @@ public class HJPushService extends Service {
     }
     
     public boolean isServiceRunning() {
-        synchronized(this.serviceState) {
+        synchronized(this.serviceStateLock) {
             return (this.serviceState == 1);
         }
     }
 
     public void setServiceState(int state) {
-        synchronized(this.serviceState) {
+        synchronized(this.serviceStateLock) {
             this.serviceState = state;
         }
     }
@@ -998,6 +999,8 @@ public class HJPushService extends Service {
         if (this.networkMonitor != null) {
             Logger.getInstance().log(LogLevel.INFO, "HJPushService.onDestroy begin unregister receiver");
             unregisterReceiver(networkMonitor);
+            unregisterReceiver(packageRemovedReceiver);
+            unregisterReceiver(this.pushServiceReceiver);
             Logger.getInstance().log(LogLevel.INFO, "HJPushService.onDestroy end unregister receiver");
         }
         while(true) {
