@@ -189,6 +189,7 @@ public class HJRemoteService  extends Service {
                     }
                 }
             }
+            stopSelf();
         }
         else if(intent.hasExtra("PushNotificationCmdType")) {
             String ntfType = intent.getStringExtra("PushNotificationCmdType");
