@@ -35,6 +35,13 @@ public class HeartbeatScheduler {
     }
 
     public void stop() {
+        Intent intent = new Intent();
+        intent.setAction(ServiceNames.getPushAlarmAction());
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(service,
+                0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager am = (AlarmManager)service.getSystemService(service.ALARM_SERVICE);
+        am.cancel(pendingIntent);
         service.unregisterReceiver(heartbeatReceiver);
     }
 
