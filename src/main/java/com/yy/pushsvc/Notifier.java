@@ -126,6 +126,10 @@ public class Notifier {
 		// packageString must name an installed package with a launch activity;
 		// getLaunchIntentForPackage returns null otherwise.
 		real = pm.getLaunchIntentForPackage(packageString);
+		if(real == null) {
+			Logger.getInstance().log(LogLevel.INFO, "Notifier.sendPackageNotification no launch intent for " + packageString);
+			return;
+		}
 		
 		if(buf != null) {
 			real.putExtra("NotificationPayload", buf);
