@@ -236,15 +236,14 @@ public class Push2AppMsgSender extends BaseBroadcastSender {
 				titleStr = "";
 			} else {
 
-				// ISO-8859-1 maps each byte to one char, so any byte sequence decodes without
-				// loss.
-				titleStr = new String(title, "ISO-8859-1");
+				// Title and message bytes are UTF-8 encoded text.
+				titleStr = new String(title, "UTF-8");
 			}
 
 			if (msg == null) {
 				msgStr = "";
 			} else {
-				msgStr = new String(msg, "ISO-8859-1");
+				msgStr = new String(msg, "UTF-8");
 			}
 			Notification nt = new Notification();
 			nt.tickerText = titleStr;

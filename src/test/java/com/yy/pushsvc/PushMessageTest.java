@@ -100,6 +100,8 @@ public class PushMessageTest extends PushTestBase {
 		Notification n = notifications().get(0);
 		assertEquals("News", n.tickerText.toString());
 		assertEquals(Resources.yy_bear_logo, n.icon);
+		deliver(token, 0, 32, 1, body("新闻", "大家好", "", null));
+		assertTrue(notifications().stream().anyMatch(shown -> "新闻".equals(shown.tickerText.toString())));
 	}
 
 	@Test
