@@ -124,6 +124,8 @@ public class PushFileHelper {
             fwriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fwriter);
         }
     }
 
@@ -141,6 +143,18 @@ public class PushFileHelper {
             fwriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fwriter);
+        }
+    }
+
+    private void closeQuietly(FileWriter fwriter) {
+        if (fwriter != null) {
+            try {
+                fwriter.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
