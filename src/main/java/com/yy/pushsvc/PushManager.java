@@ -293,6 +293,7 @@ public class PushManager {
                 List<ResolveInfo> resolveinfolist = context
                         .getPackageManager().queryBroadcastReceivers(intent, 0);
 
+                appReceivers.clear();
                 if (resolveinfolist == null || resolveinfolist.size() <= 0) {
                     Logger.getInstance().log(LogLevel.INFO, "PushService.onCreate get no static receiver");
                 } else {
@@ -337,6 +338,12 @@ public class PushManager {
                 IntentFilter filter1 = new IntentFilter(
                         "PushLocalBroadcast"
                 );
+                try {
+                    // registered by an earlier initialize, before a reset
+                    context.unregisterReceiver(broadcastReceiver);
+                } catch (IllegalArgumentException e) {
+                    // receiver was not registered in this process
+                }
                 context.registerReceiver(broadcastReceiver, filter);
                 context.registerReceiver(broadcastReceiver, filter1);
 
