@@ -7,6 +7,7 @@ import com.yy.pushsvc.network.Logger;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -57,9 +58,10 @@ public class TaskPool {
 					} else {
 						Logger.getInstance().log(LogLevel.INFO, tag + "insert task type=" + taskType);
 						taskStates.put(taskType, false);
-						if(!executor.isShutdown() && !executor.isTerminated()) {
+						try {
 							executor.execute(task);
-						} else {
+						} catch (RejectedExecutionException e) {
+							taskStates.remove(taskType);
 							Logger.getInstance().log(LogLevel.INFO, tag + "thread pool is shutdown 22 type=" + taskType);
 						}
 					}
@@ -67,12 +69,21 @@ public class TaskPool {
 					//该类型任务不存在
 					Logger.getInstance().log(LogLevel.INFO, tag + "new task type=" + taskType);
 					taskStates.put(taskType, false);
-					executor.execute(task);
+					try {
+						executor.execute(task);
+					} catch (RejectedExecutionException e) {
+						taskStates.remove(taskType);
+						Logger.getInstance().log(LogLevel.INFO, tag + "thread pool is shutdown 33 type=" + taskType);
+					}
 				}
 			}
 		} else if(task != null && taskType != null && !task.isUnique()) {
 			Logger.getInstance().log(LogLevel.INFO, tag + "new task type=" + taskType);
-			executor.execute(task);
+			try {
+				executor.execute(task);
+			} catch (RejectedExecutionException e) {
+				Logger.getInstance().log(LogLevel.INFO, tag + "thread pool is shutdown 44 type=" + taskType);
+			}
 		} else {
 			// A null task or type is only logged.
 			Logger.getInstance().log(LogLevel.INFO, tag + "error task type=" + taskType);
