@@ -18,6 +18,7 @@ import java.util.Timer;
  */
 class WatcherConnection implements ServiceConnection {
 	final ServiceWatcher watcher;
+	private Timer restartTimer;
 
 	WatcherConnection(ServiceWatcher watcher) {
 		this.watcher = watcher;
@@ -112,9 +113,12 @@ class WatcherConnection implements ServiceConnection {
 
 			// 定时后向 handler 发送消息
 			final Handler handler = watcher.handler;
-			// Each disconnect creates its own Timer; the task posts the unavailable message to the
+			// All disconnects share one Timer; the task posts the unavailable message to the
 			// watcher's handler.
-			new Timer().schedule(new RestartTimerTask(this, handler),
+			if (restartTimer == null) {
+				restartTimer = new Timer();
+			}
+			restartTimer.schedule(new RestartTimerTask(this, handler),
 					timerInteval);
 		}
 	}
