@@ -27,7 +27,7 @@ public class ExceptionFormatter {
 		}
 		
 		String []items = address.split("\\.");
-		return Integer.parseInt(items[0]) < 255 && Integer.parseInt(items[1]) < 255 && Integer.parseInt(items[2]) < 255 && Integer.parseInt(items[3]) < 255;	
+		return Integer.parseInt(items[0]) <= 255 && Integer.parseInt(items[1]) <= 255 && Integer.parseInt(items[2]) <= 255 && Integer.parseInt(items[3]) <= 255;	
 	}
 	
 	/**
