@@ -60,7 +60,9 @@ public class Logger {
 		}
 
 		try {
-			this.writer.close();
+			if (this.writer != null) {
+				this.writer.close();
+			}
 			String logPathName = this.logDir + File.separator + LogConfig.getInstance().getLogFileName();
 			String logBakPathName = this.logDir + File.separator + LogConfig.getInstance().getLogBackupFileName();
 			File logFile = new File(logPathName);
@@ -181,6 +183,9 @@ public class Logger {
 				// appending starts.
 				if (newLogFile.length() > 1024 * 1024) {
 					this.rotateLog(true);
+					if (this.writer != null) {
+						this.writer.close();
+					}
 				}
 
 				newLogFile.createNewFile();
