@@ -82,7 +82,7 @@ public class NetworkAccessUtil
 	 */
 	public static NetworkAccess2 getAppAccessForNetwork(Context context, NetworkAccess pair, NetworkType netType)
 	{
-		NetworkType currentType = getNetworkStatus(context);
+		NetworkType currentType = netType;
 		if ( (currentType == NetworkType.MOBILE && pair.mobile == NetworkAccess2.ACCESS) || 
 			 (currentType == NetworkType.WIFI && pair.wifi == NetworkAccess2.ACCESS) )
 			return NetworkAccess2.ACCESS;
@@ -154,8 +154,8 @@ public class NetworkAccessUtil
 	{
 		boolean result = false;
 		Logger.getInstance().log(LogLevel.INFO, "tryHttp start " + httpServer);
+		HttpClient httpClient = new DefaultHttpClient();
 		try{
-		    HttpClient httpClient = new DefaultHttpClient();
 		    HttpGet httpGet = new HttpGet(httpServer);
 		    HttpResponse httpResponse = httpClient.execute(httpGet);
 		    if(httpResponse.getStatusLine().getStatusCode() == 200)
@@ -170,6 +170,10 @@ public class NetworkAccessUtil
 		{
 			Logger.getInstance().log(LogLevel.INFO, "tryHttp failed " + httpServer);
 		    result = false;
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -210,8 +214,10 @@ public class NetworkAccessUtil
 	    try {
 	        p = Runtime.getRuntime().exec(host);
 	        // Kept so stopPingProcesses can destroy a ping still blocked in waitFor. Entries are
-	        // removed only by stopPingProcesses.
-	        pingProcesses.add(p);
+	        // removed when the ping ends or by stopPingProcesses.
+	        synchronized (NetworkAccessUtil.class) {
+	        	pingProcesses.add(p);
+	        }
 	        int status = p.waitFor();
 	        if (status == 0) {
 	        	result = "successful";
@@ -225,6 +231,12 @@ public class NetworkAccessUtil
 	    	result = "failed InterruptedException";
 	    } finally {
 	    	Logger.getInstance().log(LogLevel.INFO, "result = " + result);
+	    	if (p != null) {
+	    		synchronized (NetworkAccessUtil.class) {
+	    			pingProcesses.remove(p);
+	    		}
+	    		p.destroy();
+	    	}
 	    }
 	    return false;
 	}
@@ -234,14 +246,16 @@ public class NetworkAccessUtil
 	 * is replaced rather than cleared.
 	 */
 	public static void stopPingProcesses(){
-		Iterator<Process> iter = pingProcesses.iterator();
-		while (iter.hasNext())
-		{
-			Process p = iter.next();
-			if (p != null)
-				p.destroy();
+		synchronized (NetworkAccessUtil.class) {
+			Iterator<Process> iter = pingProcesses.iterator();
+			while (iter.hasNext())
+			{
+				Process p = iter.next();
+				if (p != null)
+					p.destroy();
+			}
+			pingProcesses = new ArrayList<Process>();
 		}
-		pingProcesses = new ArrayList<Process>();
 	}
 	
 	/**
@@ -296,14 +310,14 @@ public class NetworkAccessUtil
 	 */
 	public static void disableNetworkChecks()
 	{
-		synchronized (networkCheckEnabled) {
+		synchronized (NetworkAccessUtil.class) {
 			networkCheckEnabled = false;
 		}
 	}
 
 	public static Boolean isNetworkCheckEnabled()
 	{
-		synchronized (networkCheckEnabled) {
+		synchronized (NetworkAccessUtil.class) {
 			return networkCheckEnabled;
 		}
 	}
