@@ -47,14 +47,15 @@ public class ZipUtil {
             	
             	BufferedInputStream bis = null;
             	bis = new BufferedInputStream(new FileInputStream(subfile));
-
+            	try {
             	int bytes = 0;
             	// Copies one byte per call; the buffered stream keeps file reads in blocks.
             	while((bytes = bis.read())!=-1){
             	        zos.write(bytes);
             	}
-
+            	} finally {
             	bis.close();
+            	}
 
             } else {
             	Logger.getInstance().log(LogLevel.INFO,"ZipUtil.Zip is directory dir="+subfile.getName());
@@ -81,7 +82,7 @@ public class ZipUtil {
 			return;
 		}
 		
-		ZipOutputStream zos;
+		ZipOutputStream zos = null;
 		try {
 			zos = new ZipOutputStream(new FileOutputStream(zanPath));
 			// With no '/' in the path, baseindex is -1 and entry names keep the whole path.
@@ -90,6 +91,14 @@ public class ZipUtil {
 			zos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (zos != null) {
+				try {
+					zos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 	}
