@@ -15,6 +15,8 @@ class BindServiceTask implements Runnable {
     final String newPackageName;
     final Context context;
 
+    private static final int MAX_POLL_COUNT = 200;
+
     BindServiceTask(YYPushMsgBroadcastReceiver theReceiver, String packageName, Context theContext) {
         receiver = theReceiver;
         newPackageName = packageName;
@@ -28,7 +30,7 @@ class BindServiceTask implements Runnable {
 			Thread.sleep(20);
 			PushManager.getInstance().unbindRemoteService();
 			PushManager.getInstance().startRemoteService(PushManager.getInstance().getAppKey());
-			while(true){
+			for(int i = 0; i < MAX_POLL_COUNT; i++){
 				Thread.sleep(50);
 				AppUtil.checkServiceRunning(context.getApplicationContext(), HJPushService.class.getName());
 				//check if the new service has actually started
