@@ -31,7 +31,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
 		 }else{
 		     NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		     NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		     if(mobNetInfo != null && mobNetInfo.isConnected()){
+		     if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI && wifiNetInfo != null && wifiNetInfo.isConnected()){
+		    	 return networkType = ConnectivityManager.TYPE_WIFI;
+		     }else if(mobNetInfo != null && mobNetInfo.isConnected()){
 		         return networkType = ConnectivityManager.TYPE_MOBILE;
 		     }else if(wifiNetInfo != null && wifiNetInfo.isConnected()){
 		    	 return networkType = ConnectivityManager.TYPE_WIFI;
@@ -99,6 +101,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
 		}
 		
 		pushService.onNetworkChanged(netInfo.getType());
+		lastNetworkType = netInfo.getType();
 
 
 		if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
