@@ -38,7 +38,8 @@ public abstract class PushState {
 		if (event.key == null) { return false; }
 		synchronized (pendingTimers) {
 			StateTimerTask task = new StateTimerTask(service, event);
-			pendingTimers.put(event.key, task);
+			StateTimerTask previous = pendingTimers.put(event.key, task);
+			if (previous != null) { previous.cancel(); }
 			new Timer(true).schedule(task, delayMills);
 		}
 		return true;
