@@ -219,7 +219,7 @@ public class ShareHelper {
 
 	/**
 	 * Scene 1 carries only a title, falling back to the summary. Scene 0 carries title and
-	 * description. Any scene other than 0 is sent as 1. Errors are printed and nothing is sent.
+	 * description. Any scene other than 0 is sent as 1. Errors are printed and reported as a failed share.
 	 */
 	static void sendWechatWebpage(int scene) {
 		byte[] thumbData = null;
@@ -257,6 +257,7 @@ public class ShareHelper {
 			wxApi.sendReq(cmd);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onShareFailed(e.toString());
 		}
 	}
 
