@@ -66,7 +66,7 @@ public class ShareUtils {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 		// 压缩率
 		quality = 60;
-		while (out.toByteArray().length / 1024 > maxSize) {
+		while (out.toByteArray().length / 1024 > maxSize && quality >= 0) {
 			out.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 			quality -= 10;
@@ -117,10 +117,11 @@ public class ShareUtils {
 	 */
 	public static byte[] downloadBytes(String bitmapUrl) {
 		InputStream is = null;
+		HttpURLConnection httpConn = null;
 		try {
 			URL url = new URL(bitmapUrl);
 			URLConnection conn = url.openConnection();
-			HttpURLConnection httpConn = (HttpURLConnection) conn;
+			httpConn = (HttpURLConnection) conn;
 			int responseCode = httpConn.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				is = httpConn.getInputStream();
@@ -131,6 +132,16 @@ public class ShareUtils {
 			e.printStackTrace();
 		}
 		byte[] ret = readAllBytes(is);
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (httpConn != null) {
+			httpConn.disconnect();
+		}
 		return ret;
 	}
 
@@ -212,8 +223,12 @@ public class ShareUtils {
 		try {
 			Bitmap imgbmp = ShareUtils.getAppIcon(activity);
 			if (imgbmp != null) {
-				imgbmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(
-						imgfile));
+				FileOutputStream fos = new FileOutputStream(imgfile);
+				try {
+					imgbmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				} finally {
+					fos.close();
+				}
 				return imgfile.getAbsolutePath();
 			}
 		} catch (Exception e) {
