@@ -18,6 +18,9 @@ class RestartServiceTask implements Runnable {
     final Context context;
     final String oldPackageName;
 
+    // 20 ms polls, so the wait for the old service ends after 10 s
+    private static final int MAX_POLL_COUNT = 500;
+
     RestartServiceTask(YYPushMsgBroadcastReceiver theReceiver, byte[] content, String theToken, Context theContext, String oldName) {
         receiver = theReceiver;
         payload = content;
@@ -38,7 +41,7 @@ class RestartServiceTask implements Runnable {
 			Thread.sleep(20);
 			PushManager.getInstance().unbindRemoteService();
 			PushManager.getInstance().startRemoteService(PushManager.getInstance().getAppKey());
-			while(true){
+			for(int i = 0; i < MAX_POLL_COUNT; i++){
 				Thread.sleep(20);
 				AppUtil.checkServiceRunning(context.getApplicationContext(), HJPushService.class.getName());
 				//check whether the old service is still running
