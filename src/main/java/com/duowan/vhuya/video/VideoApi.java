@@ -125,7 +125,11 @@ public class VideoApi {
         for (int i = 0; i < arr.length(); i++) {
             JSONObject json = arr.getJSONObject(i);
             VideoDetail item = parseItem(json);
-            items.add(item);
+            // A rate with no stream url can't be played, so it is left out.
+            if (item.getStreamInfo() != null && item.getStreamInfo().getUrls() != null
+                    && !item.getStreamInfo().getUrls().isEmpty()) {
+                items.add(item);
+            }
         }
         return items;
     }
