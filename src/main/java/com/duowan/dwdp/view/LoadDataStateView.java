@@ -117,7 +117,7 @@ public class LoadDataStateView extends FrameLayout {
 		return state == 1; 
 	}
 	
-	public boolean isError() {
+	public boolean isLoaded() {
 		return state == 2; 
 	}
 
