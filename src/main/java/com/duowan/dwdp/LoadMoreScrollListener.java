@@ -14,9 +14,9 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         boolean reachedEnd = true;
         this.fragment.onScrollStateChanged(newState);
-        // Loads more only in state 0, with isLoaded() true, no refresh running, more pages left, no
-        // load pending and a LinearLayoutManager.
-        if (newState == 0 && this.fragment.stateView.isLoaded() && !this.fragment.refreshLayout.isRefreshing() && this.fragment.hasMore && !this.fragment.loadingMore && (this.fragment.layoutManager instanceof LinearLayoutManager)) {
+        // Loads more only once the scroll is idle, with isLoaded() true, no refresh running, more
+        // pages left, no load pending and a LinearLayoutManager.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && this.fragment.stateView.isLoaded() && !this.fragment.refreshLayout.isRefreshing() && this.fragment.hasMore && !this.fragment.loadingMore && (this.fragment.layoutManager instanceof LinearLayoutManager)) {
             // Triggers once the last visible position reaches dataCount - 3; with 20 items, 17 or more.
             if (((LinearLayoutManager) this.fragment.layoutManager).findLastVisibleItemPosition() < this.fragment.adapter.getDataCount() - 3) {
                 reachedEnd = false;
