@@ -169,12 +169,12 @@ public class LiveDetailFragment extends VideoFlowFragment {
     private String       shareUrl;
 
     @Override
-    public void setHostBarsVisible(boolean show) {
+    public void setHostBarsHidden(boolean hidden) {
         // A true flag hides both the footer and the activity bars, and false shows both.
-        footerContainer.setVisibility(show ? View.GONE : View.VISIBLE);
+        footerContainer.setVisibility(hidden ? View.GONE : View.VISIBLE);
 
         if (getActivity() instanceof LiveDetailActivity) {
-            ((LiveDetailActivity) getActivity()).setBarsHidden(show);
+            ((LiveDetailActivity) getActivity()).setBarsHidden(hidden);
         }
     }
 
@@ -317,7 +317,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
                     }
                     startRefreshTask();
                 }
-                // Shown after every page load, whatever setHostBarsVisible last set.
+                // Shown after every page load, whatever setHostBarsHidden last set.
                 footerContainer.setVisibility(View.VISIBLE);
             }
         } else {

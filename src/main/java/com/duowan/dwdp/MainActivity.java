@@ -159,8 +159,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /* Exposed apis */
 
-    public void setChromeVisible(boolean visible) {
-        if (visible) {
+    public void setChromeHidden(boolean hidden) {
+        if (hidden) {
             statusView.setVisibility(View.GONE);
             tabContainer.setVisibility(View.GONE);
         } else {

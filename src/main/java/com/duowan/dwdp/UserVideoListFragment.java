@@ -42,11 +42,11 @@ public class UserVideoListFragment extends VideoFlowFragment {
     }
 
     @Override
-    public void setHostBarsVisible(boolean show){
+    public void setHostBarsHidden(boolean hidden){
         if(getActivity() instanceof VideoLikeActivity) {
-            ((VideoLikeActivity)getActivity()).setTitleVisible(show);
+            ((VideoLikeActivity)getActivity()).setTitleHidden(hidden);
         } else if (getActivity() instanceof UserCenterActivity) {
-            ((UserCenterActivity)getActivity()).setHeaderCollapsed(show);
+            ((UserCenterActivity)getActivity()).setHeaderCollapsed(hidden);
         }
     }
 

@@ -236,7 +236,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
     private void setFullscreenMode(boolean fullscreen) {
 
         // Passes fullscreen straight through as the hidden flag.
-        setHostBarsVisible(fullscreen);
+        setHostBarsHidden(fullscreen);
 
         int top;
 
@@ -578,7 +578,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
     }
 
     // 自身界面的chrome状态，影响到宿主界面的chrome
-    public void setHostBarsVisible(boolean hidden) {
+    public void setHostBarsHidden(boolean hidden) {
         // hidden title
         if (getParentFragment() instanceof TabPagerFragment) {
             ((TabPagerFragment) getParentFragment()).setTitleBarHidden(hidden);
@@ -586,7 +586,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
 
         // hidden tool panel
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setChromeVisible(hidden);
+            ((MainActivity) getActivity()).setChromeHidden(hidden);
         }
     }
 

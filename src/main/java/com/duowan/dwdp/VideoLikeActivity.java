@@ -19,8 +19,8 @@ public class VideoLikeActivity extends BaseActivity {
     }
 
 
-    public void setTitleVisible(boolean visible) {
-        if (visible) {
+    public void setTitleHidden(boolean hidden) {
+        if (hidden) {
             findViewById(R.id.title_view).setVisibility(View.GONE);
         } else {
             findViewById(R.id.title_view).setVisibility(View.VISIBLE);

@@ -18,8 +18,8 @@ public class VideoUploadActivity extends BaseActivity {
   }
 
 
-  public void setTitleVisible(boolean visible) {
-    if (visible) {
+  public void setTitleHidden(boolean hidden) {
+    if (hidden) {
       findViewById(R.id.title_view).setVisibility(View.GONE);
     } else {
       findViewById(R.id.title_view).setVisibility(View.VISIBLE);

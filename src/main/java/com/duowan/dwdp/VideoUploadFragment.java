@@ -23,13 +23,13 @@ public class VideoUploadFragment extends UserVideoListFragment {
      * Hosts other than these two get no change.
      */
     @Override
-    public void setHostBarsVisible(boolean visible) {
+    public void setHostBarsHidden(boolean hidden) {
 
         // The host bars belong to the activity here, not to a TabPagerFragment.
         if (getActivity() instanceof VideoUploadActivity) {
-            ((VideoUploadActivity) getActivity()).setTitleVisible(visible);
+            ((VideoUploadActivity) getActivity()).setTitleHidden(hidden);
         } else if (getActivity() instanceof UserCenterActivity) {
-            ((UserCenterActivity) getActivity()).setHeaderCollapsed(visible);
+            ((UserCenterActivity) getActivity()).setHeaderCollapsed(hidden);
         }
     }
 
