@@ -66,7 +66,7 @@ public class HomeTabTest {
         server = BackendServer.start(0);
         AppHost.proxy(server.port());
         // As on a fresh install: no channel list cached by an earlier run.
-        ApiRequests.cancelAllRequests();
+        ApiRequests.clearResponseCache();
     }
 
     @After

@@ -585,7 +585,7 @@ public class ApiRequests {
         requestQueue.add(apiRequest);
     }
 
-    public static void cancelAllRequests() {
+    public static void clearResponseCache() {
         requestQueue.getCache().clear();
     }
 

@@ -21,7 +21,7 @@ class ClearCacheTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... v) {
         // clear
         Fresco.getImagePipeline().clearCaches();
-        ApiRequests.cancelAllRequests();
+        ApiRequests.clearResponseCache();
         cacheManager.deleteRecursive(cacheManager.cacheDir);
         cacheManager.clearWebViewCache();
         return null;
