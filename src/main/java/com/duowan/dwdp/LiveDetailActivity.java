@@ -48,7 +48,7 @@ public class LiveDetailActivity extends BaseActivity {
       liveFragment =
           (LiveDetailFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     } else {
-      liveFragment = LiveDetailFragment.newInstance4(getIntent().getExtras());
+      liveFragment = LiveDetailFragment.newInstance(getIntent().getExtras());
       getSupportFragmentManager().beginTransaction()
           .add(R.id.fragment_container, liveFragment)
           .commit();

@@ -51,7 +51,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
         updatePlayerTop();
     }
 
-    public static LiveDetailFragment newInstance4(Bundle bundle) {
+    public static LiveDetailFragment newInstance(Bundle bundle) {
         LiveDetailFragment fragment = new LiveDetailFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -69,7 +69,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
     }
 
     @Override
-    public int getHeaderHeight2() {
+    public int getHeaderHeight() {
         // Returns 0 when the playing row is not a LiveVideoItemView.
         View view = layoutManager.findViewByPosition(getPlayingPositionValue());
         if (view instanceof LiveVideoItemView) {
@@ -129,7 +129,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
         super.onAttach(context);
 
         if (getArguments() != null) {
-            // liveId stays null when no arguments were set. newInstance4 supplies the bundle
+            // liveId stays null when no arguments were set. newInstance supplies the bundle
             // holding live_id.
             liveId = getArguments().getString("live_id");
         }
@@ -179,7 +179,7 @@ public class LiveDetailFragment extends VideoFlowFragment {
     }
 
     @Override
-    public int getDividerHeight2() {
+    public int getDividerHeight() {
         return 0;
     }
 

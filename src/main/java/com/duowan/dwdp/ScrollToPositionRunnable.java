@@ -16,10 +16,10 @@ class ScrollToPositionRunnable implements Runnable {
 
     @Override
     public void run() {
-        int height1 = fragment.getHeaderHeight2();
-        int height2 = fragment.getDividerHeight2();
+        int headerHeight = fragment.getHeaderHeight();
+        int dividerHeight = fragment.getDividerHeight();
         // Same offset as the non-delayed path: top margin minus divider and header heights.
-        int newOffset = offset - height2 - height1;
+        int newOffset = offset - dividerHeight - headerHeight;
         LinearLayoutManager lm1 = (LinearLayoutManager) fragment.layoutManager;
         lm1.scrollToPositionWithOffset(fragment.playingPosition, newOffset);
     }

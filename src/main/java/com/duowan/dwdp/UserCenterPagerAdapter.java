@@ -25,11 +25,11 @@ class UserCenterPagerAdapter extends BaseUserCenterPagerAdapter {
         if (pos == 0) {
             args.putString("type", "upload");
 
-            return VideoUploadFragment.newInstance3(args);
+            return VideoUploadFragment.newInstance(args);
         } else {
             args.putString("type", "like");
 
-            return UserVideoListFragment.newInstance2(args);
+            return UserVideoListFragment.newInstance(args);
         }
     }
 }

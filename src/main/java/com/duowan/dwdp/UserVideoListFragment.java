@@ -16,7 +16,7 @@ public class UserVideoListFragment extends VideoFlowFragment {
     private String userId;
     private String type;
 
-    public static UserVideoListFragment newInstance2(Bundle args) {
+    public static UserVideoListFragment newInstance(Bundle args) {
         UserVideoListFragment fragment = new UserVideoListFragment();
         fragment.setArguments(args);
         return fragment;

@@ -184,11 +184,11 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
      */
     private void computeLayoutBounds() {
         // currentTop = divider + item top + header. For example, 20 + 300 + 96 = 416.
-        int height2 = getDividerHeight2();
+        int dividerHeight = getDividerHeight();
         View v = layoutManager.findViewByPosition(playingPosition);
         itemHeight = v.getHeight();
-        bottomLimit = layoutManager.getHeight() - height2;
-        currentTop = height2 + v.getTop() + getHeaderHeight2();
+        bottomLimit = layoutManager.getHeight() - dividerHeight;
+        currentTop = dividerHeight + v.getTop() + getHeaderHeight();
 
         updatePlayerTop();
     }
@@ -263,11 +263,11 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
                 // Same offset computed 500 ms later by ScrollToPositionRunnable.
                 getView().postDelayed(new ScrollToPositionRunnable(this, top), 500);
             } else {
-                int height1 = getHeaderHeight2();
-                int height2 = getDividerHeight2();
+                int headerHeight = getHeaderHeight();
+                int dividerHeight = getDividerHeight();
                 // Inverse of computeLayoutBounds. For example, top 416 − divider 20 − header 96 =
                 // 300 for the item's own top.
-                int offset = top - height2 - height1;
+                int offset = top - dividerHeight - headerHeight;
 
                 LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
 
@@ -282,7 +282,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
         return fragment;
     }
 
-    public int getHeaderHeight2() {
+    public int getHeaderHeight() {
         return getResources().getDimensionPixelSize(R.dimen.flow_video_item_header_height);
     }
 
@@ -593,7 +593,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
     // 中间， divide 的高度
     // 在当前position view中的divider的高度
     // must be used after content loaded
-    public int getDividerHeight2() {
+    public int getDividerHeight() {
         // A view that is not a VideoFlowItemView, including null, falls back to the minimum
         // divider height.
         View v = layoutManager.findViewByPosition(playingPosition);

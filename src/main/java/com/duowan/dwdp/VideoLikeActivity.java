@@ -49,7 +49,7 @@ public class VideoLikeActivity extends BaseActivity {
             arguments.putString("user_id", getIntent().getStringExtra("user_id"));
             // The "type" argument tells the shared list fragment which list to load.
             arguments.putString("type", "like");
-            fragment = UserVideoListFragment.newInstance2(arguments);
+            fragment = UserVideoListFragment.newInstance(arguments);
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }

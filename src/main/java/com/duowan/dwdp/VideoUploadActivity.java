@@ -46,7 +46,7 @@ public class VideoUploadActivity extends BaseActivity {
       arguments.putString("user_id", getIntent().getStringExtra("user_id"));
         // "upload" selects which list the fragment loads.
         arguments.putString("type","upload");
-      fragment = VideoUploadFragment.newInstance3(arguments);
+      fragment = VideoUploadFragment.newInstance(arguments);
       getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
     }
   }

@@ -5,7 +5,7 @@ import android.view.View;
 
 public class VideoUploadFragment extends UserVideoListFragment {
 
-    public static VideoUploadFragment newInstance3(Bundle args) {
+    public static VideoUploadFragment newInstance(Bundle args) {
         VideoUploadFragment fragment = new VideoUploadFragment();
         fragment.setArguments(args);
         return fragment;

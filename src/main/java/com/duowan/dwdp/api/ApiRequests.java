@@ -59,7 +59,7 @@ public class ApiRequests {
         // and device id do not change while running. Example: versionName "1.2", versionCode 12,
         // release "9", model "Pixel" gives "dwdp/1.2_12/9/Pixel/<device id>".
         if (cachedUserAgent == null) {
-            PackageInfo pi = AppInfo.getPackageInfo2();
+            PackageInfo pi = AppInfo.getPackageInfo();
             String versionName = "/" + pi.versionName + "_" + pi.versionCode;
             String androidVersion = "/" + Build.VERSION.RELEASE;
             String phoneModel = "/" + Build.MODEL;

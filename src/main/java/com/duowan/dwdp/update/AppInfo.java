@@ -16,7 +16,7 @@ import java.util.UUID;
  * Reads this app's version data from the package manager. The result is never null.
  */
 public class AppInfo {
-    public static PackageInfo getPackageInfo2() {
+    public static PackageInfo getPackageInfo() {
         PackageInfo pi = null;
         try {
             PackageManager pm = MyApplication.getInstance().getPackageManager();
@@ -61,11 +61,11 @@ public class AppInfo {
     }
 
     public static int getVersionCode() {
-        return getPackageInfo2().versionCode;
+        return getPackageInfo().versionCode;
     }
 
     public static String getVersionName() {
-        return getPackageInfo2().versionName;
+        return getPackageInfo().versionName;
     }
 
     /**

@@ -64,7 +64,7 @@ public class SurfaceVideoView extends VideoPlayer implements SurfaceHolder.Callb
      */
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        surfaceChanged2(width, height);
+        surfaceChanged(width, height);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SurfaceVideoView extends VideoPlayer implements SurfaceHolder.Callb
     public void surfaceDestroyed(SurfaceHolder holder) {
         holder.setKeepScreenOn(false);
 
-        surfaceDestroyed2();
+        surfaceDestroyed();
 
     }
 }

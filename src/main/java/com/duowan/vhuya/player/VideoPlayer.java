@@ -92,7 +92,7 @@ public class VideoPlayer {
 	/**
 	 * Every size still reaches listeners as message 10, width in arg1, height in arg2.
 	 */
-	public void surfaceChanged2(int width, int height) {
+	public void surfaceChanged(int width, int height) {
 		Logger.log("surfaceChanged : " + width + "_" + height);
 		// Only the first reported surface size is kept
 		if (surfaceWidth == 0)
@@ -106,7 +106,7 @@ public class VideoPlayer {
 		handler.sendMessage(msg);
 	}
 
-	public void surfaceDestroyed2() {
+	public void surfaceDestroyed() {
 		Logger.log("surfaceDestroyed");
 		surfaceDestroyed = true;
 		this.surfaceHolder = null;

@@ -16,7 +16,7 @@ class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
 	public void onVideoSizeChanged(MediaPlayer mp, int videoWidth, int videoHeight) {
 		Logger.log("onVideoSizeChanged : " + videoWidth + "_" + videoHeight);
 		// Zero sizes and repeats of the current size are ignored. surfaceHolder must be non-null
-		// here; surfaceDestroyed2 clears it.
+		// here; surfaceDestroyed clears it.
 		if (videoWidth * videoHeight != 0 && (videoWidth != videoPlayer.videoWidth || videoHeight != videoPlayer.videoHeight)) {
 			videoPlayer.videoHeight = videoHeight;
 			videoPlayer.videoWidth = videoWidth;
