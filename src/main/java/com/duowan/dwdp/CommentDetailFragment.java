@@ -41,7 +41,7 @@ public class CommentDetailFragment extends RefreshListFragment  {
     @Override
     public void initContent() {
         inputView = new CommentInputView(getContext());
-        inputView.setCallback(new CommentSendCallback2(this));
+        inputView.setCallback(new CommentDetailSendCallback(this));
 
         footerContainer.addView(inputView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }

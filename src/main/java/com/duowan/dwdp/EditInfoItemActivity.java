@@ -39,7 +39,7 @@ public class EditInfoItemActivity extends BaseActivity {
     editNickname = "edit_nickname".equals(getIntent().getStringExtra("mode"));
     ((TextView) findViewById(R.id.tv_title)).setText(
         editNickname ? R.string.edit_nickname_title : R.string.edit_intro_title);
-    findViewById(R.id.iv_back).setOnClickListener(new BackClickListener3(this));
+    findViewById(R.id.iv_back).setOnClickListener(new EditInfoBackClickListener(this));
     findViewById(R.id.tv_save).setOnClickListener(new SaveClickListener(this));
     findViewById(R.id.btn_submit).setOnClickListener(new SubmitClickListener(this));
 

@@ -463,7 +463,7 @@ public class VideoFlowFragment extends RefreshListFragment implements OnVideoSel
 
         this.playerController = new PlayerController(getActivity(), playerView, orientation);
         // 设置视频播放器监听
-        this.playerController.setListener(new VideoPlayerListener2(this));// 告知服务器播放进度
+        this.playerController.setListener(new VideoFlowPlayerListener(this));// 告知服务器播放进度
         this.playerController.thumbView.setTopBarViewVisibility(false);
         // 设置播放器大小
         int playerHeight = (getResources().getDisplayMetrics().widthPixels * 404) / 720;

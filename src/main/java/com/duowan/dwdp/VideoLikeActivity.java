@@ -32,7 +32,7 @@ public class VideoLikeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_like);
-        findViewById(R.id.iv_back).setOnClickListener(new BackClickListener2(this));
+        findViewById(R.id.iv_back).setOnClickListener(new VideoLikeBackClickListener(this));
 
         // 启动本页面前要先设定Extra参数
         if (getIntent() == null || !getIntent().hasExtra("user_id")) {

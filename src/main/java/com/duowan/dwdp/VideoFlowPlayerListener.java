@@ -6,11 +6,11 @@ import com.duowan.vhuya.player.PlaybackListener;
 /**
  * Reports playback progress and views of the fragment's current video.
  */
-class VideoPlayerListener2 implements PlaybackListener {
+class VideoFlowPlayerListener implements PlaybackListener {
 
     final VideoFlowFragment fragment;
 
-    VideoPlayerListener2(VideoFlowFragment fragment) {
+    VideoFlowPlayerListener(VideoFlowFragment fragment) {
         this.fragment = fragment;
     }
 

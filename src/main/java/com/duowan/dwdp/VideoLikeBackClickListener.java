@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Sends the click to the activity's own back handling.
  */
-class BackClickListener2 implements View.OnClickListener {
+class VideoLikeBackClickListener implements View.OnClickListener {
 
     final VideoLikeActivity activity;
 
-    BackClickListener2(VideoLikeActivity activity) {
+    VideoLikeBackClickListener(VideoLikeActivity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import com.duowan.login.LoadingDialogFragment;
 /**
  * Sends comments for CommentDetailFragment and toggles its overlay with the keyboard.
  */
-class CommentSendCallback2 implements CommentInputCallback {
+class CommentDetailSendCallback implements CommentInputCallback {
 
     final CommentDetailFragment fragment;
 
-    CommentSendCallback2(CommentDetailFragment fragment) {
+    CommentDetailSendCallback(CommentDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Sends the click through the activity's back handling, the same path as the system back key.
  */
-class BackClickListener3 implements View.OnClickListener {
+class EditInfoBackClickListener implements View.OnClickListener {
 
     final EditInfoItemActivity activity;
 
-    BackClickListener3(EditInfoItemActivity activity) {
+    EditInfoBackClickListener(EditInfoItemActivity activity) {
         this.activity = activity;
     }
 
