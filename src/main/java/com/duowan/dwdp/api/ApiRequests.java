@@ -215,7 +215,7 @@ public class ApiRequests {
                 new ApiRequest<>(
                         0,
                         URL,
-                        new BaseResponseTypeAlt3().getType(),
+                        new BaseResponseType().getType(),
                         null,
                         0L,
                         86400L,
@@ -466,7 +466,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new BaseResponseTypeAlt2().getType(),
+                        new BaseResponseType().getType(),
                         null,
                         0L,
                         0L,
@@ -704,7 +704,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new BaseResponseTypeAlt1().getType(),
+                        new BaseResponseType().getType(),
                         null,
                         0L,
                         0L,
@@ -831,7 +831,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new BaseResponseTypeAlt4().getType(),
+                        new BaseResponseType().getType(),
                         null,
                         0L,
                         86400L,

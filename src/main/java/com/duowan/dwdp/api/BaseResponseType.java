@@ -5,5 +5,5 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Subclassed so Gson keeps BaseResponse as the target type.
  */
-final class BaseResponseTypeAlt1 extends TypeToken<BaseResponse> {
+final class BaseResponseType extends TypeToken<BaseResponse> {
 }
