@@ -253,8 +253,8 @@ public class ApiRequests {
                         0L,
                         86400L,
                         false,
-                        new GetVideoCommentSuccessListener2(request),
-                        new GetVideoCommentErrorListener2(request)
+                        new GetVideoCommentSuccessListener(request),
+                        new GetVideoCommentErrorListener(request)
                 ).setRetryPolicy(new DefaultRetryPolicy(
                         30000,
                         0,
@@ -506,7 +506,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new AddCommentRspType2().getType(),
+                        new AddCommentRspType().getType(),
                         null,
                         0L,
                         0L,
@@ -798,7 +798,7 @@ public class ApiRequests {
         Request<?> apiRequest =
                 new ApiRequest<>(0,
                         URL,
-                        new GetVideoCommentRspType2().getType(),
+                        new GetVideoCommentRspType().getType(),
                         null,
                         0L,
                         86400L,
