@@ -398,8 +398,8 @@ public class LibVlcPlayer implements IVideoPlayer {
 	 * createPlayer runs under playerLock so it cannot overlap releasePlayer. Any old surface is
 	 * detached before the new one is attached.
 	 */
-	public void attachSurface(Surface surface2) {
-		this.surface = surface2;
+	public void attachSurface(Surface newSurface) {
+		this.surface = newSurface;
 		playerLock.acquire();
 		createPlayer();
 		playerLock.release();
@@ -421,7 +421,7 @@ public class LibVlcPlayer implements IVideoPlayer {
 	/**
 	 * Each side is recorded only while it is still 0, so later size changes never overwrite it.
 	 */
-	public void onSurfaceChanged(Surface surface2, int format, int width, int height) {
+	public void onSurfaceChanged(Surface changedSurface, int format, int width, int height) {
 
 		if (surfaceWidth == 0)
 			surfaceWidth = width;
@@ -570,7 +570,7 @@ public class LibVlcPlayer implements IVideoPlayer {
 	 * The current position is saved so that a later reset resumes there. While resetSurfaceView is
 	 * set, the surface reference is kept.
 	 */
-	public void onSurfaceDestroyed(Surface surface2) {
+	public void onSurfaceDestroyed(Surface lostSurface) {
 		seekTargetTime = getTime();
 		this.surfaceLost = true;
 		if (resetSurfaceView) {

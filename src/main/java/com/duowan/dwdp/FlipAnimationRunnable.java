@@ -23,18 +23,16 @@ class FlipAnimationRunnable implements Runnable {
         if (view.currentIndex >= view.items.size()) {
             view.currentIndex = 0;
         }
-        view.scrollOffset = view.autoScrolling ? 0 : view.itemHeight;
-        view.scrollStep = view.autoScrolling ? -view.itemHeight : 0;
-        ObjectAnimator objectanimator = ObjectAnimator.ofFloat(view.upcomingView1, "translationY", new float[]{view.scrollOffset,
-                view.scrollStep}).setDuration(1000L);
-        // slideDuration and lastIndex hold the translationY start and end values for
-        // upcomingView2.
-        view.slideDuration = view.autoScrolling ? view.itemHeight : 0;
-        view.lastIndex = view.autoScrolling ? 0 : -view.itemHeight;
-        ObjectAnimator objectanimator1 = ObjectAnimator.ofFloat(view.upcomingView2, "translationY", new float[]{view.slideDuration,
-                view.lastIndex}).setDuration(1000L);
+        view.firstFromY = view.autoScrolling ? 0 : view.itemHeight;
+        view.firstToY = view.autoScrolling ? -view.itemHeight : 0;
+        ObjectAnimator firstAnimator = ObjectAnimator.ofFloat(view.upcomingView1, "translationY", new float[]{view.firstFromY,
+                view.firstToY}).setDuration(1000L);
+        view.secondFromY = view.autoScrolling ? view.itemHeight : 0;
+        view.secondToY = view.autoScrolling ? 0 : -view.itemHeight;
+        ObjectAnimator secondAnimator = ObjectAnimator.ofFloat(view.upcomingView2, "translationY", new float[]{view.secondFromY,
+                view.secondToY}).setDuration(1000L);
         AnimatorSet animatorset = new AnimatorSet();
-        animatorset.playTogether(new Animator[]{objectanimator, objectanimator1});
+        animatorset.playTogether(new Animator[]{firstAnimator, secondAnimator});
         animatorset.addListener(new FlipAnimatorListener(this));
         animatorset.start();
         // The next run is posted 4 s after this one starts, independent of the 1 s animation.

@@ -23,7 +23,7 @@ class FlipAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animator) {
         runnable.view.currentIndex++;
         // Text is refreshed only in the phase where upcomingView1 slides to -itemHeight.
-        if (runnable.view.autoScrolling && runnable.view.scrollStep == -runnable.view.itemHeight) {
+        if (runnable.view.autoScrolling && runnable.view.firstToY == -runnable.view.itemHeight) {
             int upIndex = 0;
             // items must not be empty here, since size 0 would divide by zero. With 5 items and
             // currentIndex 4, upIndex is 5 % 5 = 0.
@@ -49,7 +49,7 @@ class FlipAnimatorListener implements Animator.AnimatorListener {
      */
     @Override
     public void onAnimationStart(Animator animator) {
-        if (runnable.view.autoScrolling && runnable.view.scrollStep == -runnable.view.itemHeight) {
+        if (runnable.view.autoScrolling && runnable.view.firstToY == -runnable.view.itemHeight) {
             int nextIndex = 0;
             if (runnable.view.currentIndex + 1 >= runnable.view.items.size()) {
                 nextIndex = (runnable.view.currentIndex + 1) % runnable.view.items.size();

@@ -37,13 +37,13 @@ public class LiveUpcomingView extends LinearLayout {
 
     int currentIndex = 0;
 
-    int lastIndex;
+    int secondToY;
 
-    int scrollOffset;
+    int firstFromY;
 
-    int scrollStep;
+    int firstToY;
 
-    int slideDuration;
+    int secondFromY;
 
     int itemHeight;
 

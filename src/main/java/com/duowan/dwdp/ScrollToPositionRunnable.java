@@ -20,7 +20,6 @@ class ScrollToPositionRunnable implements Runnable {
         int dividerHeight = fragment.getDividerHeight();
         // Same offset as the non-delayed path: top margin minus divider and header heights.
         int newOffset = offset - dividerHeight - headerHeight;
-        LinearLayoutManager lm1 = (LinearLayoutManager) fragment.layoutManager;
-        lm1.scrollToPositionWithOffset(fragment.playingPosition, newOffset);
+        ((LinearLayoutManager) fragment.layoutManager).scrollToPositionWithOffset(fragment.playingPosition, newOffset);
     }
 }

@@ -20,7 +20,7 @@ class StartTimeAscComparator implements Comparator {
   }
 
   @Override
-  public int compare(Object obj, Object obj1) {
-    return compareStartTime((LiveModel) obj, (LiveModel) obj1);
+  public int compare(Object first, Object second) {
+    return compareStartTime((LiveModel) first, (LiveModel) second);
   }
 }

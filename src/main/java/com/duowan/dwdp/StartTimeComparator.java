@@ -14,12 +14,12 @@ class StartTimeComparator implements Comparator {
         fragment = livecountlivecountfragment;
     }
 
-    public int compareByStartTime(LiveUpcomingModel livecountmodel, LiveUpcomingModel livecountmodel1) {
-        return Long.compare(livecountmodel.start_time, livecountmodel1.start_time);
+    public int compareByStartTime(LiveUpcomingModel first, LiveUpcomingModel second) {
+        return Long.compare(first.start_time, second.start_time);
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareByStartTime((LiveUpcomingModel) obj, (LiveUpcomingModel) obj1);
+    public int compare(Object first, Object second) {
+        return compareByStartTime((LiveUpcomingModel) first, (LiveUpcomingModel) second);
     }
 }

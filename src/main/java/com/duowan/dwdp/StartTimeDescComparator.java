@@ -20,7 +20,7 @@ class StartTimeDescComparator implements Comparator {
   }
 
   @Override
-  public int compare(Object obj, Object obj1) {
-    return compareStartTimeDesc((LiveModel) obj, (LiveModel) obj1);
+  public int compare(Object first, Object second) {
+    return compareStartTimeDesc((LiveModel) first, (LiveModel) second);
   }
 }

@@ -115,10 +115,10 @@ public class UdpRequest {
 		doQuery();
 	}
 
-	public UdpRequest(UdpDns owner, String host2, int requestId2, long seqId,
+	public UdpRequest(UdpDns owner, String host, int requestId, long seqId,
 			String srvaddress, Integer lock) {
-		this.host = host2;
-		this.requestId = requestId2;
+		this.host = host;
+		this.requestId = requestId;
 		this.srvAddr = srvaddress;
 		this.lock = lock;
 		this.owner = owner;

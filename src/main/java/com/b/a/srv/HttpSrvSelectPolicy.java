@@ -224,13 +224,13 @@ public class HttpSrvSelectPolicy {
 	}
 
 	// adds or removes the built-in servers
-	public void setEnabled(boolean enabled2) {
-		if (enabled2 == true && !enabled.getAndSet(true)) {
+	public void setEnabled(boolean enable) {
+		if (enable == true && !enabled.getAndSet(true)) {
 			addSrvs(srvList(yiDongSrvAddrs), "ISP_YiDong");
 			addSrvs(srvList(dianXinSrvAddrs), "ISP_DianXin");
 			addSrvs(srvList(lianTongSrvAddrs), "ISP_LianTong");
 			addSrvs(srvList(jiaoYuWangSrvAddrs), "ISP_JiaoYuWang");
-		} else if (enabled2 == false && enabled.getAndSet(false) == true) {
+		} else if (enable == false && enabled.getAndSet(false) == true) {
 			ArrayList<String> srvs = srvList(yiDongSrvAddrs);
 			srvs.addAll(srvList(dianXinSrvAddrs));
 			srvs.addAll(srvList(lianTongSrvAddrs));

@@ -14,17 +14,17 @@ import com.duowan.vhuya.util.BuildCompat;
 public class SurfaceVideoView extends VideoPlayer implements SurfaceHolder.Callback, SizeAdjuster {
 
     private SurfaceView surfaceView = null;
-    private SurfaceHolder surfaceHolder2 = null;
+    private SurfaceHolder surfaceHolder = null;
 
 
     public SurfaceVideoView(Context context) {
         super(context);
         this.setSizeAdjuster(this);
         surfaceView = new SurfaceView(context);
-        surfaceHolder2 = surfaceView.getHolder();
+        surfaceHolder = surfaceView.getHolder();
         // The callback is registered in the constructor, so surface lifecycle events reach this
         // object from the start.
-        surfaceHolder2.addCallback(this);
+        surfaceHolder.addCallback(this);
     }
 
 
@@ -40,7 +40,7 @@ public class SurfaceVideoView extends VideoPlayer implements SurfaceHolder.Callb
         // stretched to the given parent size.
         if (surfaceView != null) {
             if (!BuildCompat.isAtLeastApi14()) {
-                surfaceHolder2.setFixedSize(videoWidth, videoHeight);
+                surfaceHolder.setFixedSize(videoWidth, videoHeight);
             }
 
             // getLayoutParams is null until the surface view has a parent, so this must not run

@@ -32,11 +32,11 @@ public class WebViewActivity extends Activity {
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		webView.setLayoutParams(params);
 		progressBar = new ProgressBar(this);
-		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		params2.gravity = Gravity.CENTER;
-		progressBar.setLayoutParams(params2);
+		progressParams.gravity = Gravity.CENTER;
+		progressBar.setLayoutParams(progressParams);
 		frameLayout.addView(webView);
 		frameLayout.addView(progressBar);
 		linear.addView(frameLayout);
