@@ -3,7 +3,7 @@ package com.smartdns.sdk;
 import com.smartdns.sdk.util.ByteStreamReader;
 
 /**
- * The network the device is on: Wi-Fi SSID, network type (see NetInfoUtils.getNetworkType2) and
+ * The network the device is on: Wi-Fi SSID, network type (see NetInfoUtils.getNetworkType) and
  * carrier. Caches and server scores are kept per DnsConfig.
  */
 public class DnsConfig {

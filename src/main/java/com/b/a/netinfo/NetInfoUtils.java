@@ -57,7 +57,7 @@ public class NetInfoUtils {
      * @param context
      * @return 0:无可用连接 1:NETWORK_INVALID 2:NETWORK_WIFI 3:NETWORK_MOBILE_2G 4:NETWORK_MOBILE_3G 5:NETWORK_MOBILE_4G
      */
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         // A null context skips this block and ends at the final return, so it yields 1 rather than
         // 0.
         try {
@@ -136,7 +136,7 @@ public class NetInfoUtils {
 		
 		// Starts from fixed defaults, so fields not filled below keep these values.
 		DnsConfig config = new DnsConfig("unknown", 1, "ISP_UNKNWON");
-		config.networkType = getNetworkType2(context);
+		config.networkType = getNetworkType(context);
 		config.isp = getIsp(context);
 		// The SSID is only looked up on Wi-Fi (2). On any other type, ssid keeps the value
 		// DnsConfig gives it.
