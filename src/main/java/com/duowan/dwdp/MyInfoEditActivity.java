@@ -116,9 +116,6 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
     }
 
     public void onEventMainThread(GetUserInfoEvent event) {
-        if (this == null) {
-            return;
-        }
         // Results are applied only when they belong to the logged-in user. Uids are compared as
         // decimal strings.
         if (CurrentAccountHolder.getCurrentAccount().isLoggedIn() && event.req.yyuid

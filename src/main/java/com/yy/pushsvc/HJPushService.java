@@ -1020,9 +1020,6 @@ public class HJPushService extends Service {
      * @param data event payload
      */
     public void sendEventToService(int commandId, Object data) {
-        if (this == null) {
-            Logger.getInstance().log(LogLevel.WARN, "HJPushService.sendEventToServiceOnMainThread this=null");
-        }
         if (this.eventHandler == null) {
             Logger.getInstance().log(LogLevel.WARN, "HJPushService.sendEventToServiceOnMainThread this.mEventHandler=null");
         }
