@@ -19,12 +19,17 @@ public class HeartbeatScheduler {
         service = s;
     }
 
-    public void start() {
+    /** The broadcast the repeating alarm sends; stop cancels the alarm by this same intent. */
+    private PendingIntent alarmIntent() {
         Intent intent = new Intent();
         intent.setAction(ServiceNames.getPushAlarmAction());
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(service,
+        return PendingIntent.getBroadcast(service,
                 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    public void start() {
+        PendingIntent pendingIntent = alarmIntent();
         AlarmManager am = (AlarmManager)service.getSystemService(service.ALARM_SERVICE);
         am.setRepeating(AlarmManager.RTC_WAKEUP,
                 System.currentTimeMillis() + heartbeatInterval * 1000,
@@ -35,13 +40,8 @@ public class HeartbeatScheduler {
     }
 
     public void stop() {
-        Intent intent = new Intent();
-        intent.setAction(ServiceNames.getPushAlarmAction());
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(service,
-                0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager)service.getSystemService(service.ALARM_SERVICE);
-        am.cancel(pendingIntent);
+        am.cancel(alarmIntent());
         service.unregisterReceiver(heartbeatReceiver);
     }
 
