@@ -110,9 +110,8 @@ class ConnectMonitor extends Handler implements SocketConnect.ConnectListener {
         if (message.what == 8845 && this.connected.compareAndSet(false, true)) {
             this.socketConnect.removeConnect(this.params);
             OpenUdbSdk.INSTANCE.currip = "";
-            // Setting connected stops the connectors' loops and makes later onConnected calls
-            // close their sockets.
-            this.connected.set(true);
+            // connected, set by the check above, stops the connectors' loops and makes later
+            // onConnected calls close their sockets.
             if (this.callback != null) {
                 this.callback.onFail(ErrorMessages.getMessage(-122));
             }
