@@ -58,36 +58,40 @@ public class TaskPool {
 					} else {
 						Logger.getInstance().log(LogLevel.INFO, tag + "insert task type=" + taskType);
 						taskStates.put(taskType, false);
-						try {
-							executor.execute(task);
-						} catch (RejectedExecutionException e) {
+						if (!tryExecute(task, tag + "thread pool is shutdown 22 type=" + taskType)) {
 							taskStates.remove(taskType);
-							Logger.getInstance().log(LogLevel.INFO, tag + "thread pool is shutdown 22 type=" + taskType);
 						}
 					}
 				} else {
 					//该类型任务不存在
 					Logger.getInstance().log(LogLevel.INFO, tag + "new task type=" + taskType);
 					taskStates.put(taskType, false);
-					try {
-						executor.execute(task);
-					} catch (RejectedExecutionException e) {
+					if (!tryExecute(task, tag + "thread pool is shutdown 33 type=" + taskType)) {
 						taskStates.remove(taskType);
-						Logger.getInstance().log(LogLevel.INFO, tag + "thread pool is shutdown 33 type=" + taskType);
 					}
 				}
 			}
 		} else if(task != null && taskType != null && !task.isUnique()) {
 			Logger.getInstance().log(LogLevel.INFO, tag + "new task type=" + taskType);
-			try {
-				executor.execute(task);
-			} catch (RejectedExecutionException e) {
-				Logger.getInstance().log(LogLevel.INFO, tag + "thread pool is shutdown 44 type=" + taskType);
-			}
+			tryExecute(task, tag + "thread pool is shutdown 44 type=" + taskType);
 		} else {
 			// A null task or type is only logged.
 			Logger.getInstance().log(LogLevel.INFO, tag + "error task type=" + taskType);
 			return;
+		}
+	}
+	
+	/**
+	 * A pool shut down after the check in execute refuses the task: that is logged with the given
+	 * line and reported as false.
+	 */
+	private boolean tryExecute(PoolTask task, String refusedLogLine) {
+		try {
+			executor.execute(task);
+			return true;
+		} catch (RejectedExecutionException e) {
+			Logger.getInstance().log(LogLevel.INFO, refusedLogLine);
+			return false;
 		}
 	}
 	
