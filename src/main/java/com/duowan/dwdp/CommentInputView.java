@@ -74,15 +74,11 @@ public class CommentInputView extends LinearLayout {
     }
 
     /**
-     * Each call replaces the earlier layout listener; detaching removes it and attaching adds it
-     * again.
+     * Adds the keyboard listener; detaching removes it and attaching adds it again.
      */
     private void registerLayoutListener() {
 
         // 注册键盘监听器
-        if (layoutListener != null) {
-            getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
-        }
         layoutListener = new KeyboardVisibilityListener(this);
         getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
