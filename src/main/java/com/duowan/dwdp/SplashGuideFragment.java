@@ -45,10 +45,10 @@ public class SplashGuideFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (ownCallback != null && listener == ownCallback) {
+        // Only this guide's own callback is let go; a newer guide's stays.
+        if (listener == ownCallback) {
             listener = null;
         }
-        ownCallback = null;
     }
 
     private void initGuide() {
