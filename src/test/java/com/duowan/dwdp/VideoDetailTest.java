@@ -330,5 +330,11 @@ public class VideoDetailTest {
         EventBus.getDefault().unregister(failures);
         assertEquals(rows, activity.detailFragment.adapter.getDataCount());
         assertEquals("[]", failures.thrown.toString());
+
+        // The thread asked for under another video is refused, and shown as an error, not as empty.
+        CommentDetailActivity.start(activity, "v103", "1", "5", null, null);
+        CommentDetailActivity other = show(Robolectric.buildActivity(CommentDetailActivity.class, shadowOf(activity).getNextStartedActivity()));
+        CommentDetailFragment fragment = (CommentDetailFragment) other.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        until(() -> fragment.stateView.findViewById(R.id.ll_error_view).getVisibility() == View.VISIBLE);
     }
 }

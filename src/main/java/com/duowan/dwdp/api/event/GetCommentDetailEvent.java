@@ -23,11 +23,10 @@ public class GetCommentDetailEvent {
     }
 
     /**
-     * Only checks that a response arrived. Unlike the other events, the response's own status is
-     * not consulted.
+     * False when the call threw, and also when a reply arrived but reported failure.
      */
     public boolean isSuccess() {
-        return rsp != null;
+        return rsp != null && rsp.isSuccess();
     }
 
     public static class GetCommentDetailReq {
