@@ -759,14 +759,15 @@ public class PushDBHelper extends SQLiteOpenHelper {
                 while(cursor.moveToNext()) {
                     Logger.getInstance().log(LogLevel.INFO, "PushDBHelper.clearMsgState found msg with msgid = " + time);
                     long oldState = cursor.getLong(cursor.getColumnIndex("state"));
-                    // Rows already at state 0 are left unchanged. Otherwise XOR flips the given
-                    // bits: 3 ^ 1 = 2, while a bit that is not set becomes set, as in 2 ^ 1 = 3.
+                    // Rows already at state 0 are left unchanged. Otherwise the given bits are
+                    // cleared: 3 with 1 gives 2, and a bit that is not set stays clear (2 with 1
+                    // gives 2).
                     if(oldState == 0){
                         break;
                     }
 
                     ContentValues values = new ContentValues();
-                    long newState = (oldState ^ state);
+                    long newState = (oldState & ~state);
                     values.put("state", newState);
                     Logger.getInstance().log(LogLevel.INFO, "PushDBHelper.clearMsgState updating state to " + values.getAsLong("state"));
                     db.update("push_msg", values, "msg_id=" + time, null);

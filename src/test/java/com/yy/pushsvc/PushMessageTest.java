@@ -127,6 +127,14 @@ public class PushMessageTest extends PushTestBase {
 
 		service.sendEventToService(2, null);
 		waitFor(() -> Long.valueOf(3L).equals(server.getReceipts(token).get(51L)));
+
+		// two reports in flight, the later one sent after the message was opened: their acks clear 3, then 7
+		deliver(token, 1001, 52, 0, body("", "", "", "{\"type\":2}".getBytes("UTF-8")));
+		waitFor(() -> Long.valueOf(3L).equals(service.getPushStorage().getUnreportedMsgs().get(52L)));
+		service.getPushStorage().addMsgState(52L, 4L);
+		service.getPushStorage().clearMsgState(52L, 3L);
+		service.getPushStorage().clearMsgState(52L, 7L);
+		assertNull(service.getPushStorage().getUnreportedMsgs().get(52L));
 	}
 
 	@Test
