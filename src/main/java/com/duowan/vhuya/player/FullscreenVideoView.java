@@ -87,7 +87,7 @@ public class FullscreenVideoView extends PlayerView {
         if (videoSurface != null) {
             videoSurface.seekTo(timeMs);
             if (playbackListener != null) {
-                playbackListener.onRateSelected(timeMs);
+                playbackListener.onSeekTo(timeMs);
             }
         }
     }
@@ -128,8 +128,9 @@ public class FullscreenVideoView extends PlayerView {
             // Read before stopPlayback, while the surface still reports a position.
             savedPosition = getCurrentPosition();
             videoSurface.stopPlayback();
+            // The listener has no stop callback; paused is the one that says playback halted.
             if (playbackListener != null) {
-                playbackListener.onPlayResumed();
+                playbackListener.onPlayPaused();
             }
         }
     }

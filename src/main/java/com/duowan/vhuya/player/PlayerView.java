@@ -468,8 +468,9 @@ public class PlayerView extends FrameLayout implements Player {
         }
         playState = STATE_IDLE;
 
+        // The listener has no stop callback; paused is the one that says playback halted.
         if (playbackListener != null) {
-            playbackListener.onPlayStarted();
+            playbackListener.onPlayPaused();
         }
     }
 

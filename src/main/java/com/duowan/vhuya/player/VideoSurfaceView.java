@@ -345,8 +345,9 @@ public abstract class VideoSurfaceView extends SurfaceView implements Player {
       AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
       am.abandonAudioFocus(null);
     }
+    // The listener has no stop callback; paused is the one that says playback halted.
     if (playbackEventListener != null) {
-      playbackEventListener.onPlayResumed();
+      playbackEventListener.onPlayPaused();
     }
   }
 
